@@ -1,0 +1,24 @@
+package com.dalteno.threematch;
+
+import com.badlogic.gdx.utils.ai;
+
+class EntityPoolImpl extends ai {
+    final EntityPool owner;
+
+
+    EntityPoolImpl(EntityPool owner) {
+        this.owner = owner;
+    }
+
+    protected Entity createObject() {
+        return owner.create();
+    }
+
+    /**
+     * Delegates to owner.create(), so each EntityPool subclass supplies its own new entities.
+     */
+    @Override
+    protected Object b() {
+        return createObject();
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalteno.threematch;
+
+/**
+ * Returned by Platform.getListener(); callers pass the KeyHandler that raised the input.
+ */
+public interface GameEventListener {
+	void onStart();
+	void onEvent(int event, KeyHandler input);
+	void onCommand(KeyHandler input);
+	boolean onTrigger(int id, int confirmed, Object data);
+}

@@ -1,0 +1,31 @@
+package com.dalteno.threematch;
+
+import com.badlogic.gdx.graphics.g2d.u;
+import com.dalteno.threematch.assets.GameAssets;
+import com.dalteno.threematch.board.LevelManager;
+
+/**
+ * The services screens receive from the running game. MatchGame implements it and assigns most of
+ * the returned objects in a().
+ */
+public interface GameHost {
+	void render(com.badlogic.gdx.graphics.a_2 worldCamera, u spriteBatch, float deltaTime);
+
+	void setPaused(boolean value);
+
+	void switchScreen(String name);
+
+	float getVirtualWidth();
+	float getVirtualHeight();
+	u getBatch();
+	com.badlogic.gdx.graphics.i getCamera();
+	Platform getPlatform();
+	TextSource getTexts();
+	a.a.p getTweens();
+	GameAssets getBoard();
+	LevelManager getProgress();
+	Hud getHud();
+
+	boolean isLandscape();
+	boolean isPaused();
+}

@@ -1,0 +1,55 @@
+package com.dalteno.threematch;
+
+import com.badlogic.gdx.c.a_2;
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.utils.ak;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class Screenshots {
+
+	// Reads a framebuffer region, optionally flipping its rows vertically.
+	private static j captureFlipped(int x, int y, int width, int height, boolean flipY) {
+		j pixmap = ak.a(x, y, width, height);
+		if (flipY) {
+			ByteBuffer pixels = pixmap.h();
+			// Assumes 4 bytes per pixel. Row i of the result comes from row height - 1 - i; with
+			// width 2 and height 3, row 0 is copied from byte offset 16.
+			final int numBytes = width * height * 4;
+			byte[] lines = new byte[numBytes];
+			final int numBytesPerLine = width * 4;
+			for (int i = 0; i < height; i++) {
+				((Buffer) pixels).position((height - i - 1) * numBytesPerLine);
+				pixels.get(lines, i * numBytesPerLine, numBytesPerLine);
+			}
+			((Buffer) pixels).clear();
+			pixels.put(lines);
+		}
+		return pixmap;
+	}
+
+	/**
+	 * Returns the file's absolute path, or null in debug builds or when capturing or saving
+	 * throws.
+	 */
+	public static String saveScreenshot(Platform platform) {
+		String saveName = null;
+		if (!BuildConfig.isDebug()) {
+			a_2 screenshotFile;
+			try {
+				screenshotFile = g.e.c("acmescreenshot.png");
+				j pixmap = captureFlipped(0, 0, g.b.a(), g.b.b(), false);
+				platform.saveScreenshot(screenshotFile, pixmap);
+				// The pixmap is released right after the platform call.
+				pixmap.c();
+				saveName = screenshotFile.e().getAbsolutePath();
+			}
+			catch(Exception shotEx) {
+				GameUtils.log("saveScreenshot error=" + shotEx.getMessage());
+			}
+		}
+		return saveName;
+	}
+}

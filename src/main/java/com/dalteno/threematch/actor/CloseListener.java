@@ -1,0 +1,26 @@
+package com.dalteno.threematch.actor;
+
+import com.dalteno.threematch.GameHost;
+
+/**
+ * The optional callback runs first, and the dialog is hidden afterwards.
+ */
+class CloseListener implements TouchListener {
+
+	private final TouchListener tl;
+	private final DialogGroup screen;
+	private final GameHost host;
+
+	CloseListener(TouchListener tl, DialogGroup screen, GameHost host) {
+		this.tl = tl;
+		this.screen = screen;
+		this.host = host;
+	}
+
+	@Override
+	public void onTouch(Actor actor) {
+		if(tl != null) tl.onTouch(actor);
+		screen.hideOrAnimate(host, true);
+	}
+	
+}

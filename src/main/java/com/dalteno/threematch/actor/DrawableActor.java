@@ -1,0 +1,100 @@
+package com.dalteno.threematch.actor;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.dalteno.threematch.ui.label.drawable.MeasuredDrawable;
+import com.dalteno.threematch.ui.label.drawable.RegionDrawable;
+import com.dalteno.threematch.ui.label.drawable.SwitchDrawable;
+import com.dalteno.threematch.screen.GameScreen2;
+
+/**
+ * Actor that draws one MeasuredDrawable, offset by its left and top margins.
+ */
+public class DrawableActor extends Actor {
+
+    protected MeasuredDrawable drawable;
+
+    protected DrawableActor() {
+
+    }
+
+    private static DrawableActor createActor(float x, float y, int alignment, float pad, TouchListener listener) {
+        DrawableActor component = new DrawableActor();
+        configure(component, x, y, alignment, pad, listener);
+        return component;
+    }
+
+    /**
+     * Wraps the region in a RegionDrawable; the result has no touch listener.
+     */
+    public static DrawableActor create(com.badlogic.gdx.graphics.g2d.ac region, float x, float y, int alignment, float pad) {
+        return createMeasured(new RegionDrawable(region), x, y, alignment, pad);
+    }
+
+    public static DrawableActor createSwitch(SwitchDrawable drawable, float x, float y, int alignment, float pad, TouchListener listener) {
+        DrawableActor button = createActor(x, y, alignment, pad, listener);
+        button.setDrawable(drawable);
+        return button;
+    }
+
+    public static DrawableActor createMeasured(MeasuredDrawable drawable, float x, float y, int alignment, float pad) {
+        DrawableActor button = createActor(x, y, alignment, pad, null);
+        button.setDrawable(drawable);
+        return button;
+    }
+
+    /**
+     * x and y are stored as padding, and pad is applied as the margin on every side.
+     */
+    protected static void configure(Actor component, float x, float y, int alignment, float pad, TouchListener listener) {
+        component.setAlignment(alignment);
+        component.setPadding(x, y);
+        component.setMargins(pad);
+        component.setTouchListener(listener);
+    }
+
+    @Override
+    protected void drawContent(com.badlogic.gdx.graphics.a_2 camera, com.badlogic.gdx.graphics.g2d.u batch, float deltaTime, Rectangle area) {
+        super.drawContent(camera, batch, deltaTime, area);
+        if (drawable != null) {
+            // padX and padY are passed as the drawn width and height.
+            drawable.drawArea(batch, getMarginLeft(), getMarginTop(), getPadX(), getPadY());
+        }
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        if (getDrawable() instanceof Toggleable) {
+            ((Toggleable) getDrawable()).setToggled(pressed);
+        }
+    }
+
+    @Override
+    protected float getDragThreshold() {
+        // Drag threshold is half of GameScreen2.pendingState().
+        return GameScreen2.pendingState() / 2;
+    }
+
+    public MeasuredDrawable getDrawable() {
+        return drawable;
+    }
+
+    /**
+     * A non-null drawable resets the size to its minimum size; null keeps the current size.
+     * updateSize runs in both cases.
+     */
+    public void setDrawable(MeasuredDrawable drawable) {
+        this.drawable = drawable;
+        if (drawable != null) {
+            setSize(drawable.getMinWidth(), drawable.getMinHeight());
+        }
+        updateSize();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        // Drops the drawable after the base dispose has run.
+        setDrawable(null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dalteno.threematch.actor;
+
+/**
+ * Hides its actor on event type 8 or 4: it disables the actor and sets alpha and scale to 0. A
+ * null actor is ignored.
+ */
+public class ResetOnEventListener implements a.a.m {
+
+    private Actor actor;
+
+    public ResetOnEventListener(Actor actor) {
+        this.actor = actor;
+    }
+
+    @Override
+    public void a(int eventType, a.a.a_2<?> source) {
+        if ((eventType == 8 || eventType == 4) && actor != null) {
+            actor.setDisabled(true);
+            actor.setAlpha(0);
+            actor.setScale(0);
+        }
+    }
+}

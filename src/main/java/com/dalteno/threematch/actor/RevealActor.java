@@ -1,0 +1,70 @@
+package com.dalteno.threematch.actor;
+
+import com.badlogic.gdx.graphics.g2d.ac;
+import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.math.ae;
+import com.dalteno.threematch.ui.label.drawable.MeasuredDrawable;
+import com.dalteno.threematch.ui.label.drawable.RegionDrawable;
+
+/**
+ * Shows the drawable in place of the mask as progress goes from 0 to 1. Below 1 the mask fills the
+ * whole area. At 1 only the drawable is drawn.
+ */
+public class RevealActor extends DrawableActor {
+
+	private MeasuredDrawable mask;
+	private float progress;
+	private ae tmpBounds = new ae();
+	private ae clipRect = new ae();
+
+	protected RevealActor() {}
+
+	public static RevealActor create(ac base, ac mask, float x, float y, int anchor, float rotation) {
+		RevealActor actor = new RevealActor();
+
+		actor.setDrawable(new RegionDrawable(base));
+		actor.setMask(new RegionDrawable(mask));
+		init(actor, x, y, anchor, rotation, null);
+
+		return actor;
+	}
+
+	@Override
+	protected void draw(com.badlogic.gdx.graphics.a_2 c, u b, float alpha, ae area) {
+		if (this.drawable == null || mask == null) return;
+		// At progress 0 only the mask is drawn. Between 0 and 1 the drawable is also drawn over
+		// the top part.
+		if (progress < 1) {
+			mask.drawArea(b, getDrawX(), getDrawY(), getDrawWidth(), getDrawHeight());
+			if (progress > 0) {
+				b.f();
+
+				// only the part above the progress line shows the drawable
+				clipRect.a(getDrawX(), getDrawY() + getDrawHeight() * progress, getDrawWidth(), getDrawHeight() * (1 - progress));
+
+				com.badlogic.gdx.e.a.a.a_2.a(c, b.i(), clipRect, tmpBounds);
+				// The drawable is drawn, and the call on 45 made, only when this check passes.
+				if (com.badlogic.gdx.e.a.a.a_2.a(tmpBounds)) {
+					drawable.drawArea(b, getDrawX(), getDrawY(), getDrawWidth(), getDrawHeight());
+					b.f();
+
+					com.badlogic.gdx.e.a.a.a_2.a();
+				}
+			}
+		} else drawable.drawArea(b, getDrawX(), getDrawY(), getDrawWidth(), getDrawHeight());
+	}
+
+	/**
+	 * Clamps to 0..1, so 1.3 is stored as 1 and -0.2 as 0.
+	 */
+	public void setProgress(float progress) {
+		this.progress = progress;
+		if (this.progress < 0) this.progress = 0;
+		if (this.progress > 1) this.progress = 1;
+	}
+
+	public void setMask(MeasuredDrawable mask) {
+		this.mask = mask;
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.dalteno.threematch.actor;
+
+import java.util.Random;
+
+import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.math.ae;
+import com.dalteno.threematch.board.effect.EffectManager;
+
+/**
+ * Emits effects at random points inside its bounds while the board reports fewer than spawnLimit.
+ */
+public class SpawnerActor extends Actor {
+
+	private EffectManager board;
+	private int spawnLimit;
+	private Random random;
+	private int remaining;
+	
+	private int spawnX;
+	
+	public SpawnerActor() {
+		
+		random = new Random();
+		
+		setSpawnLimit(1);
+		// Defaults to one effect at a time and four in total.
+		setRemaining(4);
+	}
+
+	public void setSpawnX(int x) {
+		this.spawnX = x;
+	}
+
+	@Override
+	protected void draw(com.badlogic.gdx.graphics.a_2 c, u b, float alpha, ae clip) {
+		super.draw(c, b, alpha, clip);
+		
+		if(board != null) {
+			// a negative remaining count spawns without limit
+			if(board.update(b, alpha, spawnX) < getSpawnLimit())
+			if(remaining < 0 || remaining > 0) {
+				// A positive count runs down to 0 and then stops spawning. A negative count never
+				// changes.
+				if(remaining > 0) --remaining;
+				board.emit(nextX(), nextY(), spawnX, 0);
+			}
+		}
+	}
+	
+	public void setBackground(EffectManager board) {
+		this.board = board;
+	}
+
+	public void setSpawnLimit(int max) {
+		this.spawnLimit = max;
+	}
+
+	/**
+	 * Returns a value in getX() to getX() + width, or getX() alone without a Random.
+	 */
+	public float nextX() {
+		float ix = getX();
+		if(random != null) ix += random.nextFloat() * getWidth();
+		return ix;
+	}
+
+	public void setRemaining(int amount) {
+		remaining = amount;
+	}
+
+	public float nextY() {
+		float iy = getY();
+		if(random != null) iy += random.nextFloat() * getHeight();
+		return iy;
+	}
+
+	public int getSpawnLimit() {
+		return spawnLimit;
+	}
+}

@@ -1,0 +1,19 @@
+package com.dalteno.threematch.board;
+
+/** Accepts neighbors that can be swapped and hold a valid piece. */
+public class MatchableNeighborFinder extends NeighborPicker
+{
+	@Override
+	public boolean accept(Board2 board, int col, int row)
+	{
+		// Unswappable cells are rejected before the piece is fetched; a null piece is rejected
+		// too.
+		if (!board.canSwap(col, row))
+		{
+			return false;
+		}
+		
+		Piece piece = board.getCell(col, row);
+		return piece != null && piece.isValid();
+	}
+}

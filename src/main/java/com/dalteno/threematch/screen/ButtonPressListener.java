@@ -1,0 +1,24 @@
+package com.dalteno.threematch.screen;
+
+import com.dalteno.threematch.actor.DialogGroup;
+
+class ButtonPressListener implements a.a.m {
+
+	final GameScreen2 scene;
+	private final DialogGroup target;
+
+	ButtonPressListener(GameScreen2 scene, DialogGroup target) {
+		this.scene = scene;
+		this.target = target;
+	}
+
+	@Override
+	public void a(int name, a.a.a_2<?> animation) {
+		// Only events 8 and 4 make the target selectable and hide the menu; others are ignored.
+		if (name == 8 || name == 4) {
+			target.setSelectable(true);
+			GameScreen2.setMenuVisible(scene, false);
+		}
+	}
+
+}

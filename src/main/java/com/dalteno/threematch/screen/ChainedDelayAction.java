@@ -1,0 +1,28 @@
+package com.dalteno.threematch.screen;
+
+import com.dalteno.threematch.actor.Actor;
+import com.dalteno.threematch.actor.TouchListener;
+
+class ChainedDelayAction implements TouchListener {
+
+	final GameScreen2 scene;
+	/**
+	 * May be null; then only the touched button pops up.
+	 */
+	private final Actor pending;
+
+	ChainedDelayAction(GameScreen2 scene, Actor pending) {
+		this.scene = scene;
+		this.pending = pending;
+	}
+
+	@Override
+	public void onTouch(Actor button) {
+		if (pending != null)
+			scene.showPopup(pending);
+		scene.showPopup(button);
+		// Same popups as ChainedAction, but sets a delay of 10 instead of finishing the round.
+		scene.setDelay(10);
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.dalteno.threematch.screen;
+
+import com.dalteno.threematch.Platform;
+import com.dalteno.threematch.actor.Actor;
+import com.dalteno.threematch.actor.TouchListener;
+import com.dalteno.threematch.state.MainPrefs;
+
+class ContinueListener implements TouchListener {
+
+	final BaseGameScreen screen;
+	ContinueListener(BaseGameScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onTouch(Actor action) {
+		this.screen.showPopup(action);
+		Platform platform = screen.getGame().getPlatform();
+		// This runs only on the first run: the platform is flushed and rate-game value 2 is
+		// stored.
+		if (platform != null && platform.isFirstRun()) {
+			platform.flush();
+			MainPrefs.getInstance().setRateGame(2, true);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.dalteno.threematch.screen;
+
+import com.dalteno.threematch.actor.Actor;
+import com.dalteno.threematch.actor.TouchListener;
+
+class DisableHintsAction implements TouchListener {
+
+	final GameScreen2 scene;
+
+	DisableHintsAction(GameScreen2 scene) {
+		this.scene = scene;
+	}
+
+	@Override
+	public void onTouch(Actor button) {
+		scene.showPopup(button);
+		// Sets up the level with flags false, false, true, then hides the HUD.
+		scene.setupLevel(false, false, true);
+		scene.getGame().getHud().setVisible(false);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.dalteno.threematch.screen;
+
+import com.dalteno.threematch.actor.Actor;
+import com.dalteno.threematch.actor.TouchListener;
+
+class PlayAgainListener implements TouchListener {
+    private final GameScreen2 screen;
+
+    PlayAgainListener(GameScreen2 screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onTouch(Actor actor) {
+        // The popup is handled before the life check. The HUD is deactivated only when a life is
+        // used.
+        screen.showPopup(actor);
+        if (screen.tryUseLife(false, false, true)) {
+            screen.getGame().getHud().setActive(false);
+        }
+    }
+}

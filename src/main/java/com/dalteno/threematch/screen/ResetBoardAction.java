@@ -1,0 +1,21 @@
+package com.dalteno.threematch.screen;
+
+import com.dalteno.threematch.actor.Actor;
+import com.dalteno.threematch.actor.TouchListener;
+
+class ResetBoardAction implements TouchListener {
+
+	final GameScreen2 scene;
+
+	ResetBoardAction(GameScreen2 scene) {
+		this.scene = scene;
+	}
+
+	@Override
+	public void onTouch(Actor button) {
+		// Reset comes before refresh so the redraw shows the reset board.
+		scene.resetBoard();
+		scene.refresh();
+	}
+
+}

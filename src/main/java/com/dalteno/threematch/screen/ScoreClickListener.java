@@ -1,0 +1,26 @@
+package com.dalteno.threematch.screen;
+
+import com.dalteno.threematch.actor.Actor;
+import com.dalteno.threematch.actor.TouchListener;
+import com.dalteno.threematch.event.Handler;
+
+class ScoreClickListener implements TouchListener {
+    final GameScreen screen;
+    private final int level;
+
+    ScoreClickListener(GameScreen screen, int level) {
+        this.screen = screen;
+        this.level = level;
+    }
+
+    @Override
+    public void onTouch(Actor actor) {
+        // Sends the same handler event as ScoreReportListener, but handles the popup first. The
+        // level is fixed at construction.
+        screen.showPopup(actor);
+        final Handler handler = screen.game.getPlatform().getHandler();
+        if (handler != null) {
+            handler.onEvent(level, screen.getLevelNumberText(screen.game), screen.getGame().getLevelId());
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalteno.threematch.ui.label.drawable;
+
+import com.badlogic.gdx.graphics.g2d.u;
+
+/**
+ * Something drawn into any given area that reports a minimum size.
+ */
+public interface MeasuredDrawable
+{
+   public void drawArea(u spriteBatch, float x, float y, float width,
+         float height);
+
+   public float getMinWidth();
+
+   public float getMinHeight();
+}
