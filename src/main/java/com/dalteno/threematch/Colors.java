@@ -1,28 +1,28 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 public class Colors {
     /**
      * Each constant is built once, when Colors is first loaded.
      */
-    public final static b_2 BLUE = b_2.a("0011ffFF");
-    public final static b_2 GREEN = b_2.a("22FF22FF");
-    public final static b_2 YELLOW = b_2.a("a2e14aFF");
+    public final static Color BLUE = Color.valueOf("0011ffFF");
+    public final static Color GREEN = Color.valueOf("22FF22FF");
+    public final static Color YELLOW = Color.valueOf("a2e14aFF");
     /**
      * These share GREEN's first six hex digits and differ only in the last two.
      */
-    public final static b_2 GREEN_FADED = b_2.a("22FF22aa");
-    public final static b_2 GREEN_SEMI = b_2.a("22FF2288");
-    public final static b_2 GREEN_FAINT = b_2.a("22FF2244");
-    public final static b_2 RED = b_2.a("FF2222FF");
-    public final static b_2 BROWN = b_2.a("674F1CFF");
+    public final static Color GREEN_FADED = Color.valueOf("22FF22aa");
+    public final static Color GREEN_SEMI = Color.valueOf("22FF2288");
+    public final static Color GREEN_FAINT = Color.valueOf("22FF2244");
+    public final static Color RED = Color.valueOf("FF2222FF");
+    public final static Color BROWN = Color.valueOf("674F1CFF");
     /**
-     * The same object as b_2.b, which MatchGame uses as the board label's tint.
+     * The same object as Color.WHITE, which MatchGame uses as the board label's tint.
      */
-    public final static b_2 DEFAULT_TINT = b_2.b;
-    public final static b_2 WHITE_FADED = b_2.a("FFFFFFaa");
-    public final static b_2 WHITE_SEMI = b_2.a("FFFFFF88");
-    public final static b_2 GRAY = b_2.a("ccccccFF");
+    public final static Color DEFAULT_TINT = Color.WHITE;
+    public final static Color WHITE_FADED = Color.valueOf("FFFFFFaa");
+    public final static Color WHITE_SEMI = Color.valueOf("FFFFFF88");
+    public final static Color GRAY = Color.valueOf("ccccccFF");
 
 }

@@ -1,6 +1,6 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dalteno.threematch.assets.GameAssets;
 
 /**
@@ -8,7 +8,7 @@ import com.dalteno.threematch.assets.GameAssets;
  * 
  */
 public interface Entity {
-	public void draw(GameAssets assets, u spriteBatch, float deltaTime, int effect);
+	public void draw(GameAssets assets, SpriteBatch spriteBatch, float deltaTime, int effect);
 	/**
 	 * Once this returns true, EntityPool.removeDead hands the entity back to the pool.
 	 */

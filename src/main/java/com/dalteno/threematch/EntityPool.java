@@ -1,21 +1,21 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.graphics.g2d.u;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.ai;
-import com.badlogic.gdx.utils.d;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Disposable;
 import com.dalteno.threematch.assets.GameAssets;
 
 /**
  * Keeps track and reuses a pool of objects.
  *
  */
-public abstract class EntityPool<T extends Entity> implements d {
-	private final a_2<T> active = new a_2<T>();
-    private final ai<T> pool = new EntityPoolImpl(this);
+public abstract class EntityPool<T extends Entity> implements Disposable {
+	private final Array<T> active = new Array<T>();
+    private final Pool<T> pool = new EntityPoolImpl(this);
 
     public void add(T object) {
-		active.a(object);
+		active.add(object);
     }
 
 	/**
@@ -23,7 +23,7 @@ public abstract class EntityPool<T extends Entity> implements d {
 	 * removeDead will see it.
 	 */
 	public T obtain() {
-		T object = pool.c();
+		T object = pool.obtain();
 		initItem(object);
 		return object;
 	}
@@ -32,9 +32,9 @@ public abstract class EntityPool<T extends Entity> implements d {
 
 	public abstract void initItem(T object);
 
-	public void drawAll(GameAssets gameAssets, u spriteBatch, float deltaTime, int effect) {
-		for (int offsetX = active.b - 1; offsetX >= 0; offsetX--) {
-			T object = active.a(offsetX);
+	public void drawAll(GameAssets gameAssets, SpriteBatch spriteBatch, float deltaTime, int effect) {
+		for (int offsetX = active.size - 1; offsetX >= 0; offsetX--) {
+			T object = active.get(offsetX);
 			beforeDraw(object);
 			object.draw(gameAssets, spriteBatch, deltaTime, effect);
 		}
@@ -49,20 +49,20 @@ public abstract class EntityPool<T extends Entity> implements d {
 	 * An entity goes back to the pool in the same pass in which it reports isDead().
 	 */
 	public void removeDead() {
-		for (int offsetX = active.b - 1; offsetX >= 0; offsetX--) {
-			T object = active.a(offsetX);
+		for (int offsetX = active.size - 1; offsetX >= 0; offsetX--) {
+			T object = active.get(offsetX);
 			if (object.isDead()) {
-				active.b(offsetX);
-				pool.a(object);
+				active.removeIndex(offsetX);
+				pool.free(object);
 			}
 		}
 	}
 
     public void freeAll() {
-        for (int offsetX = active.b - 1; offsetX >= 0; offsetX--) {
-            T object = active.a(offsetX);
-            active.b(offsetX);
-			pool.a(object);
+        for (int offsetX = active.size - 1; offsetX >= 0; offsetX--) {
+            T object = active.get(offsetX);
+            active.removeIndex(offsetX);
+			pool.free(object);
         }
     }
 
@@ -71,10 +71,10 @@ public abstract class EntityPool<T extends Entity> implements d {
      * are called.
      */
     @Override
-    public void c() {
+    public void dispose() {
         freeAll();
-        active.d();
-		pool.d();
+        active.clear();
+		pool.clear();
 
     }
 }

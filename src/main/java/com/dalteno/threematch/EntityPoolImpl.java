@@ -1,8 +1,8 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.utils.ai;
+import com.badlogic.gdx.utils.Pool;
 
-class EntityPoolImpl extends ai {
+class EntityPoolImpl extends Pool {
     final EntityPool owner;
 
 
@@ -18,7 +18,7 @@ class EntityPoolImpl extends ai {
      * Delegates to owner.create(), so each EntityPool subclass supplies its own new entities.
      */
     @Override
-    protected Object b() {
+    protected Object newObject() {
         return createObject();
     }
 }

@@ -1,35 +1,35 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.ac;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.glutils.k;
-import com.badlogic.gdx.graphics.o;
-import com.badlogic.gdx.graphics.q;
-import com.badlogic.gdx.utils.d;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.utils.Disposable;
 
-public class FontAsset implements d {
-    private k resource;
-    private o texture;
-    private b_2 font;
+public class FontAsset implements Disposable {
+    private ShaderProgram resource;
+    private Texture texture;
+    private BitmapFont font;
 
-    public FontAsset(String textureName, String fontName, k resource) {
+    public FontAsset(String textureName, String fontName, ShaderProgram resource) {
         this.resource = resource;
         if (textureName != null) {
-            texture = new o(g.e.b(textureName), true);
-            texture.a(q.MipMapLinearNearest, q.Linear);
+            texture = new Texture(Gdx.files.internal(textureName), true);
+            texture.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.Linear);
         }
         // With a texture, the font is built on a region of it; with a null textureName, the font
         // file is loaded alone.
-        if (texture != null) font = new b_2(g.e.b(fontName), new ac(texture), true);
-        else font = new b_2(g.e.b(fontName), true);
+        if (texture != null) font = new BitmapFont(Gdx.files.internal(fontName), new TextureRegion(texture), true);
+        else font = new BitmapFont(Gdx.files.internal(fontName), true);
     }
 
-    public b_2 getFont() {
+    public BitmapFont getFont() {
         return font;
     }
 
-    public k getResource() {
+    public ShaderProgram getResource() {
         return resource;
     }
 
@@ -37,17 +37,17 @@ public class FontAsset implements d {
      * Each field is released once and then nulled, so calling c() a second time does nothing.
      */
     @Override
-    public void c() {
+    public void dispose() {
         if (texture != null) {
-            texture.c();
+            texture.dispose();
         }
         texture = null;
         if (resource != null) {
-            resource.c();
+            resource.dispose();
         }
         resource = null;
         if (font != null) {
-            font.c();
+            font.dispose();
         }
         font = null;
     }

@@ -1,6 +1,6 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dalteno.threematch.assets.GameAssets;
 import com.dalteno.threematch.board.LevelManager;
 
@@ -9,7 +9,7 @@ import com.dalteno.threematch.board.LevelManager;
  * the returned objects in a().
  */
 public interface GameHost {
-	void render(com.badlogic.gdx.graphics.a_2 worldCamera, u spriteBatch, float deltaTime);
+	void render(com.badlogic.gdx.graphics.Camera worldCamera, SpriteBatch spriteBatch, float deltaTime);
 
 	void setPaused(boolean value);
 
@@ -17,11 +17,11 @@ public interface GameHost {
 
 	float getVirtualWidth();
 	float getVirtualHeight();
-	u getBatch();
-	com.badlogic.gdx.graphics.i getCamera();
+	SpriteBatch getBatch();
+	com.badlogic.gdx.graphics.OrthographicCamera getCamera();
 	Platform getPlatform();
 	TextSource getTexts();
-	a.a.p getTweens();
+	aurelienribon.tweenengine.TweenManager getTweens();
 	GameAssets getBoard();
 	LevelManager getProgress();
 	Hud getHud();

@@ -1,7 +1,7 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.graphics.g2d.ac;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -15,8 +15,8 @@ public class GameUtils {
 	public GameUtils() {
 	}
 
-	public static void draw(u spriteBatch, ac region, float x, float y, float scale, float width, float height) {
-    	spriteBatch.a(region, x, y, 0.0f, 0.0f, width, height, 1.0f, 1.0f, scale);
+	public static void draw(SpriteBatch spriteBatch, TextureRegion region, float x, float y, float scale, float width, float height) {
+    	spriteBatch.draw(region, x, y, 0.0f, 0.0f, width, height, 1.0f, 1.0f, scale);
     }
 
     public static void log(String text) {

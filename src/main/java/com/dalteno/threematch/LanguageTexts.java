@@ -1,7 +1,7 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 
 import java.io.DataInputStream;
 
@@ -92,8 +92,8 @@ public class LanguageTexts implements TextSource {
 	public boolean loadTexts(String filename) {
 		boolean loaded = false;
 		try {
-			a_2 stateFile = g.e.b(filename);
-			DataInputStream dis = new DataInputStream(stateFile.b());
+			FileHandle stateFile = Gdx.files.internal(filename);
+			DataInputStream dis = new DataInputStream(stateFile.read());
 			lines = new String[95];
 			for (int offsetX = 0; offsetX < 95; ++offsetX) {
 				lines[offsetX] = dis.readUTF();

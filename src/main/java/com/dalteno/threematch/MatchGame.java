@@ -1,11 +1,11 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dalteno.threematch.assets.GameAssetLoader;
 import com.dalteno.threematch.assets.GameAssets;
 import com.dalteno.threematch.board.Entity;
@@ -29,7 +29,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-public class MatchGame implements c_2, GameHost {
+public class MatchGame implements ApplicationListener, GameHost {
 
     /**
      * Static, and set only in a(width, height), so these stay 0 until the first resize.
@@ -49,9 +49,9 @@ public class MatchGame implements c_2, GameHost {
 	private LanguageTexts texts;
 	private GameAssetLoader board;
 	private LevelManager progress;
-	private i camera;
-    private u batch;
-	private a.a.p tweens;
+	private OrthographicCamera camera;
+    private SpriteBatch batch;
+	private aurelienribon.tweenengine.TweenManager tweens;
     private Hud hud;
     private AnimatedLabel boardView;
 	private boolean paused;
@@ -107,7 +107,7 @@ public class MatchGame implements c_2, GameHost {
 	}
 
 	public static void exitGame() {
-		g.a.d();
+		Gdx.app.exit();
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class MatchGame implements c_2, GameHost {
 				currentScreen.clearInput();
 			}
 
-			g.d.a(null);
+			Gdx.input.setInputProcessor(null);
 			previousScreen = currentScreen;
 			currentScreen = nextScreen;
 			currentScreen.reset();
@@ -166,14 +166,14 @@ public class MatchGame implements c_2, GameHost {
 	private void saveGame() {
 		if (currentScreen != null) {
 			try {
-				a_2 stateFile = g.e.d("gamesave.dat");
+				FileHandle stateFile = Gdx.files.local("gamesave.dat");
 
 				ByteArrayOutputStream stateBytes = new ByteArrayOutputStream();
 				DataOutputStream stateWriter = new DataOutputStream(stateBytes);
 				stateWriter.writeUTF(currentScreen.getName());
 				GameUtils.log("save game=" + currentScreen.getName());
 				currentScreen.writeState(stateWriter);
-				stateFile.a(stateBytes.toByteArray(), false);
+				stateFile.writeBytes(stateBytes.toByteArray(), false);
 				// Clean up
 				stateWriter.close();
 			} catch (IOException ioex) {
@@ -187,13 +187,13 @@ public class MatchGame implements c_2, GameHost {
 		if (BuildConfig.isDebug() == false && currentScreen != null) {
 			try {
 				// Uses its own file name, so it never replaces gamesave.dat.
-				a_2 saveFile = g.e.c("gemssave.dat");
+				FileHandle saveFile = Gdx.files.external("gemssave.dat");
 				ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
 				DataOutputStream fileWriter = new DataOutputStream(fileBytes);
 				fileWriter.writeUTF(currentScreen.getName());
 				GameUtils.log("save game=" + currentScreen.getName());
 				currentScreen.writeState(fileWriter);
-				saveFile.a(fileBytes.toByteArray(), false);
+				saveFile.writeBytes(fileBytes.toByteArray(), false);
 				fileWriter.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
@@ -209,9 +209,9 @@ public class MatchGame implements c_2, GameHost {
 	private boolean loadGame() {
 		boolean loaded = false;
 		try {
-			a_2 stateFile = g.e.d("gamesave.dat");
-			if (stateFile.c()) {
-				DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(stateFile.k()));
+			FileHandle stateFile = Gdx.files.local("gamesave.dat");
+			if (stateFile.exists()) {
+				DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(stateFile.readBytes()));
 				String screenName = dataInputStream.readUTF();
 				BaseGameScreen screen = screens.get(screenName);
 				if (screen != null) {
@@ -230,9 +230,9 @@ public class MatchGame implements c_2, GameHost {
 
 	private void clearSave() {
 		try {
-			a_2 stateFile = g.e.d("gamesave.dat");
-			if (stateFile.c()) {
-				stateFile.m();
+			FileHandle stateFile = Gdx.files.local("gamesave.dat");
+			if (stateFile.exists()) {
+				stateFile.delete();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -240,12 +240,12 @@ public class MatchGame implements c_2, GameHost {
 	}
 
 	@Override
-    public void a() {
+    public void create() {
         grid = new int[64];
         selectedX = 0;
         selectedY = 0;
-        camera = new i();
-        batch = new u();
+        camera = new OrthographicCamera();
+        batch = new SpriteBatch();
 		GameProgress.init();
 		MainPrefs.init();
 		GameBonus.init();
@@ -253,8 +253,8 @@ public class MatchGame implements c_2, GameHost {
 		texts = LanguageTexts.getInstance(this);
         board = new GameAssetLoader();
 
-		a.a.i.a(Entity.class, new MatchEffectFactory());
-		tweens = new a.a.p();
+		aurelienribon.tweenengine.Tween.registerAccessor(Entity.class, new MatchEffectFactory());
+		tweens = new aurelienribon.tweenengine.TweenManager();
         hud = new Hud(this);
         board.loadFont(0);
         boardView = new AnimatedLabel(board.getFont(0));
@@ -263,7 +263,7 @@ public class MatchGame implements c_2, GameHost {
 		board.loadSprite(0, 0);
         boardView.setScale(1.6f, 1.6f);
         boardView.setAlignment(18);
-		boardView.setTint(b_2.b);
+		boardView.setTint(Color.WHITE);
 		pixelRatio = 0.0f;
 		// Built last, after every object returned by the GameHost getters has been assigned.
 		initScreens();
@@ -276,7 +276,7 @@ public class MatchGame implements c_2, GameHost {
 	 * portrait branch.
 	 */
 	@Override
-	public void a(int width, int height) {
+	public void resize(int width, int height) {
 		if (width > height) {
             virtualHeight = 1080.0f;
 			virtualWidth = virtualHeight * width / height;
@@ -288,11 +288,11 @@ public class MatchGame implements c_2, GameHost {
 			// Physical pixels per virtual unit, for example 720 / 1080 = 0.667.
 			pixelRatio = width / virtualWidth;
 		}
-        camera.a(true, virtualWidth, virtualHeight);
+        camera.setToOrtho(true, virtualWidth, virtualHeight);
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.a_2 worldCamera, u spriteBatch, float deltaTime) {
+	public void render(com.badlogic.gdx.graphics.Camera worldCamera, SpriteBatch spriteBatch, float deltaTime) {
         if (boardView != null) {
             boardView.setPosition(getVirtualWidth() / 2, getVirtualHeight() / 2);
             if (getBatch() != null) {
@@ -323,8 +323,8 @@ public class MatchGame implements c_2, GameHost {
 
 
 	@Override
-	public void b() {
-		if (g.d.a()) {
+	public void render() {
+		if (Gdx.input.justTouched()) {
 			getPlatform().setActive(true);
 			startTime = System.currentTimeMillis();
 		}
@@ -336,21 +336,21 @@ public class MatchGame implements c_2, GameHost {
 			startTime = System.currentTimeMillis();
 		}
 
-        g.g.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+        Gdx.gl.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
         // GL_COLOR_BUFFER_BIT
-        g.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
-		batch.a(camera.f);
-        batch.d();
+		batch.setProjectionMatrix(camera.combined);
+        batch.begin();
         // Per-frame counters restart at zero before anything is drawn.
         comboCount = 0;
 		Actor.drawCount = 0;
-        int startCount = batch.b;
+        int startCount = batch.renderCalls;
 
 		GameScreen2.drawBackground(batch, board.getSprite(0), getVirtualWidth(), getVirtualHeight());
 
-        float delta = g.b.c();
-		tweens.a(delta);
+        float delta = Gdx.graphics.getDeltaTime();
+		tweens.update(delta);
 		if (currentScreen != null) {
             hud.begin();
 			currentScreen.render(delta);
@@ -358,7 +358,7 @@ public class MatchGame implements c_2, GameHost {
 		}
         // The screen switch is applied only after the batch has ended, never in the middle of
         // drawing.
-        batch.e();
+        batch.end();
 		applyScreenChange();
 		tickSupportTimer(delta);
     }
@@ -369,22 +369,22 @@ public class MatchGame implements c_2, GameHost {
 	}
 
 	@Override
-    public void c() {
+    public void pause() {
         GameUtils.log(".pause");
         // Pause writes the save; resume reads it back and deletes it.
         saveGame();
     }
 
 	@Override
-    public void d() {
+    public void resume() {
         GameUtils.log(".resume");
         loadGame();
     }
 
     @Override
-    public void e() {
-        batch.c();
-        board.c();
+    public void dispose() {
+        batch.dispose();
+        board.dispose();
     }
 
 	@Override
@@ -398,12 +398,12 @@ public class MatchGame implements c_2, GameHost {
 	}
 
 	@Override
-	public u getBatch() {
+	public SpriteBatch getBatch() {
 		return batch;
 	}
 
 	@Override
-	public i getCamera() {
+	public OrthographicCamera getCamera() {
 		return camera;
 	}
 
@@ -418,7 +418,7 @@ public class MatchGame implements c_2, GameHost {
 	}
 
 	@Override
-	public a.a.p getTweens(){
+	public aurelienribon.tweenengine.TweenManager getTweens(){
 		return tweens;
 	}
 

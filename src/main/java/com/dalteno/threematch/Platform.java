@@ -17,7 +17,7 @@ public interface Platform extends Localizer {
      * Screenshots calls c() on the pixmap right after this returns, so the implementation must
      * finish with it before returning.
      */
-    void saveScreenshot(com.badlogic.gdx.c.a_2 file, com.badlogic.gdx.graphics.j pixmap);
+    void saveScreenshot(com.badlogic.gdx.files.FileHandle file, com.badlogic.gdx.graphics.Pixmap pixmap);
     void setStatus(String status);
     /**
      * Any argument may be null; MatchGame always passes null for email.

@@ -1,9 +1,9 @@
 package com.dalteno.threematch;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.utils.ak;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -11,10 +11,10 @@ import java.nio.ByteBuffer;
 public class Screenshots {
 
 	// Reads a framebuffer region, optionally flipping its rows vertically.
-	private static j captureFlipped(int x, int y, int width, int height, boolean flipY) {
-		j pixmap = ak.a(x, y, width, height);
+	private static Pixmap captureFlipped(int x, int y, int width, int height, boolean flipY) {
+		Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(x, y, width, height);
 		if (flipY) {
-			ByteBuffer pixels = pixmap.h();
+			ByteBuffer pixels = pixmap.getPixels();
 			// Assumes 4 bytes per pixel. Row i of the result comes from row height - 1 - i; with
 			// width 2 and height 3, row 0 is copied from byte offset 16.
 			final int numBytes = width * height * 4;
@@ -37,14 +37,14 @@ public class Screenshots {
 	public static String saveScreenshot(Platform platform) {
 		String saveName = null;
 		if (!BuildConfig.isDebug()) {
-			a_2 screenshotFile;
+			FileHandle screenshotFile;
 			try {
-				screenshotFile = g.e.c("acmescreenshot.png");
-				j pixmap = captureFlipped(0, 0, g.b.a(), g.b.b(), false);
+				screenshotFile = Gdx.files.external("acmescreenshot.png");
+				Pixmap pixmap = captureFlipped(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
 				platform.saveScreenshot(screenshotFile, pixmap);
 				// The pixmap is released right after the platform call.
-				pixmap.c();
-				saveName = screenshotFile.e().getAbsolutePath();
+				pixmap.dispose();
+				saveName = screenshotFile.file().getAbsolutePath();
 			}
 			catch(Exception shotEx) {
 				GameUtils.log("saveScreenshot error=" + shotEx.getMessage());

@@ -1,8 +1,8 @@
 package com.dalteno.threematch.actor;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Disposable;
@@ -83,7 +83,7 @@ public class Actor extends Entity implements Disposable {
     /** 描画前のバッチの変換行列 */
     private Matrix4 parentTransform = new Matrix4();
     /** 描画前のバッチの色 */
-    private Color color = new Color(Color.b);
+    private Color color = new Color(Color.WHITE);
     protected float depth;
     protected float originX = 0.0f;
     protected float originY = 0.0f;
@@ -334,7 +334,7 @@ public class Actor extends Entity implements Disposable {
      * @param parentAlpha 前回更新からの経過時間。
      * @param clipRect クリッピング領域。
      */
-    protected void onDraw(a_2 camera, u batch2d,
+    protected void onDraw(Camera camera, SpriteBatch batch2d,
             float parentAlpha, Rectangle clipRect) {
         // override this
     }
@@ -346,18 +346,18 @@ public class Actor extends Entity implements Disposable {
      * @param delta 前回更新からの経過時間。
      * @param clipRect クリッピング領域。
      */
-    public void draw(a_2 camera, u batch2d, float delta, Rectangle clipRect) {
+    public void draw(Camera camera, SpriteBatch batch2d, float delta, Rectangle clipRect) {
         // onUpdate runs only for actors that are drawn, so disabled or clipped actors do not
         // advance.
         if (!isDisabled() && !isOutside(clipRect)) {
             onUpdate(delta);
             // The batch's pre-draw state is saved here and written back at the end, so later
             // actors are unaffected by this transform and colour.
-            parentTransform.set(batch2d.i());
-            color.a(batch2d.a());
+            parentTransform.set(batch2d.getTransformMatrix());
+            color.set(batch2d.getColor());
             updateTransform();
-            batch2d.b(transform);
-            batch2d.a(getColor());
+            batch2d.setTransformMatrix(transform);
+            batch2d.setColor(getColor());
             ToggleDrawable background = getBackground();
             if (background != null) {
                 // Background fills the whole actor in local coordinates, because the transform
@@ -379,8 +379,8 @@ public class Actor extends Entity implements Disposable {
                                 - alignBottom(overlayAlignment, height),
                         width, height);
             }
-            batch2d.b(parentTransform);
-            batch2d.a(color);
+            batch2d.setTransformMatrix(parentTransform);
+            batch2d.setColor(color);
             // Counts only actors actually drawn; nothing here resets it.
             drawCount++;
         }

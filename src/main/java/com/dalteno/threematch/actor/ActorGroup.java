@@ -37,7 +37,7 @@ public class ActorGroup extends Actor {
     }
 
     @Override
-    protected void drawContent(com.badlogic.gdx.graphics.a_2 camera, com.badlogic.gdx.graphics.g2d.u batch, float deltaTime, Rectangle area) {
+    protected void drawContent(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float deltaTime, Rectangle area) {
         if (! isDisabled()) {
             if (area != null) {
                 // move the clip area into the children's coordinates

@@ -1,10 +1,10 @@
 package com.dalteno.threematch.actor;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
-import com.badlogic.gdx.graphics.g2d.u;
-import com.badlogic.gdx.math.ae;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.dalteno.threematch.Colors;
 import com.dalteno.threematch.FontAsset;
@@ -55,24 +55,24 @@ public class AnimatedLabel extends Actor
     * follow do not inherit it.
     */
    @Override
-   protected void draw(final a_2 batch, final u shader,
-         final float parentAlpha, final ae parentTransform)
+   protected void draw(final Camera batch, final SpriteBatch shader,
+         final float parentAlpha, final Rectangle parentTransform)
    {
       super.draw(batch, shader, parentAlpha, parentTransform);
-      shader.a(game.getResource());
+      shader.setShader(game.getResource());
       // Smoothness is scaled inversely by the font's a() value; a value of 2 gives 0.0625.
       if (game.getResource() instanceof DistanceFieldShader)
       {
-         ((DistanceFieldShader)game.getResource()).setSmoothness(.125f / game.getFont().a());
+         ((DistanceFieldShader)game.getResource()).setSmoothness(.125f / game.getFont().getScaleX());
       }
       // The cache's previous color is read before the tint is applied and handed back after
       // drawing, so the tint affects only this draw.
-      final Color oldColor = fontCache.a();
-      fontCache.a(tint);
-      fontCache.a(getMarginLeft(), getMarginTop() + iconOffsetY);
-      fontCache.a(shader);
-      fontCache.b(oldColor);
-      shader.a((com.badlogic.gdx.graphics.glutils.k)null);
+      final Color oldColor = fontCache.getColor();
+      fontCache.setColors(tint);
+      fontCache.setPosition(getMarginLeft(), getMarginTop() + iconOffsetY);
+      fontCache.draw(shader);
+      fontCache.setColor(oldColor);
+      shader.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram)null);
    }
 
    /**
@@ -110,9 +110,9 @@ public class AnimatedLabel extends Actor
 
       // Preferred size comes from the layout result, so it always follows the last text that
       // differed.
-      final com.badlogic.gdx.graphics.g2d.f lines = fontCache.a(this.text, 0, 0);
-      setPrefWidth(lines.a);
-      setPrefHeight(lines.b);
+      final com.badlogic.gdx.graphics.g2d.GlyphLayout lines = fontCache.setText(this.text, 0, 0);
+      setPrefWidth(lines.width);
+      setPrefHeight(lines.height);
       updateSize();
    }
 
@@ -148,11 +148,11 @@ public class AnimatedLabel extends Actor
          this.text.append(text);
       }
    
-      final com.badlogic.gdx.graphics.g2d.f lines = fontCache.a(this.text, 0, 0,
-            layoutWidth, center ? com.badlogic.gdx.graphics.g2d.e.CENTER
-                  : com.badlogic.gdx.graphics.g2d.e.LEFT);
-      setPrefWidth(lines.a);
-      setPrefHeight(lines.b);
+      final com.badlogic.gdx.graphics.g2d.GlyphLayout lines = fontCache.setText(this.text, 0, 0,
+            layoutWidth, center ? com.badlogic.gdx.utils.Align.center
+                  : com.badlogic.gdx.utils.Align.left, true);
+      setPrefWidth(lines.width);
+      setPrefHeight(lines.height);
       updateSize();
    }
 
@@ -184,7 +184,7 @@ public class AnimatedLabel extends Actor
       this.game = game;
       iconOffsetY = 0;
       // Starts with its own Color instance rather than sharing Color.b.
-      tint = new Color(Color.b);
+      tint = new Color(Color.WHITE);
       fontCache = new BitmapFontCache(
             game.getFont());
       setAnimating(false);
@@ -277,9 +277,9 @@ public class AnimatedLabel extends Actor
 
          // Both offsets use the same progress pulseTime / 1.6, from 0 to 1, so X and Y always stay
          // equal.
-         scaleOffsetX = com.badlogic.gdx.math.b_2.o.a(0.01f, -0.01f,
+         scaleOffsetX = com.badlogic.gdx.math.Interpolation.sine.apply(0.01f, -0.01f,
                pulseTime / 1.6f);
-         scaleOffsetY = com.badlogic.gdx.math.b_2.o.a(0.01f, -0.01f,
+         scaleOffsetY = com.badlogic.gdx.math.Interpolation.sine.apply(0.01f, -0.01f,
                pulseTime / 1.6f);
       }
    }
@@ -343,9 +343,9 @@ public class AnimatedLabel extends Actor
       label.setMinZ(minZIndex);
       // The region's n() times resolution becomes the minimum height and o() the minimum width;
       // with resolution 2, 30 becomes 60.
-      final com.badlogic.gdx.graphics.g2d.x region = assets.getRegion(asset);
-      label.setMinHeight(region.n() * resolution);
-      label.setMinWidth (region.o() * resolution);
+      final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = assets.getRegion(asset);
+      label.setMinHeight(region.getRegionWidth() * resolution);
+      label.setMinWidth (region.getRegionHeight() * resolution);
       label.setIconOffsetY(-6);
       label.setTint(Colors.BROWN);
    

@@ -1,6 +1,6 @@
 package com.dalteno.threematch.actor;
 
-import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.Color;
 import com.dalteno.threematch.Colors;
 import com.dalteno.threematch.GameHost;
 import com.dalteno.threematch.assets.GameAssets;
@@ -50,7 +50,7 @@ public class DialogFactory {
 		int r = 0;
 		if(listener != null) {
 			if(text != null) {
-				AnimatedLabel intro = ActorFactory.createLabel(text, assets.getFont(0), b_2.d, x, t+y, 10, 0, 1f, null, null, null);
+				AnimatedLabel intro = ActorFactory.createLabel(text, assets.getFont(0), Color.RED, x, t+y, 10, 0, 1f, null, null, null);
 				group.addActor(intro);
 				t += intro.getPrefHeightTotal();
 				// Moves the button row below the intro label.
@@ -122,7 +122,7 @@ public class DialogFactory {
 		float sp = 20;
 		
 		// With a stars image the title is raised 104 to overlap it.
-		AnimatedLabel titleLabel = ActorFactory.createLabel(top, assets.getFont(0), b_2.b, dw/2, t + (stars >= 0 ? -104 : 0), 10, 0, 1.2f, null, null, null);
+		AnimatedLabel titleLabel = ActorFactory.createLabel(top, assets.getFont(0), Color.WHITE, dw/2, t + (stars >= 0 ? -104 : 0), 10, 0, 1.2f, null, null, null);
 		titleLabel.setBounds(0, 50, 0, 30);		
 		group.addActor(titleLabel);
 		t += titleLabel.getPrefHeightTotal();
@@ -146,7 +146,7 @@ public class DialogFactory {
 		
 		if(text != null) {
 			t += sp;
-			AnimatedLabel cd = ActorFactory.createLabel(text, screen.getFont(0), b_2.b, dw/2, t, 10, 0, 1f, null, null, null);		
+			AnimatedLabel cd = ActorFactory.createLabel(text, screen.getFont(0), Color.WHITE, dw/2, t, 10, 0, 1f, null, null, null);		
 			group.addActor(cd);			
 			t += cd.getHeight();
 		}
@@ -398,7 +398,7 @@ public class DialogFactory {
 		float y;
 		
 		if(title != null) {
-			AnimatedLabel label = AnimatedLabel.createScaledLabel(assets, title, 0, b_2.b, w/2, m, 10, 1.3f, 1.3f, 0f, null);
+			AnimatedLabel label = AnimatedLabel.createScaledLabel(assets, title, 0, Color.WHITE, w/2, m, 10, 1.3f, 1.3f, 0f, null);
 			dg.addActor(label);
 			// Content starts below the title with a 30 margin above and below it. A title 50 high
 			// gives 110.
@@ -431,7 +431,7 @@ public class DialogFactory {
 		
 		// title
 		if(title != null) {
-			AnimatedLabel label = AnimatedLabel.createScaledLabel(assets, title, 0, b_2.b, w/2, 0, 10, 1.3f, 1.3f, 0f, null);
+			AnimatedLabel label = AnimatedLabel.createScaledLabel(assets, title, 0, Color.WHITE, w/2, 0, 10, 1.3f, 1.3f, 0f, null);
 			label.setBounds(0, m, 0, m/2);
 			dg.addActor(label);
 			y = label.getPrefHeightTotal() + 0;

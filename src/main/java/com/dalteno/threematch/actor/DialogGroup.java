@@ -13,8 +13,8 @@ public class DialogGroup extends ActorGroup {
 	}
 
 	@Override
-	public void a(int type, a.a.a_2<?> source) {
-		super.a(type, source);
+	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
+		super.onEvent(type, source);
 		// events 8 and 4 make the dialog selectable again
 		if(type == 8 || type == 4) {
 			setSelectable(true);

@@ -60,8 +60,8 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
                 returnTimer = 0;
             }
             Actor child = children.peek();
-            current.x = Interpolation.a.apply(current.x, target.x, returnTimer / 1f);
-            current.y = Interpolation.a.apply(current.y, target.y, returnTimer / 1f);
+            current.x = Interpolation.linear.apply(current.x, target.x, returnTimer / 1f);
+            current.y = Interpolation.linear.apply(current.y, target.y, returnTimer / 1f);
             child.setPosition(current.x, current.y);
         }
     }
@@ -139,14 +139,14 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.a_2 camera, com.badlogic.gdx.graphics.g2d.u batch, float deltaTime, Rectangle area) {
+    public void draw(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float deltaTime, Rectangle area) {
         updateReturn(deltaTime);
         // clip the content to this actor's bounds
         this.area.set(getX(), getY(), getWidth(), getHeight());
-        ScissorStack.calculateScissors(camera, batch.i(), this.area, this.scissor);
+        ScissorStack.calculateScissors(camera, batch.getTransformMatrix(), this.area, this.scissor);
         if (ScissorStack.pushScissors(this.scissor)) {
             super.draw(camera, batch, deltaTime, this.area);
-            batch.f();
+            batch.flush();
             ScissorStack.popScissors();
         }
     }

@@ -26,7 +26,7 @@ public class DrawableActor extends Actor {
     /**
      * Wraps the region in a RegionDrawable; the result has no touch listener.
      */
-    public static DrawableActor create(com.badlogic.gdx.graphics.g2d.ac region, float x, float y, int alignment, float pad) {
+    public static DrawableActor create(com.badlogic.gdx.graphics.g2d.TextureRegion region, float x, float y, int alignment, float pad) {
         return createMeasured(new RegionDrawable(region), x, y, alignment, pad);
     }
 
@@ -53,7 +53,7 @@ public class DrawableActor extends Actor {
     }
 
     @Override
-    protected void drawContent(com.badlogic.gdx.graphics.a_2 camera, com.badlogic.gdx.graphics.g2d.u batch, float deltaTime, Rectangle area) {
+    protected void drawContent(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float deltaTime, Rectangle area) {
         super.drawContent(camera, batch, deltaTime, area);
         if (drawable != null) {
             // padX and padY are passed as the drawn width and height.

@@ -1,7 +1,7 @@
 package com.dalteno.threematch.actor;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dalteno.threematch.assets.GameAssets;
 import com.dalteno.threematch.ui.label.drawable.DrawableGroup;
 import com.dalteno.threematch.ui.label.drawable.MeasuredDrawable;
@@ -65,7 +65,7 @@ public class DualLayerActor extends SelectableActor {
 	}
 
 	@Override
-	public void drawSelected(a_2 camera, u batch2d, boolean selected) {
+	public void drawSelected(Camera camera, SpriteBatch batch2d, boolean selected) {
 		// Selected shows second, otherwise first; drawn inside the margins at the preferred size.
 		MeasuredDrawable drawable = selected ? getSecond() : getFirst();
 		if (drawable != null) {

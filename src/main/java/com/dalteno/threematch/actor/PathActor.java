@@ -15,7 +15,7 @@ public class PathActor extends Actor {
     private MeasuredDrawable point;
 
     @Override
-    protected void drawContent(com.badlogic.gdx.graphics.a_2 camera, com.badlogic.gdx.graphics.g2d.u batch, float deltaTime, Rectangle area) {
+    protected void drawContent(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float deltaTime, Rectangle area) {
         super.drawContent(camera, batch, deltaTime, area);
         // path must be set before drawing. A null vector array or null point draws nothing.
         Vector2[] vectors = path.getSprites();

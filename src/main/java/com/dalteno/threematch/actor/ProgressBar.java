@@ -55,7 +55,7 @@ public class ProgressBar extends Actor {
     }
 
     @Override
-    protected void drawContent(com.badlogic.gdx.graphics.a_2 camera, com.badlogic.gdx.graphics.g2d.u batch, float deltaTime, Rectangle area) {
+    protected void drawContent(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float deltaTime, Rectangle area) {
         super.drawContent(camera, batch, deltaTime, area);
         float width = getWidth() - getMarginLeft() - getMarginRight();
         float height = getHeight() - getMarginBottom() - getMarginTop();

@@ -4,7 +4,7 @@ package com.dalteno.threematch.actor;
  * Hides its actor on event type 8 or 4: it disables the actor and sets alpha and scale to 0. A
  * null actor is ignored.
  */
-public class ResetOnEventListener implements a.a.m {
+public class ResetOnEventListener implements aurelienribon.tweenengine.TweenCallback {
 
     private Actor actor;
 
@@ -13,7 +13,7 @@ public class ResetOnEventListener implements a.a.m {
     }
 
     @Override
-    public void a(int eventType, a.a.a_2<?> source) {
+    public void onEvent(int eventType, aurelienribon.tweenengine.BaseTween<?> source) {
         if ((eventType == 8 || eventType == 4) && actor != null) {
             actor.setDisabled(true);
             actor.setAlpha(0);

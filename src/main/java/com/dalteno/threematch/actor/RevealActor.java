@@ -1,8 +1,8 @@
 package com.dalteno.threematch.actor;
 
-import com.badlogic.gdx.graphics.g2d.ac;
-import com.badlogic.gdx.graphics.g2d.u;
-import com.badlogic.gdx.math.ae;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
 import com.dalteno.threematch.ui.label.drawable.MeasuredDrawable;
 import com.dalteno.threematch.ui.label.drawable.RegionDrawable;
 
@@ -14,12 +14,12 @@ public class RevealActor extends DrawableActor {
 
 	private MeasuredDrawable mask;
 	private float progress;
-	private ae tmpBounds = new ae();
-	private ae clipRect = new ae();
+	private Rectangle tmpBounds = new Rectangle();
+	private Rectangle clipRect = new Rectangle();
 
 	protected RevealActor() {}
 
-	public static RevealActor create(ac base, ac mask, float x, float y, int anchor, float rotation) {
+	public static RevealActor create(TextureRegion base, TextureRegion mask, float x, float y, int anchor, float rotation) {
 		RevealActor actor = new RevealActor();
 
 		actor.setDrawable(new RegionDrawable(base));
@@ -30,25 +30,25 @@ public class RevealActor extends DrawableActor {
 	}
 
 	@Override
-	protected void draw(com.badlogic.gdx.graphics.a_2 c, u b, float alpha, ae area) {
+	protected void draw(com.badlogic.gdx.graphics.Camera c, SpriteBatch b, float alpha, Rectangle area) {
 		if (this.drawable == null || mask == null) return;
 		// At progress 0 only the mask is drawn. Between 0 and 1 the drawable is also drawn over
 		// the top part.
 		if (progress < 1) {
 			mask.drawArea(b, getDrawX(), getDrawY(), getDrawWidth(), getDrawHeight());
 			if (progress > 0) {
-				b.f();
+				b.flush();
 
 				// only the part above the progress line shows the drawable
-				clipRect.a(getDrawX(), getDrawY() + getDrawHeight() * progress, getDrawWidth(), getDrawHeight() * (1 - progress));
+				clipRect.set(getDrawX(), getDrawY() + getDrawHeight() * progress, getDrawWidth(), getDrawHeight() * (1 - progress));
 
-				com.badlogic.gdx.e.a.a.a_2.a(c, b.i(), clipRect, tmpBounds);
+				com.badlogic.gdx.scenes.scene2d.utils.ScissorStack.calculateScissors(c, b.getTransformMatrix(), clipRect, tmpBounds);
 				// The drawable is drawn, and the call on 45 made, only when this check passes.
-				if (com.badlogic.gdx.e.a.a.a_2.a(tmpBounds)) {
+				if (com.badlogic.gdx.scenes.scene2d.utils.ScissorStack.pushScissors(tmpBounds)) {
 					drawable.drawArea(b, getDrawX(), getDrawY(), getDrawWidth(), getDrawHeight());
-					b.f();
+					b.flush();
 
-					com.badlogic.gdx.e.a.a.a_2.a();
+					com.badlogic.gdx.scenes.scene2d.utils.ScissorStack.popScissors();
 				}
 			}
 		} else drawable.drawArea(b, getDrawX(), getDrawY(), getDrawWidth(), getDrawHeight());

@@ -1,7 +1,7 @@
 package com.dalteno.threematch.actor;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 
 /**
@@ -19,12 +19,12 @@ public abstract class SelectableActor extends Actor {
 	}
 
 	
-	public abstract void drawSelected(a_2 camera,
-			u batch2d, boolean selected);
+	public abstract void drawSelected(Camera camera,
+			SpriteBatch batch2d, boolean selected);
 
 	@Override
-	protected void onDraw(a_2 camera,
-			u batch2d, float parentAlpha, Rectangle clipRect) {
+	protected void onDraw(Camera camera,
+			SpriteBatch batch2d, float parentAlpha, Rectangle clipRect) {
 		super.onDraw(camera, batch2d, parentAlpha, clipRect);
 		drawSelected(camera, batch2d, isSelected());
 	}

@@ -2,8 +2,8 @@ package com.dalteno.threematch.actor;
 
 import java.util.Random;
 
-import com.badlogic.gdx.graphics.g2d.u;
-import com.badlogic.gdx.math.ae;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
 import com.dalteno.threematch.board.effect.EffectManager;
 
 /**
@@ -32,7 +32,7 @@ public class SpawnerActor extends Actor {
 	}
 
 	@Override
-	protected void draw(com.badlogic.gdx.graphics.a_2 c, u b, float alpha, ae clip) {
+	protected void draw(com.badlogic.gdx.graphics.Camera c, SpriteBatch b, float alpha, Rectangle clip) {
 		super.draw(c, b, alpha, clip);
 		
 		if(board != null) {

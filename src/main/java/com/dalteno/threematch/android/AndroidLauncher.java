@@ -232,10 +232,9 @@ public class AndroidLauncher extends AndroidApplication implements Dialogs {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.k = false;
-		cfg.i = false;
-		cfg.h = false;
-		cfg.l = false;
+		cfg.useWakelock = false;
+		cfg.useCompass = false;
+		cfg.useAccelerometer = false;
 		// Both helpers must exist before AndroidServices is built, because it keeps the
 		// references.
 		gameHelper = new BillingManager(this);

@@ -1,6 +1,6 @@
 package com.dalteno.threematch.animation;
 
-import a.a.p;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.dalteno.threematch.Entity;
 import com.dalteno.threematch.GameHost;
@@ -33,7 +33,7 @@ public class AnimManager extends OffsetAnimation {
 	 * as x and y. Two type 32 copies move toward the left edge and the right edge that the board
 	 * reports, using last arguments 1 and 3.
 	 */
-	private void addHorizontalLineAnim(CellAnimation clearedCellAnim, p a,
+	private void addHorizontalLineAnim(CellAnimation clearedCellAnim, TweenManager a,
 			Board b, int state, int animation, float x, float y, float cellSize,
 			float moveDuration,float delay) {
 		CellAnimation copy = obtainCopy(clearedCellAnim);
@@ -56,7 +56,7 @@ public class AnimManager extends OffsetAnimation {
 	}
 
 	private void addRemoveSameColorLineAnim(AnimationHolder parent,
-			CellAnimation clearedCellAnim, p a, float x, float y,
+			CellAnimation clearedCellAnim, TweenManager a, float x, float y,
 			float cellSize, float duration) {
 		// addClearAnim passes the depth delay f as duration. With depth 4 that makes duration 0.2
 		// and the last argument 0.
@@ -89,7 +89,7 @@ public class AnimManager extends OffsetAnimation {
 	}
 
 	private void addRemoveSameColorAnim(AnimationHolder parent,
-			CellAnimation cellAnim, p a, float x, float y, float cellSize,
+			CellAnimation cellAnim, TweenManager a, float x, float y, float cellSize,
 			float duration,boolean remainingBug) {
 		GameUtils.log("addRemoveSameColorAnim "+x+" "+y);
 
@@ -130,7 +130,7 @@ public class AnimManager extends OffsetAnimation {
 	 * As with the horizontal case, callers pass column and row as state and animation. The copies
 	 * move toward the top and bottom rows the board reports, using last arguments 0 and 2.
 	 */
-	private void addVerticalLineAnim(CellAnimation clearedCellAnim, p a,
+	private void addVerticalLineAnim(CellAnimation clearedCellAnim, TweenManager a,
 			Board b, int state, int animation, float x, float y, float cellSize,
 			float moveDuration,float delay) {
 		CellAnimation copy = obtainCopy(clearedCellAnim);
@@ -239,7 +239,7 @@ public class AnimManager extends OffsetAnimation {
 	 * @param duration
 	 *            duration of the animation
 	 */
-	public void addClearAnim(p a, Board b, GameScreen2 screen,
+	public void addClearAnim(TweenManager a, Board b, GameScreen2 screen,
 			int x, int y, float ox, float oy, float cellSize, float duration,
 			int animationDelay) {
 

@@ -1,13 +1,13 @@
 package com.dalteno.threematch.animation;
 
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dalteno.threematch.assets.GameAssets;
 
 /**
  * Holds the various sets of animations shown during play of the game.
  * 
  */
-public class AnimationSet implements com.badlogic.gdx.utils.d {
+public class AnimationSet implements com.badlogic.gdx.utils.Disposable {
 	private ScoreAnimation scoreAnim;
 	
 
@@ -32,7 +32,7 @@ public class AnimationSet implements com.badlogic.gdx.utils.d {
 	 * @param l
 	 *            0 for background, 1 for foreground.
 	 */
-	public void drawLayer(GameAssets assets, u b, float ax, float ay, float time, int l) {
+	public void drawLayer(GameAssets assets, SpriteBatch b, float ax, float ay, float time, int l) {
 		// Layer 0 draws only the cell animations. Layer 1 draws the score pool first, then the
 		// cell animations, then the combo pool, so combo text ends up on top of everything.
 		// Offsets are pushed before each draw because every pool applies its own stored offset to
@@ -64,12 +64,12 @@ public class AnimationSet implements com.badlogic.gdx.utils.d {
 	}
 
 	@Override
-	public void c() {
-		scoreAnim.c();
+	public void dispose() {
+		scoreAnim.dispose();
 		scoreAnim=null;
-		animManager.c();
+		animManager.dispose();
 		animManager=null;
-		comboScoreAnim.c();
+		comboScoreAnim.dispose();
 		comboScoreAnim=null;
 	}
 

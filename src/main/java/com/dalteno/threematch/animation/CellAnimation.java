@@ -1,7 +1,7 @@
 package com.dalteno.threematch.animation;
 
-import com.badlogic.gdx.graphics.g2d.u;
-import com.badlogic.gdx.graphics.g2d.x;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.dalteno.threematch.GameHost;
 import com.dalteno.threematch.GameUtils;
 import com.dalteno.threematch.assets.GameAssets;
@@ -148,9 +148,9 @@ public class CellAnimation extends SpriteAnimation {
 
 
 	@Override
-	protected void drawContent(GameAssets assets, u b, float ox, float oy,
-			float rotation, float width, float height, com.badlogic.gdx.graphics.b_2 c, float scale, float scx,float scy, float time) {
-		x r=null;
+	protected void drawContent(GameAssets assets, SpriteBatch b, float ox, float oy,
+			float rotation, float width, float height, com.badlogic.gdx.graphics.Color c, float scale, float scx,float scy, float time) {
+		AtlasRegion r=null;
 		// Parent frames take precedence over type. Type is used only when there is no parent and
 		// type is 0 or more.
 		if(getParent()!=null) {

@@ -1,6 +1,6 @@
 package com.dalteno.threematch.animation;
 
-import a.a.p;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.dalteno.threematch.Entity;
 import com.dalteno.threematch.FontAsset;
@@ -35,8 +35,8 @@ public class ScoreAnimation extends OffsetAnimation {
 	 * x and y are pixel positions. The text starts hidden, so it draws without the pool offset,
 	 * and fades while dropping 80 over 0.2.
 	 */
-	public void addScore(p s, String string, float x, float y,
-			com.badlogic.gdx.graphics.b_2 color) {
+	public void addScore(TweenManager s, String string, float x, float y,
+			com.badlogic.gdx.graphics.Color color) {
 		TextAnimation a=(TextAnimation) obtain();
 		a.setColor(color);
 		a.showText(string, x, y, true);
@@ -49,8 +49,8 @@ public class ScoreAnimation extends OffsetAnimation {
 	 * cellSize 64 gives 2*64+32 = 160. Values outside 0..8 are only logged, and the text is still
 	 * added.
 	 */
-	public void addScaledScore(p s, String string, float x, float y,
-            com.badlogic.gdx.graphics.b_2 color, float cellSize) {
+	public void addScaledScore(TweenManager s, String string, float x, float y,
+            com.badlogic.gdx.graphics.Color color, float cellSize) {
 		if(x<0 || y<0 || x>8 || y>8) {
  			GameUtils.log("SCORE OUT OF RANGE "+x+" "+y);
 		}

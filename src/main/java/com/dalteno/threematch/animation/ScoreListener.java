@@ -10,7 +10,7 @@ public interface ScoreListener {
 	 * @param c
 	 *            the color
 	 */
-	void onScore(int i, int f, int sy, com.badlogic.gdx.graphics.b_2 c, String s);
+	void onScore(int i, int f, int sy, com.badlogic.gdx.graphics.Color c, String s);
 
 	/**
 	 * Score text is to be displayed on the board.

@@ -1,6 +1,6 @@
 package com.dalteno.threematch.animation;
 
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dalteno.threematch.assets.GameAssets;
 import com.dalteno.threematch.board.Entity;
 
@@ -18,14 +18,14 @@ public abstract class SpriteAnimation extends Entity implements Positionable,
 	 * 100 draws at 140.
 	 */
 	@Override
-	public void draw(GameAssets assets, u b, float time, int layer) {
+	public void draw(GameAssets assets, SpriteBatch b, float time, int layer) {
 		if (layer == this.getLayer()) {
 			float width = getWidth();
 			float height = getHeight();
 			float x = x();
 			float y = y();
 			float rotation = getRotation();
-			com.badlogic.gdx.graphics.b_2 c = getColor();
+			com.badlogic.gdx.graphics.Color c = getColor();
 			float ox = x + getOffsetX();
 			float oy = y + getOffsetY();
 			float scx = getScaleX();
@@ -34,8 +34,8 @@ public abstract class SpriteAnimation extends Entity implements Positionable,
 		}
 	}
 
-	protected abstract void drawContent(GameAssets assets, u b, float ox, float oy, float rotation, float width,
-			float height, com.badlogic.gdx.graphics.b_2 c, float scale, float scx,float scy, float time);
+	protected abstract void drawContent(GameAssets assets, SpriteBatch b, float ox, float oy, float rotation, float width,
+			float height, com.badlogic.gdx.graphics.Color c, float scale, float scx,float scy, float time);
 
 	/**
 	 * 0 is the background and 1 the foreground, matching the layer argument of

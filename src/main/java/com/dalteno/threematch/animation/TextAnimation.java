@@ -1,6 +1,6 @@
 package com.dalteno.threematch.animation;
 
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.dalteno.threematch.FontAsset;
 import com.dalteno.threematch.assets.GameAssets;
 import com.dalteno.threematch.board.TextLabel;
@@ -29,10 +29,10 @@ public class TextAnimation extends SpriteAnimation {
 	}
 
 	@Override
-	protected void drawContent(GameAssets assets, u b, float ox, float oy,
-			float rotation, float width, float height, com.badlogic.gdx.graphics.b_2 c, float scale, float scx, float scy, float time) {
-		com.badlogic.gdx.graphics.b_2 tc = getColor();
-		tc.x = c.x;
+	protected void drawContent(GameAssets assets, SpriteBatch b, float ox, float oy,
+			float rotation, float width, float height, com.badlogic.gdx.graphics.Color c, float scale, float scx, float scy, float time) {
+		com.badlogic.gdx.graphics.Color tc = getColor();
+		tc.a = c.a;
 		label.draw(assets, b, ox, oy, tc);
 	}
 

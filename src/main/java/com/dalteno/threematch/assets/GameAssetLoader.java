@@ -2,12 +2,12 @@ package com.dalteno.threematch.assets;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.ac;
-import com.badlogic.gdx.graphics.g2d.h;
-import com.badlogic.gdx.graphics.g2d.v;
-import com.badlogic.gdx.graphics.g2d.x;
-import com.badlogic.gdx.graphics.o;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Disposable;
 import com.dalteno.threematch.FontAsset;
 import com.dalteno.threematch.GameUtils;
@@ -20,12 +20,12 @@ import com.dalteno.threematch.state.MainPrefs;
  */
 public class GameAssetLoader implements Disposable, GameAssets {
 
-	private v[] atlases = new v[6];
+	private TextureAtlas[] atlases = new TextureAtlas[6];
 	
-	private x [] regions = new x[110];
-	private h[] images = new h[10];
-	private ac[] sprites = new ac[1];
-	private o[] textures = new o[1];
+	private AtlasRegion [] regions = new AtlasRegion[110];
+	private NinePatch[] images = new NinePatch[10];
+	private TextureRegion[] sprites = new TextureRegion[1];
+	private Texture[] textures = new Texture[1];
 
 	private FontAsset[] fonts = new FontAsset[3];
 
@@ -76,11 +76,11 @@ public class GameAssetLoader implements Disposable, GameAssets {
 
 	public void loadRegion(int id, String name, int atlasIdx) {
 		if (regions[id] == null) {
-			this.regions[id] = atlases[atlasIdx].a(name);
+			this.regions[id] = atlases[atlasIdx].findRegion(name);
 			if (this.regions[id] == null) {
 				GameUtils.log("loadAtlasRegion Error for " + name);
 			}
-			this.regions[id].a(false, true);
+			this.regions[id].flip(false, true);
 			if (id == 56) {
 				GameUtils.log("load region back_basket_top " + this.regions[id]);
 			}
@@ -90,22 +90,22 @@ public class GameAssetLoader implements Disposable, GameAssets {
 	@Override
 	public void loadMusic(int id, String path, boolean loop) {
 		if (this.musics[id] == null) {
-	        this.musics[id] = g.c.b(g.e.b(path));
+	        this.musics[id] = Gdx.audio.newMusic(Gdx.files.internal(path));
 	        this.musics[id].setLooping(loop);
 	        // New music always starts at half volume.
 	        this.musics[id].setVolume(0.5f);
 	    }
 	}
 
-	public ac getSprite(int idx) {
+	public TextureRegion getSprite(int idx) {
 		return this.sprites[idx];
 	}
 
 	@Override
 	public void loadSprite(int id, int textureIdx) {
 		if (this.sprites[id] == null) {
-			this.sprites[id] = new ac(this.textures[textureIdx]);
-			this.sprites[id].a(false, true);
+			this.sprites[id] = new TextureRegion(this.textures[textureIdx]);
+			this.sprites[id].flip(false, true);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class GameAssetLoader implements Disposable, GameAssets {
 	@Override
 	public void loadTexture(int idx, String path) {
 		if (this.textures[idx] == null) {
-			this.textures[idx] = new o(path);
+			this.textures[idx] = new Texture(path);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class GameAssetLoader implements Disposable, GameAssets {
 	@Override
 	public void loadSound(int id, String path) {
 		if (this.sounds[id] == null) {
-			this.sounds[id] = g.c.a(g.e.b(path));
+			this.sounds[id] = Gdx.audio.newSound(Gdx.files.internal(path));
 			GameUtils.log("loadSound " + id + " name=" + path);
 		}
 	}
@@ -164,15 +164,15 @@ public class GameAssetLoader implements Disposable, GameAssets {
 		if (textureIdx == 0) {
 			if (this.textures[textureIdx] == null) {
 				int screenIdx = BaseGameScreen.getBackgroundIndex();
-				this.textures[textureIdx] = new o(
+				this.textures[textureIdx] = new Texture(
 						BaseGameScreen.getBackgroundPath(screenIdx));
 			} else {
 				// The first call loads the saved background, and later calls move to the next one.
 				int screenIdx = BaseGameScreen.getNextBackgroundIndex();
-				o newTexture = new o(
+				Texture newTexture = new Texture(
 						BaseGameScreen.getBackgroundPath(screenIdx));
 				if (newTexture != null) {
-					o oldTexture = this.textures[textureIdx];
+					Texture oldTexture = this.textures[textureIdx];
 					// The new texture goes in before the old one is disposed. Sprite 0 is rebuilt
 					// because it was made from the old texture.
 					this.textures[textureIdx] = newTexture;
@@ -191,17 +191,17 @@ public class GameAssetLoader implements Disposable, GameAssets {
 		if (atlases[idx] == null) {
 			// Example: index 1 gives data/blocks.txt.
 			StringBuffer path = new StringBuffer("data/").append(AssetNames.ATLAS_NAMES[idx]).append(".txt");
-			this.atlases[idx] = new v(path.toString());
+			this.atlases[idx] = new TextureAtlas(path.toString());
 		}	
 	}
 
 	@Override
-	public v getAtlas(int idx) {
+	public TextureAtlas getAtlas(int idx) {
 		return this.atlases[idx];
 	}
 
 	@Override
-	public x getRegion(int idx) {
+	public AtlasRegion getRegion(int idx) {
 		return regions[idx];
 	}
 
@@ -210,12 +210,12 @@ public class GameAssetLoader implements Disposable, GameAssets {
 		if (this.images[idx] == null) {
 			String name = AssetNames.IMAGE_NAMES[idx];
 			// Atlas 4 must already be loaded.
-			this.images[idx] = this.atlases[4].c(name);
+			this.images[idx] = this.atlases[4].createPatch(name);
 		}
 	}
 
 	@Override
-	public h getImage(int idx) {
+	public NinePatch getImage(int idx) {
 		return this.images[idx];
 	}
 

@@ -2,9 +2,9 @@ package com.dalteno.threematch.assets;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.g2d.h;
-import com.badlogic.gdx.graphics.g2d.v;
-import com.badlogic.gdx.graphics.g2d.x;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.dalteno.threematch.FontAsset;
 
 /**
@@ -26,12 +26,12 @@ public interface GameAssets {
 	void switchBackground(int textureIdx);
 
 	void loadAtlas(int idx);
-	v getAtlas(int idx);
+	TextureAtlas getAtlas(int idx);
 
-	x getRegion(int idx);
+	AtlasRegion getRegion(int idx);
 
 	void loadImage(int idx);
-	h getImage(int idx);
+	NinePatch getImage(int idx);
 
 	void loadFont(int idx);
 	FontAsset getFont(int idx);

@@ -1,6 +1,6 @@
 package com.dalteno.threematch.board;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.dalteno.threematch.animation.AnimManager;
 import com.dalteno.threematch.SaveState;
 import java.io.DataInputStream;
@@ -35,7 +35,7 @@ public class Board implements Board2, SaveState {
 	private Move spiders[];
 	private Coord spiderPositions[];
 	private MatchList matches;
-	private a_2<Edge> pendingMatches;
+	private Array<Edge> pendingMatches;
 	private Edge candidates[];
 	private Edge horizontalEdges[][];
 	private Edge verticalEdges[][];
@@ -70,7 +70,7 @@ public class Board implements Board2, SaveState {
 		state = new Level();
 
 		rules = new GameTarget();
-		pendingMatches = new a_2<Edge>();
+		pendingMatches = new Array<Edge>();
 		matches = new MatchList();
 		visited = new Match();
 
@@ -1540,7 +1540,7 @@ public class Board implements Board2, SaveState {
 
 			again = findAllMatches().size > 0;
 
-			if (!again && collectMatchedEdges().b == 0) {
+			if (!again && collectMatchedEdges().size == 0) {
 				again = true;
 			}
 
@@ -1703,8 +1703,8 @@ public class Board implements Board2, SaveState {
 	 * Each candidate is swapped, checked and swapped back, so the board ends as it started. The
 	 * returned list is the shared pendingMatches and is emptied at the start of every call.
 	 */
-	public a_2<Edge> collectMatchedEdges() {
-		pendingMatches.d();
+	public Array<Edge> collectMatchedEdges() {
+		pendingMatches.clear();
 		collectCandidates();
 
 		for (int i = 0; i < candidates.length; ++i) {
@@ -1717,7 +1717,7 @@ public class Board implements Board2, SaveState {
 			MatchList found = findMatchesAfterSwap(candidates[i]);
 
 			if (found.size > 0) {
-				pendingMatches.a(candidates[i]);
+				pendingMatches.add(candidates[i]);
 				candidates[i].applyMatches(found, this);
 			}
 

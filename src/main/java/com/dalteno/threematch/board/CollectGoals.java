@@ -2,7 +2,6 @@ package com.dalteno.threematch.board;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.j;
 import com.dalteno.threematch.GameUtils;
 import com.dalteno.threematch.SaveState;
 
@@ -23,7 +22,7 @@ import java.io.IOException;
 //
 //------------------------------------------------------------------------------
 
-public class CollectGoals implements j, SaveState
+public class CollectGoals implements Json.Serializable, SaveState
 {
 	//--------------------------------------------------------------------------
 	private int version;
@@ -127,7 +126,7 @@ public class CollectGoals implements j, SaveState
 	
 	//--------------------------------------------------------------------------
 	@Override
-	public void a(Json json, JsonValue jsonData)
+	public void read(Json json, JsonValue jsonData)
 	{
 		if (getVersion() < 0)
 			GameUtils.log ("Colecction Error Map Version");
@@ -153,6 +152,11 @@ public class CollectGoals implements j, SaveState
 		Integer noColors = json.readValue("numNoColors", Integer.class, jsonData);
 		if (noColors != null)
 			setNumNoColors(noColors);
+	}
+
+	@Override
+	public void write(Json json)
+	{
 	}
 
 	//--------------------------------------------------------------------------

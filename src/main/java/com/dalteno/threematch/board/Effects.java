@@ -1,46 +1,50 @@
 package com.dalteno.threematch.board;
 
+import aurelienribon.tweenengine.*;
+import aurelienribon.tweenengine.equations.Back;
+import aurelienribon.tweenengine.equations.Cubic;
+
 public class Effects
 {
 	/**
 	 * Every effect here keeps one order: e goes to action before the chain is built, and action is
 	 * appended last.
 	 */
-	public static void pulse(a.a.p action, Entity e)
+	public static void pulse(TweenManager action, Entity e)
 	{
-		action.a(e);
-		a.a.d ani = a.a.d.n();
-		ani.a(a.a.i.a(e, 3).a(1.0f, 1.0f));
-		ani.a(a.a.i.a(e, 3, 0.3f).a(1.2f, 1.2f).b(1, 0.0f)).a(2, 0.1f);
-		ani.a(action);
+		action.killTarget(e);
+		Timeline ani = Timeline.createSequence();
+		ani.push(Tween.set(e, 3).target(1.0f, 1.0f));
+		ani.push(Tween.to(e, 3, 0.3f).target(1.2f, 1.2f).repeatYoyo(1, 0.0f)).repeat(2, 0.1f);
+		ani.start(action);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void fadeIn(a.a.p action, Entity e, float x, float y)
+	public static void fadeIn(TweenManager action, Entity e, float x, float y)
 	{
-		action.a(e);
-		a.a.d ani = a.a.d.n();
-		ani.a(a.a.i.a(e, 1, 0.5f).a(x, y).a(a.a.a.m.b));
-		ani.a(action);
+		action.killTarget(e);
+		Timeline ani = Timeline.createSequence();
+		ani.push(Tween.to(e, 1, 0.5f).target(x, y).ease(Cubic.OUT));
+		ani.start(action);
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void shrinkIn(a.a.p action, Entity e, float x, float y, float scale)
+	public static void shrinkIn(TweenManager action, Entity e, float x, float y, float scale)
 	{
-		action.a(e);
+		action.killTarget(e);
 		// Scale is forced to 1 first, so the chain always starts from full size whatever an
 		// earlier effect left.
 		e.setScale(1.0f, 1.0f);
-		a.a.d ani = a.a.d.n();
+		Timeline ani = Timeline.createSequence();
 		// expand tile
-		ani.a(a.a.i.a(e, 3, scale).a(x, y).b(1,  0.0f));
-		ani.a(action);
+		ani.push(Tween.to(e, 3, scale).target(x, y).repeatYoyo(1, 0.0f));
+		ani.start(action);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void flyAway(a.a.p action, Entity e, float cellX, float cellY, float cellSize, float scale, float speed)
+	public static void flyAway(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float speed)
 	{
-		action.a(e);
+		action.killTarget(e);
 		// Sets scale and the alpha value in tint x to 1 and places e at the cell as a cellSize
 		// square.
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
@@ -48,21 +52,21 @@ public class Effects
 		float t = scale;
 		// The last move target is 1000 left of cellX and 500 below cellY+cellSize. It is relative
 		// to the cell, not to the screen.
-		a.a.d seq = a.a.d.n().a(a.a.i.a(e, 3).a(1.0f, 1.0f)).
-					a(a.a.i.a(e, 5).d(1.0f)).
-					a(a.a.i.a(e, 1, t/4).a(cellX, cellY+cellSize).a(a.a.o.a_3)).d(t/4).o().
-					a(a.a.i.a(e, 3, t/2).a(3.0f, 3.0f).a(a.a.o.a_3)).
-					a(a.a.i.a(e, 1, t/2).a(cellX-1000, cellY+cellSize-500).a(a.a.o.a_3)).p().
-					a(e);
-		seq.a(action);		
+		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.0f, 1.0f)).
+					push(Tween.set(e, 5).target(1.0f)).
+					push(Tween.to(e, 1, t/4).target(cellX, cellY+cellSize).ease(TweenEquations.easeNone)).pushPause(t/4).beginParallel().
+					push(Tween.to(e, 3, t/2).target(3.0f, 3.0f).ease(TweenEquations.easeNone)).
+					push(Tween.to(e, 1, t/2).target(cellX-1000, cellY+cellSize-500).ease(TweenEquations.easeNone)).end().
+					setCallback(e);
+		seq.start(action);		
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void slideIn(a.a.p action, Entity e, float srcX, float srcY, float offX, float offY, float angle, float delay, float x, float y)
+	public static void slideIn(TweenManager action, Entity e, float srcX, float srcY, float offX, float offY, float angle, float delay, float x, float y)
 	{
 		// Every property that setTransform touches is set here too, plus both offsets, so no
 		// earlier state leaks in.
-		action.a(e);
+		action.killTarget(e);
 		e.setScale(1.0f, 1.0f);
 		e.getTint().x = 1.0f;
 		e.setPosition(srcX, srcY);
@@ -77,19 +81,19 @@ public class Effects
 
 		float t = delay;
 		
-		a.a.d ani = a.a.d.n();
-		ani.a(a.a.i.a(e, 8, t).a(x, y).a(a.a.o.a_3));
+		Timeline ani = Timeline.createSequence();
+		ani.push(Tween.to(e, 8, t).target(x, y).ease(TweenEquations.easeNone));
 		// fade to half
-		ani.a(a.a.i.a(e, 5, t).d(0.5f).a(a.a.o.a_3));
+		ani.push(Tween.to(e, 5, t).target(0.5f).ease(TweenEquations.easeNone));
 
-		ani.a(e);
-		ani.a(action);
+		ani.setCallback(e);
+		ani.start(action);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void moveToCell(a.a.p action, Entity e, float x, float y, float spacing, float size, float duration, int cellX, int cellY, float delay, int startId)
+	public static void moveToCell(TweenManager action, Entity e, float x, float y, float spacing, float size, float duration, int cellX, int cellY, float delay, int startId)
 	{
-		action.a(e);
+		action.killTarget(e);
 		setTransform(e, x, y, size, size, 1.0f, 1.0f, 0.0f);
 		
 		// The target is the cell index times spacing. Cell 3,2 with spacing 64 gives 192,128. x
@@ -97,170 +101,170 @@ public class Effects
 		float px = cellX * spacing;
 		float py = cellY * spacing;
 
-		a.a.d ani = a.a.d.n();
+		Timeline ani = Timeline.createSequence();
 		// A delay of zero or less adds no wait step.
 		if (delay > 0.0f)
-			ani.d(delay);
-		ani.a(a.a.i.a(e, 5).d(1.0f));
-		ani.a(a.a.i.a(e, 1, duration).a(px, py).a(a.a.o.a_3));
-		ani.a(e);
-		ani.a(action);
+			ani.pushPause(delay);
+		ani.push(Tween.set(e, 5).target(1.0f));
+		ani.push(Tween.to(e, 1, duration).target(px, py).ease(TweenEquations.easeNone));
+		ani.setCallback(e);
+		ani.start(action);
 		
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void chainMove(a.a.p action, Entity e, float distance, a.a.m next)
+	public static void chainMove(TweenManager action, Entity e, float distance, TweenCallback next)
 	{
-		action.a(e);
+		action.killTarget(e);
 
 		// Position is forced to the origin so repeated calls don't accumulate. chainMoveBack runs
 		// the same path in reverse.
 		e.setPosition(0.0f, 0.0f);
 
-		a.a.d ani = a.a.d.n();
-		ani.a(a.a.i.a(e, 1, 0.5f).a(distance, 0.0f).a(a.a.a.m.b));
-		ani.a(next);
-		ani.a(action);
+		Timeline ani = Timeline.createSequence();
+		ani.push(Tween.to(e, 1, 0.5f).target(distance, 0.0f).ease(Cubic.OUT));
+		ani.setCallback(next);
+		ani.start(action);
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void chainMoveBack(a.a.p action, Entity e, float distance, a.a.m next)
+	public static void chainMoveBack(TweenManager action, Entity e, float distance, TweenCallback next)
 	{
-		action.a(e);
+		action.killTarget(e);
 
 		// Starts at distance and ends at 0,0, the mirror of chainMove.
 		e.setPosition(distance, 0.0f);
 
-		a.a.d ani = a.a.d.n();
-		ani.a(a.a.i.a(e, 1, 0.5f).a(0.0f, 0.0f).a(a.a.a.m.b));
-		ani.a(next);
-		ani.a(action);
+		Timeline ani = Timeline.createSequence();
+		ani.push(Tween.to(e, 1, 0.5f).target(0.0f, 0.0f).ease(Cubic.OUT));
+		ani.setCallback(next);
+		ani.start(action);
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void dropOut(a.a.p action, Entity e, float distance, float speed)
+	public static void dropOut(TweenManager action, Entity e, float distance, float speed)
 	{
-		action.a(e);
+		action.killTarget(e);
 		// Starts from 0,0 and ends at 0,-distance, so a positive distance moves down in y.
 		e.setPosition(0.0f, 0.0f);
 		e.getTint().x = 1.0f;
-		a.a.d ani = a.a.d.n();
-		ani.o();
+		Timeline ani = Timeline.createSequence();
+		ani.beginParallel();
 		// move out and sink
-		ani.a(a.a.i.a(e, 1, speed).a(0.0f, -distance));
-		ani.a (a.a.i.a(e,  5, speed).d(0.5f).a(a.a.o.a_3));
-		ani.p();
-		ani.a(e);
-		ani.a(action);
+		ani.push(Tween.to(e, 1, speed).target(0.0f, -distance));
+		ani.push(Tween.to(e, 5, speed).target(0.5f).ease(TweenEquations.easeNone));
+		ani.end();
+		ani.setCallback(e);
+		ani.start(action);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void fadeOutDrop(a.a.p action, Entity e, float distance, float speed)
+	public static void fadeOutDrop(TweenManager action, Entity e, float distance, float speed)
 	{
-		action.a(e);
+		action.killTarget(e);
 		e.setPosition(0.0f, 0.0f);
 		// Unlike dropOut, this starts at scale 0.9.
 		e.setScale(0.9f, 0.9f);
 		e.getTint().x = 1.0f;
-		a.a.d ani = a.a.d.n();
-		ani.o();
+		Timeline ani = Timeline.createSequence();
+		ani.beginParallel();
 		// move out and sink
-		ani.a(a.a.i.a(e, 1, speed).a(0.0f, -distance).a(a.a.o.f));
-		ani.a(a.a.i.a(e, 5, speed).d(0.7f).a(a.a.o.a_3));
+		ani.push(Tween.to(e, 1, speed).target(0.0f, -distance).ease(TweenEquations.easeOutCubic));
+		ani.push(Tween.to(e, 5, speed).target(0.7f).ease(TweenEquations.easeNone));
 
-		ani.p();
-		ani.a(e);
-		ani.a(action);
+		ani.end();
+		ani.setCallback(e);
+		ani.start(action);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void spinGrow(a.a.p action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void spinGrow(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
 	{
-		action.a(e);
+		action.killTarget(e);
 		float t = scale;
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
-		a.a.d seq = a.a.d.n().a(a.a.i.a(e, 3).a(1.5f, 1.5f)).
-					a(a.a.i.a(e, 4).d(60.0f)).d(delay).o().
-					a(a.a.i.a(e, 3, t).a(0.8f, 0.8f).a(a.a.o.f)).
-					a(a.a.i.a(e, 4, t).d(0.0f).a(a.a.o.f)).p().
-					a(e);
-		seq.a(action);				
+		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.5f, 1.5f)).
+					push(Tween.set(e, 4).target(60.0f)).pushPause(delay).beginParallel().
+					push(Tween.to(e, 3, t).target(0.8f, 0.8f).ease(TweenEquations.easeOutCubic)).
+					push(Tween.to(e, 4, t).target(0.0f).ease(TweenEquations.easeOutCubic)).end().
+					setCallback(e);
+		seq.start(action);				
 	}
 	//--------------------------------------------------------------------------
-	public static void chainShake(a.a.p action, Entity e, float distance, a.a.m next)
+	public static void chainShake(TweenManager action, Entity e, float distance, TweenCallback next)
 	{
-		action.a(e);
+		action.killTarget(e);
 		float duration = 1.0f;
 		// dest is twice duration: 2.0, since duration is fixed at 1.0.
 		float dest = duration * 2;
 
-		a.a.d ani = a.a.d.n();
+		Timeline ani = Timeline.createSequence();
 
-		ani.a(a.a.i.a(e, 1, duration).a(-distance, 0.0f).a(a.a.a.a_2.c));
-		ani.d(dest);
-		ani.a(a.a.i.a(e, 1, duration).a(distance, 0.0f).a(a.a.a.a_2.c));
-		ani.a(next);
-		ani.a(action);
+		ani.push(Tween.to(e, 1, duration).target(-distance, 0.0f).ease(Back.INOUT));
+		ani.pushPause(dest);
+		ani.push(Tween.to(e, 1, duration).target(distance, 0.0f).ease(Back.INOUT));
+		ani.setCallback(next);
+		ani.start(action);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void pop(a.a.p action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void pop(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
 	{
-		action.a(e);
+		action.killTarget(e);
 		float t = scale;
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
-		a.a.d seq = a.a.d.n().a(a.a.i.a(e, 3).a(1.0f, 1.0f)).
-					a(a.a.i.a(e, 5).d(1.0f)).d(delay).o().
-					a(a.a.i.a(e, 3, t).a(0.0f, 0.0f).a(a.a.o.a_3)).
-					a(a.a.i.a(e, 5, t).d(0.0f).a(a.a.o.a_3)).p().
-					a(e);
-		seq.a(action);		
+		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.0f, 1.0f)).
+					push(Tween.set(e, 5).target(1.0f)).pushPause(delay).beginParallel().
+					push(Tween.to(e, 3, t).target(0.0f, 0.0f).ease(TweenEquations.easeNone)).
+					push(Tween.to(e, 5, t).target(0.0f).ease(TweenEquations.easeNone)).end().
+					setCallback(e);
+		seq.start(action);		
 	}
 
 	//--------------------------------------------------------------------------
-	public static void flash(a.a.p action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void flash(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
 	{
-		action.a(e);
+		action.killTarget(e);
 		float t = scale;
 		// Starts at scale 0.3 and alpha 0.5, the same values as the first steps of the chain.
 		applyTransform(e, cellX, cellY, cellSize, 0.3f, 0.3f, 0.5f);
-		a.a.d seq = a.a.d.n().a(a.a.i.a(e, 3).a(0.3f, 0.3f)).
-					a(a.a.i.a(e, 5).d(0.5f)).o().
-					a(a.a.i.a(e, 3, t).a(1.0f, 1.0f).a(a.a.o.a_3)).
-					a(a.a.i.a(e, 5, t).d(1.0f).a(a.a.o.a_3)).p().
-					d(delay)
-					.a(e);
-		seq.a(action);		
+		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(0.3f, 0.3f)).
+					push(Tween.set(e, 5).target(0.5f)).beginParallel().
+					push(Tween.to(e, 3, t).target(1.0f, 1.0f).ease(TweenEquations.easeNone)).
+					push(Tween.to(e, 5, t).target(1.0f).ease(TweenEquations.easeNone)).end().
+					pushPause(delay)
+					.setCallback(e);
+		seq.start(action);		
 	}
 
 	//--------------------------------------------------------------------------
-	public static void burst(a.a.p action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void burst(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
 	{
-		action.a(e);
+		action.killTarget(e);
 		// t = (scale - delay) / 2. With scale 1.0 and delay 0.2, t is 0.4. A delay above scale
 		// makes t negative.
 		float t = (scale-delay) / 2.0f;
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
-		a.a.d seq = a.a.d.n().a(a.a.i.a(e, 3).a(1.0f, 1.0f)).
-					a(a.a.i.a(e, 5).d(1.0f)).
-					a(a.a.i.a(e, 3, t).a(1.2f, 1.2f).a(a.a.o.a_3).b(1, 0.0f)).d(delay).
-					a(e);
-		seq.a(action);		
+		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.0f, 1.0f)).
+					push(Tween.set(e, 5).target(1.0f)).
+					push(Tween.to(e, 3, t).target(1.2f, 1.2f).ease(TweenEquations.easeNone).repeatYoyo(1, 0.0f)).pushPause(delay).
+					setCallback(e);
+		seq.start(action);		
 	}
 
 	//--------------------------------------------------------------------------
-	public static void swell(a.a.p action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void swell(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
 	{
-		action.a(e);
+		action.killTarget(e);
 		float t = scale;
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
-		a.a.d seq = a.a.d.n().a(a.a.i.a(e, 3).a(1.0f, 1.0f)).
-					a(a.a.i.a(e, 5).d(1.0f)).
-					a(a.a.i.a(e, 1, t/4).a(cellX, cellY+cellSize).a(a.a.o.a_3)).d(t/4).o().
-					a(a.a.i.a(e, 3, t/2).a(0.1f, 0.1f).a(a.a.o.a_3)).
-					a(a.a.i.a(e, 5, t/2).d(0.1f).a(a.a.o.a_3)).p().
-					a(e);
-		seq.a(action);		
+		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.0f, 1.0f)).
+					push(Tween.set(e, 5).target(1.0f)).
+					push(Tween.to(e, 1, t/4).target(cellX, cellY+cellSize).ease(TweenEquations.easeNone)).pushPause(t/4).beginParallel().
+					push(Tween.to(e, 3, t/2).target(0.1f, 0.1f).ease(TweenEquations.easeNone)).
+					push(Tween.to(e, 5, t/2).target(0.1f).ease(TweenEquations.easeNone)).end().
+					setCallback(e);
+		seq.start(action);		
 	}
 
 	//--------------------------------------------------------------------------

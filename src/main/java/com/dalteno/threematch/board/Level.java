@@ -76,16 +76,16 @@ public class Level implements Json.Serializable, SaveState
 		{
 			try
 			{
-				level = json.fromJson(Level.class, handle.j());
+				level = json.fromJson(Level.class, handle.readString());
 			}
 			catch (Exception ex)
 			{
-				Gdx.app.a("Level", "Unable to parse existing profile data file", ex);
+				Gdx.app.error("Level", "Unable to parse existing profile data file", ex);
 			}
 		}
 		else
 		{
-			Gdx.app.b("Level", "Not Exist");
+			Gdx.app.error("Level", "Not Exist");
 		}
 		
 		return level;
@@ -94,14 +94,14 @@ public class Level implements Json.Serializable, SaveState
 	/** Returns a level loaded from a file. */
 	public static Level loadFile(String filename)
 	{
-		FileHandle file = Gdx.files.b(filename);
+		FileHandle file = Gdx.files.internal(filename);
 		return readLevel(file);
 	}
 	
 	/** Loads a level with the given name. */
 	public static Level loadByName(String levelName)
 	{
-		FileHandle handle = Gdx.files.c("/levels/levelname_" + levelName);
+		FileHandle handle = Gdx.files.external("/levels/levelname_" + levelName);
 		return readLevel(handle);
 	}
 	

@@ -32,19 +32,19 @@ public class Piece extends Entity implements SaveState
 	
 	/**
 	 * Types 1 to 6 each get their own constant. Any other type, including 0 and 7, falls back to
-	 * Color.b.
+	 * Color.WHITE.
 	 */
 	public static Color colorFor(int type)
 	{
-		Color color = Color.b;
+		Color color = Color.WHITE;
 		switch (type)
 		{
-			case 1: color = Color.d; break;
-			case 2: color = Color.e; break;
-			case 3: color = Color.f; break;
-			case 4: color = Color.l; break;
-			case 5: color = Color.m; break;
-			case 6: color = Color.k; break;
+			case 1: color = Color.RED; break;
+			case 2: color = Color.GREEN; break;
+			case 3: color = Color.BLUE; break;
+			case 4: color = Color.YELLOW; break;
+			case 5: color = Color.MAGENTA; break;
+			case 6: color = Color.ORANGE; break;
 		}
 		
 		return color;

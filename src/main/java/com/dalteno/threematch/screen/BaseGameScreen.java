@@ -1,14 +1,14 @@
 package com.dalteno.threematch.screen;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.n;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.h;
-import com.badlogic.gdx.graphics.g2d.t;
-import com.badlogic.gdx.graphics.g2d.u;
-import com.badlogic.gdx.graphics.g2d.v;
-import com.badlogic.gdx.graphics.g2d.x;
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.math.Vector3;
 import com.dalteno.threematch.FontAsset;
 import com.dalteno.threematch.GameHost;
 import com.dalteno.threematch.KeyHandler;
@@ -28,12 +28,12 @@ import com.dalteno.threematch.actor.DialogFactory;
 import com.dalteno.threematch.actor.DialogGroup;
 import com.dalteno.threematch.actor.TouchListener;
 
-public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSource, SaveState {
+public abstract class BaseGameScreen implements InputProcessor, GameAssets, Callback, TextSource, SaveState {
 
-	private static t regionDrawer = new t();
+	private static Sprite regionDrawer = new Sprite();
 	private KeyHandler input;
 	private String name;
-	protected ag touchPoint = null;
+	protected Vector3 touchPoint = null;
 	protected GameHost game;
 	private ActorGroup popupStack;
 	private int stepCounter;
@@ -44,7 +44,7 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	public BaseGameScreen(GameHost game, String name) {
 		this.game = game;
 		this.name = name;
-		touchPoint = new ag();
+		touchPoint = new Vector3();
 		setInput(new KeyHandler(this));
 	}
 
@@ -53,41 +53,41 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	 * and may overflow one side. Example: region 100x50 into 200x200 gives mx=2, my=4, scale=4,
 	 * drawn 400x200.
 	 */
-	public static void drawRegionFitted(u b, x region, float x, float y,
-			float width, float height, float zoomx, float zoomy, b_2 color,
+	public static void drawRegionFitted(SpriteBatch b, AtlasRegion region, float x, float y,
+			float width, float height, float zoomx, float zoomy, Color color,
 			float rot) {
 
-		regionDrawer.a(region);
-		regionDrawer.a(region.g, region.h);
-		regionDrawer.d(region.g / 2, region.h / 2);
+		regionDrawer.setRegion(region);
+		regionDrawer.setSize(region.originalWidth, region.originalHeight);
+		regionDrawer.setOrigin(region.originalWidth / 2, region.originalHeight / 2);
 
-		float mx = width / region.g;
-		float my = height / region.h;
+		float mx = width / region.originalWidth;
+		float my = height / region.originalHeight;
 
 		float scale = Math.max(mx, my);
 
 		// The color object's four fields are saved here and written back at the end. The drawer is
 		// static and shared, so a tint passed by one call must not carry into the next. A null
 		// color keeps the current values.
-		b_2 oColor = regionDrawer.h();
-		float or = oColor.u, og = oColor.v, ob = oColor.w_2, oa = oColor.x;
+		Color oColor = regionDrawer.getColor();
+		float or = oColor.r, og = oColor.g, ob = oColor.b, oa = oColor.a;
 		if (color != null)
-			oColor.a(color.u, color.v, color.w_2, color.x);
-		regionDrawer.a(oColor);
-		regionDrawer.e(scale * zoomx, scale * zoomy);
+			oColor.set(color.r, color.g, color.b, color.a);
+		regionDrawer.setColor(oColor);
+		regionDrawer.setScale(scale * zoomx, scale * zoomy);
 
 		// Places the region's centre on the centre of the target box; zoomx and zoomy multiply the
 		// fitted scale.
-		regionDrawer.b(x + width / 2 - region.g / 2, y + height / 2
-				- region.h / 2);
-		regionDrawer.a(rot);
-		regionDrawer.a(b);
+		regionDrawer.setPosition(x + width / 2 - region.originalWidth / 2, y + height / 2
+				- region.originalHeight / 2);
+		regionDrawer.setRotation(rot);
+		regionDrawer.draw(b);
 
-		oColor.a(or, og, ob, oa);
+		oColor.set(or, og, ob, oa);
 	}
 
-	public static void drawRegionSquare(u b, x region, float x, float y,
-			float size, b_2 color) {
+	public static void drawRegionSquare(SpriteBatch b, AtlasRegion region, float x, float y,
+			float size, Color color) {
 		drawRegionFitted(b, region, x, y, size, size, 1, 1, color, 0);
 	}
 
@@ -120,7 +120,7 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	}
 
 	@Override
-	public boolean a(char arg0) {
+	public boolean keyTyped(char arg0) {
 		return false;
 	}
 
@@ -128,7 +128,7 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	 * Returns false so the key is never consumed here.
 	 */
 	@Override
-	public boolean a(int arg0) {
+	public boolean keyDown(int arg0) {
 		// 4 is the back key
 		if (arg0 == 4) {
 			onBackPressed();
@@ -137,22 +137,32 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	}
 
 	@Override
-	public boolean a(int arg0, int arg1, int arg2) {
+	public boolean touchDragged(int arg0, int arg1, int arg2) {
 		return false;
 	}
 
 	@Override
-	public boolean a_(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int arg0) {
+	public boolean keyUp(int arg0) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+		return false;
+	}
+
+	@Override
+	public boolean mouseMoved(int arg0, int arg1) {
+		return false;
+	}
+
+	@Override
+	public boolean scrolled(float arg0, float arg1) {
 		return false;
 	}
 
@@ -233,7 +243,7 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	}
 
 	public void clearInput() {
-		g.d.a(null);
+		Gdx.input.setInputProcessor(null);
 	}
 
 	public void dispose() {
@@ -247,10 +257,10 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	 * While any popup is open, region 62 is drawn first over the whole virtual area plus 100 on
 	 * each axis, so it sits behind the popups.
 	 */
-	protected void drawPopup(u batch, float delta) {
+	protected void drawPopup(SpriteBatch batch, float delta) {
 		if (popupStack != null) {
 			if (popupStack.hasChildren()) {
-				batch.a(getRegion(62), 0.0F, 0.0F, getWidth() + 100.0F,
+				batch.draw(getRegion(62), 0.0F, 0.0F, getWidth() + 100.0F,
 						getHeight() + 100.0F);
 			}
 			popupStack.draw(game.getCamera(), batch, delta, null);
@@ -258,8 +268,8 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	}
 
 	public void enableInput() {
-		g.d.a(this);
-		g.d.a(true);
+		Gdx.input.setInputProcessor(this);
+		Gdx.input.setCatchBackKey(true);
 	}
 
 	@Override
@@ -587,9 +597,9 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	}
 
 	public void render(float delta) {
-		touchPoint.a = g.d.a(0);
-		touchPoint.b = g.d.b(0);
-		game.getCamera().a(touchPoint);
+		touchPoint.x = Gdx.input.getX(0);
+		touchPoint.y = Gdx.input.getY(0);
+		game.getCamera().unproject(touchPoint);
 
 		AdsManager.getInstance().updateTimers();
 
@@ -768,27 +778,27 @@ public abstract class BaseGameScreen implements n, GameAssets, Callback, TextSou
 	}
 
 	@Override
-	public v getAtlas(int id) {
+	public TextureAtlas getAtlas(int id) {
 		return game.getBoard().getAtlas(id);
 	}
 
 	@Override
-	public com.badlogic.gdx.b.c getSound(int id) {
+	public com.badlogic.gdx.audio.Sound getSound(int id) {
 		return game.getBoard().getSound(id);
 	}
 
 	@Override
-	public x getRegion(int id) {
+	public AtlasRegion getRegion(int id) {
 		return game.getBoard().getRegion(id);
 	}
 
 	@Override
-	public h getImage(int id) {
+	public NinePatch getImage(int id) {
 		return game.getBoard().getImage(id);
 	}
 
 	@Override
-	public com.badlogic.gdx.b.a_2 getMusic(int id) {
+	public com.badlogic.gdx.audio.Music getMusic(int id) {
 		return game.getBoard().getMusic(id);
 	}
 

@@ -2,7 +2,7 @@ package com.dalteno.threematch.screen;
 
 import com.dalteno.threematch.actor.DialogGroup;
 
-class ButtonPressListener implements a.a.m {
+class ButtonPressListener implements aurelienribon.tweenengine.TweenCallback {
 
 	final GameScreen2 scene;
 	private final DialogGroup target;
@@ -13,7 +13,7 @@ class ButtonPressListener implements a.a.m {
 	}
 
 	@Override
-	public void a(int name, a.a.a_2<?> animation) {
+	public void onEvent(int name, aurelienribon.tweenengine.BaseTween<?> animation) {
 		// Only events 8 and 4 make the target selectable and hide the menu; others are ignored.
 		if (name == 8 || name == 4) {
 			target.setSelectable(true);

@@ -1,7 +1,7 @@
 package com.dalteno.threematch.screen;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.dalteno.threematch.GameHost;
 import com.dalteno.threematch.actor.ActorFactory;
 import com.dalteno.threematch.actor.ActorGroup;
@@ -165,7 +165,7 @@ public class GameScreen extends BaseGameScreen {
 			this.starsIcon.setSize(64, 64);
 			indicators.addActor(this.starsIcon);
 	
-			this.movesLabel = AnimatedLabel.createDrawableLabel(this.getAssets(), "", 0, b_2.b,
+			this.movesLabel = AnimatedLabel.createDrawableLabel(this.getAssets(), "", 0, Color.WHITE,
 					dx + (64 + 4) * 2, dy + 64, 9, 1, 1, 0, null);
 			indicators.addActor(this.movesLabel);
 			
@@ -185,7 +185,7 @@ public class GameScreen extends BaseGameScreen {
 		this.noButton = DrawableActor.create(this.getAssets().getRegion(39), dx, dy, 34, 0);
 		this.noButton.setTouchListener(new NextClickListener(this));
 		this.root.addActor(this.noButton);
-		this.messageLabel = AnimatedLabel.createDrawableLabel(this.getAssets(), "", 0, b_2.b,
+		this.messageLabel = AnimatedLabel.createDrawableLabel(this.getAssets(), "", 0, Color.WHITE,
 				dx, dy, 10, 1, 1, 0, null);
 		this.root.addActor(this.messageLabel);
 	
@@ -239,7 +239,7 @@ public class GameScreen extends BaseGameScreen {
 		page.setPadding(dx + width/2, dy + height/2);
 		page.setAlignment(18);
 		page.updateSize();
-		page.setBackground(b_2.a("E9CA7Aaa"));
+		page.setBackground(Color.valueOf("E9CA7Aaa"));
 		page.addActor(ActorFactory.create(new TextureDrawable(this.getImage(5)), null));
 
 		// Stops at the end of completedLevels even if some of count is left.
@@ -368,17 +368,17 @@ public class GameScreen extends BaseGameScreen {
 	
 	@Override
 	public void update(float dt) {
-		com.badlogic.gdx.graphics.g2d.u batch = game.getBatch();
+		com.badlogic.gdx.graphics.g2d.SpriteBatch batch = game.getBatch();
         if (batch == null)
             return;
 
 		updateHud();
-		boolean touch = g.d.c(0);
-        boolean touchDown = g.d.a();
+		boolean touch = Gdx.input.isTouched(0);
+        boolean touchDown = Gdx.input.justTouched();
 		// The layout gets the touch only if no popup takes it.
-		if (!this.forwardTouchToPopup((int)this.touchPoint.a, (int) this.touchPoint.b, touchDown, touch)) {
+		if (!this.forwardTouchToPopup((int)this.touchPoint.x, (int) this.touchPoint.y, touchDown, touch)) {
 			if (this.root != null) {
-				this.root.handleTouch(this.touchPoint.a, this.touchPoint.b, touchDown, touch);
+				this.root.handleTouch(this.touchPoint.x, this.touchPoint.y, touchDown, touch);
 			}
 		}
 	    if (this.root != null) {
@@ -456,7 +456,7 @@ public class GameScreen extends BaseGameScreen {
 
 	public void showLose(int level) {
 		// tipLabel is kept so updateHud can refresh its text while the dialog is open.
-		this.tipLabel = AnimatedLabel.createDrawableLabel(this.getAssets(), "", 0, b_2.b,
+		this.tipLabel = AnimatedLabel.createDrawableLabel(this.getAssets(), "", 0, Color.WHITE,
 				0, 0, 10, 1, 1, 0, null);
 		
 		LevelReloadClickListener reloadLevelListener = new LevelReloadClickListener(this, level);

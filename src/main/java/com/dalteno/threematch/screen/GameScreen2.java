@@ -2,6 +2,10 @@ package com.dalteno.threematch.screen;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
 import com.dalteno.threematch.DevConfig;
 import com.dalteno.threematch.GameHost;
 import com.dalteno.threematch.GameUtils;
@@ -131,7 +135,7 @@ public class GameScreen2
 
 		public GameScreen2(GameHost host, String key){
 			super(host, key);
-			touchPoint = new com.badlogic.gdx.math.ag();
+			touchPoint = new com.badlogic.gdx.math.Vector3();
 			swapSelection = SwapSelection.create();
 			rules = new Rules();
 			board = new Board();
@@ -177,16 +181,16 @@ public class GameScreen2
 			panel.setPosition(isLand ? w - panel.getFullWidth() : 0.0F, isLand ? 0.0F : h - panel.getFullHeight());
 			boardGroup.addActor(panel);
 
-			movesCounter = AnimatedLabel.create(assets, "0", 0, Color.b, 0.0F, 0.0F, 18, 0.0F, null);
+			movesCounter = AnimatedLabel.create(assets, "0", 0, Color.WHITE, 0.0F, 0.0F, 18, 0.0F, null);
 
-			panel = buildLabelPanel(assets, textFor(17), 0, Color.b, sgor, 24.0F, movesCounter, 2);
+			panel = buildLabelPanel(assets, textFor(17), 0, Color.WHITE, sgor, 24.0F, movesCounter, 2);
 			panel.setColor(Palette.PANEL);
 			panel.setPosition(0.0F, 0.0F);
 			boardGroup.addActor(panel);
 			float ypos = panel.getFullHeight() + 0.0F;
 
-			targetCounter = AnimatedLabel.create(assets, "0", 0, Color.b, 0.0F, 0.0F, 18, 0.0F, null);
-			panel = buildLabelPanel(assets, textFor(18), 0, Color.b, sgor, 24.0F, targetCounter, 2);
+			targetCounter = AnimatedLabel.create(assets, "0", 0, Color.WHITE, 0.0F, 0.0F, 18, 0.0F, null);
+			panel = buildLabelPanel(assets, textFor(18), 0, Color.WHITE, sgor, 24.0F, targetCounter, 2);
 
 			// In portrait the target panel is pushed down so the two panels end at the side panel
 			// height (300). Example: with panels 120 high each, ypos goes from 120 to 180.
@@ -206,7 +210,7 @@ public class GameScreen2
 			int firstStar = board.getTarget().getStarScores()[0];
 			panel = buildGoalPanel(isLand, assets, textFor(20),
 					firstStar > 0 && board.getTarget().isScoreLevel() ? Integer.toString(firstStar) : null, 0,
-					Color.b, 24.0F, sgor, 50.0F, 48.0F, 2);
+					Color.WHITE, 24.0F, sgor, 50.0F, 48.0F, 2);
 			panel.setColor(Palette.PANEL);
 
 			// An empty goal panel is left out and takes no vertical space.
@@ -345,7 +349,7 @@ public class GameScreen2
 			}
 		}
 
-		public static com.badlogic.gdx.graphics.g2d.x iconRegion(GameAssets assets,
+		public static com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion iconRegion(GameAssets assets,
 				int color, int type) {
 			int iconIndex = toIconIndex(color, type);
 			// Null for pieces without an icon. drawBoard skips these, and layoutBoard hands them
@@ -578,7 +582,7 @@ public class GameScreen2
 						sbuf.append(Math.min(counts[i], icounts[i]))
 								.append("/").append(icounts[i]);
 						goalLabels[i] = AnimatedLabel.create(assets,
-								sbuf.toString(), 0, Color.b, 0.0F,
+								sbuf.toString(), 0, Color.WHITE, 0.0F,
 								0.0F, 20, 0.0F, null);
 
 					} else {
@@ -696,17 +700,17 @@ public class GameScreen2
 
 			int firstTouch;
 
-			if (com.badlogic.gdx.g.d.c(0))
+			if (com.badlogic.gdx.Gdx.input.isTouched(0))
 				firstTouch = 0;
 			else
 				firstTouch = 1;
 
-			boolean came = com.badlogic.gdx.g.d.a();
+			boolean came = com.badlogic.gdx.Gdx.input.justTouched();
 			boolean pressed = firstTouch == 0;
 
 			// An overlay that takes the touch ends the frame, so neither the board nor the state
 			// machine sees it.
-			if (handleOverlayTouch((int) touchPoint.a, (int) touchPoint.b, came,
+			if (handleOverlayTouch((int) touchPoint.x, (int) touchPoint.y, came,
 					pressed)) {
 				refreshLabels();
 				return;
@@ -714,9 +718,9 @@ public class GameScreen2
 
 			if (boardGroup != null) {
 
-				boardGroup.handleInput(touchPoint.a, touchPoint.b,
-						com.badlogic.gdx.g.d.a(),
-						com.badlogic.gdx.g.d.c(0));
+				boardGroup.handleInput(touchPoint.x, touchPoint.y,
+						com.badlogic.gdx.Gdx.input.justTouched(),
+						com.badlogic.gdx.Gdx.input.isTouched(0));
 
 				if (debugPanel != null && debugPanel.isClosed())
 					debugPanel = null;
@@ -749,10 +753,10 @@ public class GameScreen2
 					if (board.getTarget().getMovesLeft() > 0) {
 						int mc = board.getTarget().getMovesLeft();
 						Color color = Palette.SCORE_DEFAULT;
-						// The colour cycles with the moves left. Example: 5 gives Color.d, 4 gives
+						// The colour cycles with the moves left. Example: 5 gives Color.RED, 4 gives
 						// SCORE_ALT and 3 gives SCORE_DEFAULT.
 						if (mc % 3 == 1) color = Palette.SCORE_ALT;
-						else if (mc % 3 == 2) color = Color.d;
+						else if (mc % 3 == 2) color = Color.RED;
 
 						board.getTarget().useMove();
 						board.getTarget().getScoreTracker().addMoveBonus();
@@ -785,7 +789,7 @@ public class GameScreen2
 			} else if (state == 2) {
 				// Entering state 3 needs a fresh touch on a real cell, since handleTouch can
 				// return true without one.
-				if (came && handleTouch((int) touchPoint.a, (int) touchPoint.b,
+				if (came && handleTouch((int) touchPoint.x, (int) touchPoint.y,
 						swapSelection, false, false)
 						&& swapSelection.first.x >= 0
 						&& swapSelection.first.y >= 0) {
@@ -821,8 +825,8 @@ public class GameScreen2
 
 			} else if (state == 10) {
 
-				if (!isBusy() && came && handleTouch((int) touchPoint.a,
-						(int) touchPoint.b,
+				if (!isBusy() && came && handleTouch((int) touchPoint.x,
+						(int) touchPoint.y,
 						swapSelection, false, true)) {
 					int tarcol = swapSelection.first.x;
 					int tarrow = swapSelection.first.y;
@@ -854,7 +858,7 @@ public class GameScreen2
 				// drag for a direction.
 				if (!pressed) {
 					changeState(2);
-				} else if (handleTouch((int) touchPoint.a, (int) touchPoint.b,
+				} else if (handleTouch((int) touchPoint.x, (int) touchPoint.y,
 						swapSelection, true, false)) {
 					trySwap();
 				}
@@ -1123,7 +1127,7 @@ public class GameScreen2
 			}
 		}
 
-		private void layoutBoard(a.a.p tweens, int type, float dly, int reflen) {
+		private void layoutBoard(TweenManager tweens, int type, float dly, int reflen) {
 			board.log("setBoardToDefauld " + type);
 
 			// When busy, all tweens run with no delay.
@@ -1146,11 +1150,11 @@ public class GameScreen2
 					if (state == 13) {
 						if (moves[i].isMoving()) {
 							moves[i].setOffset(0.0F, 0.0F);
-							a.a.i.b(moves[i], 1, dly)
-									.a(-(moves[i].getCellX() - moves[i].getTargetX()) * squareLen,
+							Tween.from(moves[i], 1, dly)
+									.target(-(moves[i].getCellX() - moves[i].getTargetX()) * squareLen,
 											-(moves[i].getCellY() - moves[i].getTargetY()) * squareLen)
-									.a(a.a.o.a_3)
-									.a(tweens);
+									.ease(TweenEquations.easeNone)
+									.start(tweens);
 						}
 					} else
 						moves[i].setOffset(0.0F, 0.0F);
@@ -1169,11 +1173,11 @@ public class GameScreen2
 					ba.setWidth(squareLen);
 					ba.setHeight(squareLen);
 
-					ba.getColor().x = 1.0F;
+					ba.getColor().a = 1.0F;
 					ba.setRotation(0.0F);
 					ba.setScale(1.0F, 1.0F);
 
-					tweens.a(ba);
+					tweens.killTarget(ba);
 
 					// Swaps and fake swaps are tweened from the grid position. Init, and falling
 					// pieces in state 7, follow their recorded path instead.
@@ -1184,15 +1188,15 @@ public class GameScreen2
 							if (nx == swapSelection.first.x
 									&& ny == swapSelection.first.y) {
 
-								a.a.i.a(ba, 1, dly)
-										.a(0.0F + swapSelection.second.x * squareLen, 0.0F + swapSelection.second.y * squareLen)
-										.a(a.a.o.c).a(tweens);
+								Tween.to(ba, 1, dly)
+										.target(0.0F + swapSelection.second.x * squareLen, 0.0F + swapSelection.second.y * squareLen)
+										.ease(TweenEquations.easeOutQuad).start(tweens);
 
 							} else if (nx == swapSelection.second.x
 									&& ny == swapSelection.second.y) {
-								a.a.i.a(ba, 1, dly)
-										.a(0.0F + swapSelection.first.x * squareLen, 0.0F + swapSelection.first.y * squareLen)
-										.a(a.a.o.c).a(tweens);
+								Tween.to(ba, 1, dly)
+										.target(0.0F + swapSelection.first.x * squareLen, 0.0F + swapSelection.first.y * squareLen)
+										.ease(TweenEquations.easeOutQuad).start(tweens);
 
 							}
 
@@ -1201,23 +1205,23 @@ public class GameScreen2
 							// the delay.
 							if (nx == swapSelection.first.x
 									&& ny == swapSelection.first.y) {
-								a.a.d.n()
-										.a(a.a.i.a(ba, 1, dly / 2.0F)
-												.a(0.0F + swapSelection.second.x * squareLen, 0.0F + swapSelection.second.y * squareLen)
-												.a(a.a.o.b))
-										.a(a.a.i.a(ba, 6).d(1.0F))
-										.a(a.a.i.a(ba, 1, dly / 2.0F).a(0.0F + nx * squareLen, 0.0F + ny * squareLen)
-												.a(a.a.o.c)).a(tweens);
+								Timeline.createSequence()
+										.push(Tween.to(ba, 1, dly / 2.0F)
+												.target(0.0F + swapSelection.second.x * squareLen, 0.0F + swapSelection.second.y * squareLen)
+												.ease(TweenEquations.easeInQuad))
+										.push(Tween.set(ba, 6).target(1.0F))
+										.push(Tween.to(ba, 1, dly / 2.0F).target(0.0F + nx * squareLen, 0.0F + ny * squareLen)
+												.ease(TweenEquations.easeOutQuad)).start(tweens);
 							} else if (nx == swapSelection.second.x
 									&& ny == swapSelection.second.y) {
-								a.a.d.n()
-										.a(a.a.i.a(ba, 6).d(1.0F))
-										.a(a.a.i.a(ba, 1, dly / 2.0F)
-												.a(0.0F + swapSelection.first.x * squareLen, 0.0F + swapSelection.first.y * squareLen)
-												.a(a.a.o.b))
-										.a(a.a.i.a(ba, 6).d(0.0F))
-										.a(a.a.i.a(ba, 1, dly / 2.0F).a(0.0F + nx * squareLen, 0.0F + ny * squareLen)
-												.a(a.a.o.c)).a(tweens);
+								Timeline.createSequence()
+										.push(Tween.set(ba, 6).target(1.0F))
+										.push(Tween.to(ba, 1, dly / 2.0F)
+												.target(0.0F + swapSelection.first.x * squareLen, 0.0F + swapSelection.first.y * squareLen)
+												.ease(TweenEquations.easeInQuad))
+										.push(Tween.set(ba, 6).target(0.0F))
+										.push(Tween.to(ba, 1, dly / 2.0F).target(0.0F + nx * squareLen, 0.0F + ny * squareLen)
+												.ease(TweenEquations.easeOutQuad)).start(tweens);
 							}
 						}
 
@@ -1226,27 +1230,27 @@ public class GameScreen2
 						Array spath = ba.getPath();
 						if (spath != null && spath.size > 1) {
 
-							a.a.d seq = a.a.d.n();
+							Timeline seq = Timeline.createSequence();
 							for (int i = 0; i < spath.size; i++) {
 								if (i == 0) {
 									// The first path point is a jump, delayed by the piece's own
 									// delay times dly. Every later point takes dly.
-									ba.setPosition(0.0F + ((Coord) spath.a(i)).x * squareLen,
-											((Coord) spath.a(i)).y * squareLen + 0.0F);
-									seq = seq.a(a.a.i.a(ba, 1)
-											.a(0.0F + ((Coord) spath.a(i)).x * squareLen,
-													((Coord) spath.a(i)).y * squareLen + 0.0F)
-											.a(a.a.o.a_3));
+									ba.setPosition(0.0F + ((Coord) spath.get(i)).x * squareLen,
+											((Coord) spath.get(i)).y * squareLen + 0.0F);
+									seq = seq.push(Tween.set(ba, 1)
+											.target(0.0F + ((Coord) spath.get(i)).x * squareLen,
+													((Coord) spath.get(i)).y * squareLen + 0.0F)
+											.ease(TweenEquations.easeNone));
 									if (ba.getDelay() > 0)
-										seq = seq.d(ba.getDelay() * dly);
+										seq = seq.pushPause(ba.getDelay() * dly);
 								} else {
-									seq = seq.a(a.a.i.a(ba, 1, dly)
-											.a(0.0F + ((Coord) spath.a(i)).x * squareLen,
-													((Coord) spath.a(i)).y * squareLen + 0.0F)
-											.a(a.a.o.a_3));
+									seq = seq.push(Tween.to(ba, 1, dly)
+											.target(0.0F + ((Coord) spath.get(i)).x * squareLen,
+													((Coord) spath.get(i)).y * squareLen + 0.0F)
+											.ease(TweenEquations.easeNone));
 								}
 							}
-							seq.a(tweens);
+							seq.start(tweens);
 
 						} else {
 							GameUtils.log("!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -1275,17 +1279,17 @@ public class GameScreen2
 			}
 		}
 
-		private void drawOverlay(com.badlogic.gdx.graphics.g2d.u batch) {
+		private void drawOverlay(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
 
 		}
 
-		public static void drawFitted(com.badlogic.gdx.graphics.g2d.u batch, com.badlogic.gdx.graphics.g2d.ac texture,
+		public static void drawFitted(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, com.badlogic.gdx.graphics.g2d.TextureRegion texture,
 				float dstWidth, float dstHeight) {
 
-			batch.g();
+			batch.disableBlending();
 
-			float tw = texture.n();
-			float th = texture.o();
+			float tw = texture.getRegionWidth();
+			float th = texture.getRegionHeight();
 
 			// Scales to the destination width. If that leaves the image short, it scales to the
 			// height instead so the image covers the whole area, centred with the sides cropped.
@@ -1300,13 +1304,13 @@ public class GameScreen2
 				w = dstWidth;
 			}
 
-			batch.a(texture, (dstWidth - w) / 2.0F, (dstHeight - h) / 2.0F, w,
+			batch.draw(texture, (dstWidth - w) / 2.0F, (dstHeight - h) / 2.0F, w,
 					h);
 
-			batch.h();
+			batch.enableBlending();
 		}
 
-		public static void drawRegionScaled(com.badlogic.gdx.graphics.g2d.u batch, com.badlogic.gdx.graphics.g2d.x region,
+		public static void drawRegionScaled(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region,
 				float x, float y, float offsetX, float offsetY, Color color,
 				float rotation, GameHost game) {
 
@@ -1321,7 +1325,7 @@ public class GameScreen2
 
 		}
 
-		private void drawHints(com.badlogic.gdx.graphics.g2d.u batch,
+		private void drawHints(com.badlogic.gdx.graphics.g2d.SpriteBatch batch,
 				BoardModel board2, float dly) {
 
 			// While a tutorial step is in progress, every playable cell except the highlighted
@@ -1343,12 +1347,12 @@ public class GameScreen2
 					float y = ybase + k * squareLen;
 
 					if (board2.hasCell(i, k)) {
-						batch.a(regionFor(62), x, y, squareLen, squareLen);
+						batch.draw(regionFor(62), x, y, squareLen, squareLen);
 					}
 				}
 		}
 
-		private void drawGrid(com.badlogic.gdx.graphics.g2d.u batch, BoardModel board2,
+		private void drawGrid(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, BoardModel board2,
 				float xbase, float ybase, float squareLen) {
 			// Loops over cell corners, one more than the cells in each direction. Each tile is
 			// drawn half a cell down and left so it is centred on a corner.
@@ -1386,13 +1390,13 @@ public class GameScreen2
 						break;
 					}
 					if (idx >= 0)
-						batch.a(regionFor(idx), x, y,
+						batch.draw(regionFor(idx), x, y,
 								squareLen / 2.0F, squareLen / 2.0F, squareLen, squareLen,
 								1.0F, 1.0F, rot * 90);
 				}
 		}
 
-		private void drawBoard(com.badlogic.gdx.graphics.g2d.u batch, BoardModel board2,
+		private void drawBoard(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, BoardModel board2,
 				float dly, Color overrideColor) {
 
 			if (board2 == null)
@@ -1400,10 +1404,10 @@ public class GameScreen2
 
 			// The batch colour is saved so overrideColor tints only this board. It is restored
 			// before the top effect pass.
-			Color saveColor = batch.a();
+			Color saveColor = batch.getColor();
 
 			if (overrideColor != null)
-				batch.a(overrideColor);
+				batch.setColor(overrideColor);
 
 			float squareLen = computeCellSize(game);
 
@@ -1417,7 +1421,7 @@ public class GameScreen2
 					float sy = ybase + cy * squareLen;
 
 					if (board2.getLayout().hasTile(cx, cy)) {
-						batch.a(regionFor(56), sx, sy,
+						batch.draw(regionFor(56), sx, sy,
 								squareLen, squareLen);
 					}
 				}
@@ -1457,10 +1461,10 @@ public class GameScreen2
 
 					if (imgIdx2 >= 0) {
 						if (cage)
-							batch.a(regionFor(imgIdx2), x, y,
+							batch.draw(regionFor(imgIdx2), x, y,
 									squareLen, squareLen);
 						else
-							batch.a(regionFor(imgIdx2), x, y,
+							batch.draw(regionFor(imgIdx2), x, y,
 									squareLen, squareLen);
 					}
 				}
@@ -1542,7 +1546,7 @@ public class GameScreen2
 
 						if (layer == ic && piece != null) {
 
-							com.badlogic.gdx.graphics.g2d.x ti = iconRegion(getAssets(),
+							com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion ti = iconRegion(getAssets(),
 									piece.getColorId(), piece.getKind());
 
 							if (ti != null && !(py < bottom))
@@ -1574,7 +1578,7 @@ public class GameScreen2
 					float y = ybase + w * squareLen;
 
 					if (board2.hasCell(r, w) && board2.isEntry(r, w))
-						batch.a(regionFor(63),
+						batch.draw(regionFor(63),
 								x, y - squareLen / 2.0F, squareLen, squareLen);
 
 					int imgIdx2;
@@ -1589,20 +1593,20 @@ public class GameScreen2
 						imgIdx2 = -1;
 
 					if (imgIdx2 >= 0)
-						batch.a(regionFor(imgIdx2), x, y, squareLen, squareLen);
+						batch.draw(regionFor(imgIdx2), x, y, squareLen, squareLen);
 				}
 
 			Move[] objects = board2.getObjects();
 
 			if (objects != null) {
-				com.badlogic.gdx.graphics.g2d.x normalObjectIcon = regionFor(27);
+				com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion normalObjectIcon = regionFor(27);
 				// During state 13 moving objects use the current flash animation frame; otherwise
 				// all objects share the plain icon.
-				com.badlogic.gdx.graphics.g2d.x frozenObjectIcon = state == 13
+				com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion frozenObjectIcon = state == 13
 						? regionFor(flashAnim.getAnimation().getFrame(dly)) : normalObjectIcon;
 				for (int i = 0; i < objects.length; i++) {
 					if (objects[i].isActive()) {
-						com.badlogic.gdx.graphics.g2d.x icon = objects[i].isMoving() ? frozenObjectIcon
+						com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion icon = objects[i].isMoving() ? frozenObjectIcon
 								: normalObjectIcon;
 						float ox = objects[i].getCellX() * squareLen + xbase;
 						float x = objects[i].x() + ox;
@@ -1615,7 +1619,7 @@ public class GameScreen2
 
 			drawHints(batch, board2, dly);
 
-			batch.a(saveColor);
+			batch.setColor(saveColor);
 
 			if (effectManager != null)
 				effectManager.draw(batch, dly, true);
@@ -1666,13 +1670,13 @@ public class GameScreen2
 			if (matches != null && matches.size > 0) {
 
 				// Only the first match is animated.
-				Match match = matches.a(0);
-				a.a.p tweens = game.getTweens();
+				Match match = matches.get(0);
+				TweenManager tweens = game.getTweens();
 
 				for (int i = 0; i < match.size; i++) {
 
-					int x = ((Coord) match.a(i)).x;
-					int y = ((Coord) match.a(i)).y;
+					int x = ((Coord) match.get(i)).x;
+					int y = ((Coord) match.get(i)).y;
 
 					// Match coordinates refer to the swapped board. The two swapped cells are
 					// mapped back to where those pieces sit now before they are wiggled.
@@ -1842,7 +1846,7 @@ public class GameScreen2
 				else
 					w = 800.0F;
 
-				objectiveGroup = buildMessagePanel(getAssets(), 0.0F, 0.0F, textFor(objectiveText), 0, Color.b, w, 25.0F, 0);
+				objectiveGroup = buildMessagePanel(getAssets(), 0.0F, 0.0F, textFor(objectiveText), 0, Color.WHITE, w, 25.0F, 0);
 				if (isLand)
 					objectiveGroup.setPosition(boardX() - 20 - objectiveGroup.getWidth(), (getHeight() - objectiveGroup.getHeight()) / 2.0F);
 				else objectiveGroup.setPosition(centerX() - w / 2.0F, boardY() - 20 - objectiveGroup.getHeight());
@@ -2056,7 +2060,7 @@ public class GameScreen2
 				{
 					// edgeIndex cycles through the candidates so each hint shows a different move.
 					// Entering state 2 resets both the list and the index.
-					next = candidates.a(edgeIndex);
+					next = candidates.get(edgeIndex);
 					edgeIndex = (edgeIndex + 1) % candidates.size;
 				}
 
@@ -2211,7 +2215,7 @@ public class GameScreen2
 				else
 					w = 800.0F;
 
-				bonusGroup = buildMessagePanel(getAssets(), 0.0F, 0.0F, textFor(label), 0, Color.b, w, 25.0F, 0);
+				bonusGroup = buildMessagePanel(getAssets(), 0.0F, 0.0F, textFor(label), 0, Color.WHITE, w, 25.0F, 0);
 
 				if (isLand)
 					bonusGroup.setPosition(boardX() - 20 - bonusGroup.getWidth(), (getHeight() - bonusGroup.getHeight()) / 2.0F);
@@ -2237,7 +2241,7 @@ public class GameScreen2
 			popup.setAlign(18);
 			popup.setBackground(ActorFactory.wrapBackground(new PanelDrawable(getPanel(0)), null));
 
-			AnimatedLabel label = ActorFactory.createLabel("", getLayer(0), Color.b, 0.0F,
+			AnimatedLabel label = ActorFactory.createLabel("", getLayer(0), Color.WHITE, 0.0F,
 					0.0F, 18, 30.0F, 1.0F, null, null, null);
 			label.setWrappedText(textFor(35), 850.0F, false);
 			popup.addActor(label);
@@ -2353,7 +2357,7 @@ public class GameScreen2
 			if (game == null)
 				return;
 
-			com.badlogic.gdx.graphics.g2d.u b = game.getBatch();
+			com.badlogic.gdx.graphics.g2d.SpriteBatch b = game.getBatch();
 			GameAssets assets = game.getAssets();
 			if (state != 0) {
 				if (!isDebugState()) {
@@ -2379,7 +2383,7 @@ public class GameScreen2
 
 				}
 
-				b.a(Color.b);
+				b.setColor(Color.WHITE);
 				drawOverlay(b);
 
 				boolean shown = false;

@@ -1,8 +1,8 @@
 package com.dalteno.threematch.screen;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.u;
-import com.badlogic.gdx.graphics.g2d.x;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.dalteno.threematch.MatchGame;
 import com.dalteno.threematch.GameHost;
 import com.dalteno.threematch.assets.GameAssets;
@@ -54,8 +54,8 @@ public class LevelResultScreen extends BaseGameScreen {
 		{
 			final ActorGroup itemGroup = new ActorGroup();
 
-			final x title = getAssets().getRegion(109);
-			final x button = getAssets().getRegion(101);
+			final AtlasRegion title = getAssets().getRegion(109);
+			final AtlasRegion button = getAssets().getRegion(101);
 			getAssets().getRegion(106);
 			getAssets().getRegion(107);
 
@@ -65,11 +65,11 @@ public class LevelResultScreen extends BaseGameScreen {
 			// 1080 gives a scale of 1.5.
 			final float scale = getMinDimension() / 720.0F;
 
-			final float sectionTitleWidth = title.n() * scale;
-			final float sectionTitleHeight = title.o() * scale;
+			final float sectionTitleWidth = title.getRegionWidth() * scale;
+			final float sectionTitleHeight = title.getRegionHeight() * scale;
 
 			// two stacked buttons with a margin between them
-			final float buttonsHeight = (button.o() * scale + BTN_MARGIN) * 2 - BTN_MARGIN;
+			final float buttonsHeight = (button.getRegionHeight() * scale + BTN_MARGIN) * 2 - BTN_MARGIN;
 
 			// The title, both margins, the button stack and a fixed 180 are taken off the screen
 			// height. Half of what is left becomes the starting y, which centres the stack.
@@ -78,8 +78,8 @@ public class LevelResultScreen extends BaseGameScreen {
 
 			final float labelPositionX = sectionTitleWidth / 2;
 			final DrawableActor label = DrawableActor.create(title, labelPositionX, 0, 10, 0);
-			final float labelScaleX = sectionTitleWidth / title.n();
-			label.setSize(sectionTitleWidth, title.b() * labelScaleX);
+			final float labelScaleX = sectionTitleWidth / title.getRegionWidth();
+			label.setSize(sectionTitleWidth, title.getRotatedPackedHeight() * labelScaleX);
 
 			final float prefWidth = Math.max(0, label.getPrefWidthTotal());
 
@@ -274,8 +274,8 @@ public class LevelResultScreen extends BaseGameScreen {
 	 */
 	private AnimatedLabel addButton(final GameAssets assets, final ActorGroup dialogGroup, final String text, final int id, final float position, final float yPos,
 			final float scale, final boolean lr, final float marginSize, final TouchListener listener, final int infoLine, final boolean iconSize) {
-		final x iconL = assets.getRegion(106);
-		final x iconR = assets.getRegion(107);
+		final AtlasRegion iconL = assets.getRegion(106);
+		final AtlasRegion iconR = assets.getRegion(107);
 
 		// lr gives alignment 4|8 = 12; otherwise 1|8 = 9.
 		final int textX = (lr ? 4 : 1) | 8;
@@ -311,7 +311,7 @@ public class LevelResultScreen extends BaseGameScreen {
 		return label;
 	}
 
-	private void addSprite(final ActorGroup parent, final x sprite, final float x, final float y, final float scale) {
+	private void addSprite(final ActorGroup parent, final AtlasRegion sprite, final float x, final float y, final float scale) {
 		final DrawableActor actor = DrawableActor.create(sprite, x, y, 18, 0);
 
 		actor.setScale(scale, scale);
@@ -324,11 +324,11 @@ public class LevelResultScreen extends BaseGameScreen {
 	@Override
 	public void update(final float elapsed) {
 		// Nothing is handled or drawn until the batch exists.
-		final u b = game.getBatch();
+		final SpriteBatch b = game.getBatch();
 
 		if (b != null) {
-			final boolean touch = com.badlogic.gdx.g.d.a();
-			final boolean pressed = com.badlogic.gdx.g.d.c(0);
+			final boolean touch = com.badlogic.gdx.Gdx.input.justTouched();
+			final boolean pressed = com.badlogic.gdx.Gdx.input.isTouched(0);
 
 			// The popup gets the touch first, and the board sees it only when the popup does not
 			// consume it.

@@ -199,7 +199,7 @@ public class MatchDialogs {
                         // shows "10/10".
                         str.append(Math.min(gameAnimals[i], targetAnimals[i])).append("/").append(targetAnimals[i]);
                         dialog.addActor(AnimatedLabel.createScaledDrawableLabel(assets,
-                                str.toString(), 0, Color.b, typex, yf2, 20, 0, null));
+                                str.toString(), 0, Color.WHITE, typex, yf2, 20, 0, null));
                         index++;
                         xf += 64 + 8;
                     }
@@ -266,7 +266,7 @@ public class MatchDialogs {
         // Background image 9 is used for red-text dialogs and 8 otherwise.
         iconActor.setBackground(new DimmedDrawable(new TextureDrawable(assets.getImage(redText ? 9 : 8))));
         // The caption sits 30 px in from the icon's left edge, inside its lower part.
-        AnimatedLabel label = AnimatedLabel.createScaledDrawableLabel(assets, "", 0, Color.l, xf + 30, yf + lineHeight + 2 * gap - 30, 33, 0, null);
+        AnimatedLabel label = AnimatedLabel.createScaledDrawableLabel(assets, "", 0, Color.YELLOW, xf + 30, yf + lineHeight + 2 * gap - 30, 33, 0, null);
         label.setScale(1, 1);
         dialog.addActor(iconActor);
         dialog.addActor(label);

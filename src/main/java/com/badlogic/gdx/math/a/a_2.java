@@ -1,21 +1,21 @@
 package com.badlogic.gdx.math.a;
 
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.math.Vector3;
 
 import java.io.Serializable;
 
 public class a_2 implements Serializable {
-	static ag c = new ag();
+	static Vector3 c = new Vector3();
 
-	public final ag a = new ag();
-	public final ag b = new ag();
+	public final Vector3 a = new Vector3();
+	public final Vector3 b = new Vector3();
 
 	/**
 	 * Both fields are final, so the constructor is the only place either is set.
 	 */
-	public a_2 (ag origin, ag direction) {
-		a.a(origin);
-		b.a(direction).b();
+	public a_2 (Vector3 origin, Vector3 direction) {
+		a.set(origin);
+		b.set(direction).nor();
 	}
 
 	public boolean equals (Object o) {

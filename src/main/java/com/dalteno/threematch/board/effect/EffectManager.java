@@ -1,7 +1,7 @@
 package com.dalteno.threematch.board.effect;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Disposable;
 
 /**
@@ -53,7 +53,7 @@ public class EffectManager implements Disposable {
      * @param index エフェクトインデックス。
      * @return アクティブパーティクル数。
      */
-    public int update(u batch, float delta, int index) {
+    public int update(SpriteBatch batch, float delta, int index) {
         int count = 0;
         // An out-of-range index or an already disposed manager yields 0 instead of failing.
         if (effects != null && index < effects.length && index >= 0) {
@@ -128,7 +128,7 @@ public class EffectManager implements Disposable {
      * @param delta 前回更新からの経過時間（秒）。
      * @param back false = fullEffectIds を描画、true = backEffectIds を描画。
      */
-    public void render(u batch, float delta, boolean back) {
+    public void render(SpriteBatch batch, float delta, boolean back) {
         // Indices 5 and 6 are in neither list, so only update(...) with an explicit index advances
         // them.
         int[] effectIds = ( back ? backEffectIds : fullEffectIds );

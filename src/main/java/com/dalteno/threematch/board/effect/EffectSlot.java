@@ -3,7 +3,7 @@ package com.dalteno.threematch.board.effect;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -26,7 +26,7 @@ public class EffectSlot implements Disposable {
         activeParticles.add(particle);
     }
 
-    public void update(u batch, float delta) {
+    public void update(SpriteBatch batch, float delta) {
         // Walks backwards so removeIndex does not skip a particle. draw both advances and renders;
         // finished particles return to the pool in the same frame, while continuous effects never
         // finish and stay active.

@@ -1,6 +1,6 @@
 package com.dalteno.threematch.ui.label.drawable;
 
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * A bar that draws its stored fill value, horizontally or vertically.
@@ -33,7 +33,7 @@ public abstract class BarDrawable implements MeasuredDrawable
    }
 
    @Override
-   public void drawArea(u spriteBatch, 
+   public void drawArea(SpriteBatch spriteBatch, 
          float x, 
          float y,
          float width, 
@@ -49,7 +49,7 @@ public abstract class BarDrawable implements MeasuredDrawable
    }
    
    public abstract void drawBar(
-         u batch, float x, float y, float width,
+         SpriteBatch batch, float x, float y, float width,
          float height, float value, boolean vertical);
 
    public void setVertical(final boolean vertical)

@@ -1,6 +1,6 @@
 package com.dalteno.threematch.ui.label.drawable;
 
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Delegates to whatever getDrawable returns. A null result draws nothing and measures 0.
@@ -14,7 +14,7 @@ public abstract class BaseDrawable implements MeasuredDrawable
 
    @Override
    public void drawArea(
-         final u spriteBatch, 
+         final SpriteBatch spriteBatch, 
          final float x,
          final float y,
          final float width,

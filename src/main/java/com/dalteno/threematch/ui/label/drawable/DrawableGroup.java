@@ -1,6 +1,6 @@
 package com.dalteno.threematch.ui.label.drawable;
 
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Stacks children in one area.
@@ -8,16 +8,16 @@ import com.badlogic.gdx.graphics.g2d.u;
 public class DrawableGroup implements MeasuredDrawable
 {
 
-   private com.badlogic.gdx.utils.a_2<MeasuredDrawable> children;
+   private com.badlogic.gdx.utils.Array<MeasuredDrawable> children;
 
    public DrawableGroup()
    {
-      children = new com.badlogic.gdx.utils.a_2<MeasuredDrawable>();
+      children = new com.badlogic.gdx.utils.Array<MeasuredDrawable>();
    }
 
    @Override
    public void drawArea(
-         final u spriteBatch, 
+         final SpriteBatch spriteBatch, 
          final float x,
          final float y,
          final float width,
@@ -32,7 +32,7 @@ public class DrawableGroup implements MeasuredDrawable
 
    public void add(final MeasuredDrawable drawable)
    {
-      children.a(drawable);
+      children.add(drawable);
    }
 
    /**

@@ -1,6 +1,6 @@
 package com.dalteno.threematch.ui.label.drawable;
 
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Fills the area in proportion to the clamped bar value.
@@ -12,7 +12,7 @@ public class FillDrawable extends BarDrawable
 
    @Override
    public void drawBar(
-         final u batch, 
+         final SpriteBatch batch, 
          final float x,
          final float y,
          final float width, 

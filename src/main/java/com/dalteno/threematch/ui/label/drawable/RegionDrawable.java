@@ -1,7 +1,7 @@
 package com.dalteno.threematch.ui.label.drawable;
 
-import com.badlogic.gdx.graphics.g2d.ac;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Draws a region either stretched to the area or centred at its own size.
@@ -9,11 +9,11 @@ import com.badlogic.gdx.graphics.g2d.u;
 public class RegionDrawable implements MeasuredDrawable
 {
    private int    mode;
-   private ac region;
+   private TextureRegion region;
 
    @Override
    public void drawArea(
-         final u spriteBatch, 
+         final SpriteBatch spriteBatch, 
          final float x,
          final float y, 
          final float width, 
@@ -23,17 +23,17 @@ public class RegionDrawable implements MeasuredDrawable
       // area gets a negative offset and spills over. Any mode other than 1 stretches.
       if (mode == 1)
       {
-         spriteBatch.a(region, x + (width - getMinWidth()) / 2, 
+         spriteBatch.draw(region, x + (width - getMinWidth()) / 2, 
                y + (height - getMinHeight()) / 2,
                getMinWidth(), getMinHeight());
       }
       else
       {
-         spriteBatch.a(region, x, y, width, height);
+         spriteBatch.draw(region, x, y, width, height);
       }
    }
 
-   public RegionDrawable(final ac region)
+   public RegionDrawable(final TextureRegion region)
    {
       this.region = region;
       setMode(0);
@@ -42,7 +42,7 @@ public class RegionDrawable implements MeasuredDrawable
    /*
     * mode 0 = stretch mode 1 = center
     */
-   public RegionDrawable(final ac region, final int mode)
+   public RegionDrawable(final TextureRegion region, final int mode)
    {
       this.region = region;
       setMode(mode);
@@ -56,13 +56,13 @@ public class RegionDrawable implements MeasuredDrawable
    @Override
    public float getMinWidth()
    {
-      return region.n();
+      return region.getRegionWidth();
    }
 
    @Override
    public float getMinHeight()
    {
-      return region.o();
+      return region.getRegionHeight();
    }
 
 }

@@ -1,36 +1,36 @@
 package com.dalteno.threematch.ui.label.drawable;
 
-import com.badlogic.gdx.graphics.g2d.ac;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Draws a texture resource stretched to the area, with an optional region used for small areas.
  */
 public class TextureDrawable implements MeasuredDrawable
 {
-   private com.badlogic.gdx.graphics.g2d.h real;
-   private ac overlay;
+   private com.badlogic.gdx.graphics.g2d.NinePatch real;
+   private TextureRegion overlay;
 
-   public TextureDrawable(final com.badlogic.gdx.graphics.g2d.h resource)
+   public TextureDrawable(final com.badlogic.gdx.graphics.g2d.NinePatch resource)
    {
       this(resource, null);
    }
 
    public TextureDrawable(
-         final com.badlogic.gdx.graphics.g2d.h resource, final ac overlay)
+         final com.badlogic.gdx.graphics.g2d.NinePatch resource, final TextureRegion overlay)
    {
       real = resource;
       this.overlay = overlay;
    }
 
-   public void setOverlay(final ac overlay)
+   public void setOverlay(final TextureRegion overlay)
    {
       this.overlay = overlay;
    }
 
    @Override
    public void drawArea(
-         final u spriteBatch, 
+         final SpriteBatch spriteBatch, 
          final float x,
          final float y, 
          final float width, 
@@ -39,22 +39,22 @@ public class TextureDrawable implements MeasuredDrawable
       if (overlay != null)
       {
          // areas smaller than the region fall back to drawing the region itself
-         final float ow = overlay.n();
-         final float oh = overlay.o();
+         final float ow = overlay.getRegionWidth();
+         final float oh = overlay.getRegionHeight();
          // Either dimension below the region's size picks the region; a 30-wide area against a
          // 32-wide region uses it even when the height fits.
          if (width < ow || height < oh)
          {
-            spriteBatch.a(overlay, x, y, width, height);
+            spriteBatch.draw(overlay, x, y, width, height);
          }
          else
          {
-            real.a(spriteBatch, x, y, width, height);
+            real.draw(spriteBatch, x, y, width, height);
          }
       }
       else
       {
-         real.a(spriteBatch, x, y, width, height);
+         real.draw(spriteBatch, x, y, width, height);
       }
    }
 

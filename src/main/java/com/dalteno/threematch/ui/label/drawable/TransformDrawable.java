@@ -1,7 +1,7 @@
 package com.dalteno.threematch.ui.label.drawable;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.u;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.dalteno.threematch.board.Entity;
 
@@ -22,7 +22,7 @@ public class TransformDrawable implements MeasuredDrawable
    {
       transform = new Matrix4();
       projection = new Matrix4();
-      savedColor = new Color(Color.b);
+      savedColor = new Color(Color.WHITE);
    }
    
    /**
@@ -42,7 +42,7 @@ public class TransformDrawable implements MeasuredDrawable
     * Builds the transform from the saved matrix so that rotation and scale pivot on the style's
     * centre; x 10 and width 40 pivot at 30. A null style color leaves the batch color as it is.
     */
-   protected void applyStyle(final u spriteBatch)
+   protected void applyStyle(final SpriteBatch spriteBatch)
    {
       if(content != null && style != null)
       {
@@ -54,16 +54,16 @@ public class TransformDrawable implements MeasuredDrawable
          
          if(style.getColor() != null)
          {
-            spriteBatch.a(style.getColor());
+            spriteBatch.setColor(style.getColor());
          }
          // rotate and scale around the center of the style's bounds
-         transform.a();
-         transform.b(projection);
-         transform.b(style.getX() + width / 2,
+         transform.idt();
+         transform.mul(projection);
+         transform.translate(style.getX() + width / 2,
                style.getY() + height / 2, 0);
-         transform.b(0, 0, 1, rotation);
-         transform.c(scaleX, scaleY, 1);
-         transform.b(-width / 2,
+         transform.rotate(0, 0, 1, rotation);
+         transform.scale(scaleX, scaleY, 1);
+         transform.translate(-width / 2,
                -height / 2, 0);
       }
    }
@@ -72,22 +72,22 @@ public class TransformDrawable implements MeasuredDrawable
     * Null content draws nothing and leaves the batch untouched.
     */
    @Override
-   public void drawArea(final u spriteBatch, final float x,
+   public void drawArea(final SpriteBatch spriteBatch, final float x,
          final float y, final float width, final float height)
    {
       if (content != null)
       {
          // Color and matrix are captured before styling and restored after the content draws, so
          // later draws are unaffected.
-         savedColor.a(spriteBatch.a());
-         projection.a(spriteBatch.i());
+         savedColor.set(spriteBatch.getColor());
+         projection.set(spriteBatch.getTransformMatrix());
          applyStyle(spriteBatch);
-         spriteBatch.b(transform);
+         spriteBatch.setTransformMatrix(transform);
 
          content.drawArea(spriteBatch, x, y, width, height);
 
-         spriteBatch.b(projection);
-         spriteBatch.a(savedColor);
+         spriteBatch.setTransformMatrix(projection);
+         spriteBatch.setColor(savedColor);
       }
    }
 
