@@ -23,7 +23,7 @@ public class DialogGroup extends ActorGroup {
 
 	public void hideAnimated(GameHost host) {
 		// ex is minus the right edge, so posX 100 and width 850 give -950.
-		float sx = getPosX() + getPrefWidthTotal();
+		float sx = getX() + getPrefWidthTotal();
 		float ex = -sx;
 
 		Effects.chainMoveBack(host.getTweens(), this, ex, null);
@@ -42,7 +42,7 @@ public class DialogGroup extends ActorGroup {
 	}
 
 	public void showAnimated(GameHost host) {
-		float sx = host.getVirtualWidth() - getPosX();
+		float sx = host.getVirtualWidth() - getX();
 
 		Effects.chainMove(host.getTweens(), this, sx, this);
 	}

@@ -93,14 +93,14 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
                 ch += 10;
             }
             if (isHorizontalEnabled()) {
-                tx = clampPosition(child.getPosX() + scaleFor(deltaWidth, end), width, cw, getMaxDistance());
+                tx = clampPosition(child.getX() + scaleFor(deltaWidth, end), width, cw, getMaxDistance());
             } else {
-                tx = child.getPosX();
+                tx = child.getX();
             }
             if (isVerticalEnabled()) {
-                ty = clampPosition(child.getPosY() + scaleFor(deltaHeight, end), height, ch, getMaxDistance());
+                ty = clampPosition(child.getY() + scaleFor(deltaHeight, end), height, ch, getMaxDistance());
             } else {
-                ty = child.getPosY();
+                ty = child.getY();
             }
             // Start records the anchor. End tweens the child back inside the bounds without
             // overscroll. Any other event restarts the one-second ease toward the new target.
@@ -108,9 +108,9 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
                 startDrag(tx, ty);
             } else if (end) {
                 resetReturnTimer();
-                float cx = isHorizontalEnabled() ? clampPosition(tx, width, cw, 0) : child.getPosX();
-                float cy = isVerticalEnabled() ? clampPosition(ty, height, ch, 0) : child.getPosY();
-                GameUtils.log("onMove End y=" + child.getPosY() + " : " + ch + " height " + height);
+                float cx = isHorizontalEnabled() ? clampPosition(tx, width, cw, 0) : child.getX();
+                float cy = isVerticalEnabled() ? clampPosition(ty, height, ch, 0) : child.getY();
+                GameUtils.log("onMove End y=" + child.getY() + " : " + ch + " height " + height);
                 moveActor(child, cx, cy);
             } else {
                 setTarget(tx, ty);

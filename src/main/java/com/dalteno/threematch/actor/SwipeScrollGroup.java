@@ -30,14 +30,14 @@ public class SwipeScrollGroup extends DraggableActor {
             float tx, ty;
             // Only horizontal movement is clamped, with overscroll up to the max distance. The
             // delta is used unscaled.
-            tx = clampPosition(child.getPosX() + deltaWidth, width, cw, getMaxDistance());
-            ty = child.getPosY() + deltaHeight;
+            tx = clampPosition(child.getX() + deltaWidth, width, cw, getMaxDistance());
+            ty = child.getY() + deltaHeight;
             clearPressed();
             if (start) {
                 anchor.set(tx, ty);
                 // The page at drag start is |posX| / width, truncated. For example, posX -750 and
                 // width 320 give page 2.
-                pendingPage = (int)Math.abs(child.getPosX() / width);
+                pendingPage = (int)Math.abs(child.getX() / width);
                 startDrag(tx, ty);
             }
             if (end) {

@@ -22,8 +22,8 @@ public abstract class SpriteAnimation extends Entity implements Positionable,
 		if (layer == this.getLayer()) {
 			float width = getWidth();
 			float height = getHeight();
-			float x = x();
-			float y = y();
+			float x = getX();
+			float y = getY();
 			float rotation = getRotation();
 			com.badlogic.gdx.graphics.Color c = getColor();
 			float ox = x + getOffsetX();

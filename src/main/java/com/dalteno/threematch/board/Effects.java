@@ -68,7 +68,7 @@ public class Effects
 		// earlier state leaks in.
 		action.killTarget(e);
 		e.setScale(1.0f, 1.0f);
-		e.getTint().x = 1.0f;
+		e.getColor().a = 1.0f;
 		e.setPosition(srcX, srcY);
 		e.setFrame(0);
 		// offX and offY become width and height, not offsets. The offsets themselves are zeroed
@@ -147,7 +147,7 @@ public class Effects
 		action.killTarget(e);
 		// Starts from 0,0 and ends at 0,-distance, so a positive distance moves down in y.
 		e.setPosition(0.0f, 0.0f);
-		e.getTint().x = 1.0f;
+		e.getColor().a = 1.0f;
 		Timeline ani = Timeline.createSequence();
 		ani.beginParallel();
 		// move out and sink
@@ -165,7 +165,7 @@ public class Effects
 		e.setPosition(0.0f, 0.0f);
 		// Unlike dropOut, this starts at scale 0.9.
 		e.setScale(0.9f, 0.9f);
-		e.getTint().x = 1.0f;
+		e.getColor().a = 1.0f;
 		Timeline ani = Timeline.createSequence();
 		ani.beginParallel();
 		// move out and sink
@@ -279,7 +279,7 @@ public class Effects
 	{
 		// scale and dest are the x and y scale. Rotation is always reset to 0.
 		e.setScale(scale, dest);
-		e.getTint().x = alpha;
+		e.getColor().a = alpha;
 		e.setPosition(cellX, cellY);
 		e.setFrame(0);
 		e.setWidth(offX);

@@ -1609,10 +1609,10 @@ public class GameScreen2
 						com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion icon = objects[i].isMoving() ? frozenObjectIcon
 								: normalObjectIcon;
 						float ox = objects[i].getCellX() * squareLen + xbase;
-						float x = objects[i].x() + ox;
+						float x = objects[i].getX() + ox;
 						float oy = objects[i].getCellY() * squareLen + ybase;
 
-						drawCell(batch, icon, x, objects[i].y() + oy, squareLen, overrideColor);
+						drawCell(batch, icon, x, objects[i].getY() + oy, squareLen, overrideColor);
 					}
 				}
 			}
