@@ -174,7 +174,7 @@ public class GameScreen2
 			float w = getWidth();
 			float h = getHeight();
 			boolean isLand = game.isLandscape();
-			setFlowLayout(isLand);
+			setReady(isLand);
 
 			float sgor = sidePanelWidth();
 			ActorGroup panel = buildButtonPanel(isLand, assets, panelMargin(), 20.0F + panelSize(), 25.0F);
@@ -183,14 +183,14 @@ public class GameScreen2
 
 			movesCounter = AnimatedLabel.create(assets, "0", 0, Color.WHITE, 0.0F, 0.0F, 18, 0.0F, null);
 
-			panel = buildLabelPanel(assets, textFor(17), 0, Color.WHITE, sgor, 24.0F, movesCounter, 2);
+			panel = buildLabelPanel(assets, getLine(17), 0, Color.WHITE, sgor, 24.0F, movesCounter, 2);
 			panel.setColor(Palette.PANEL);
 			panel.setPosition(0.0F, 0.0F);
 			boardGroup.addActor(panel);
 			float ypos = panel.getFullHeight() + 0.0F;
 
 			targetCounter = AnimatedLabel.create(assets, "0", 0, Color.WHITE, 0.0F, 0.0F, 18, 0.0F, null);
-			panel = buildLabelPanel(assets, textFor(18), 0, Color.WHITE, sgor, 24.0F, targetCounter, 2);
+			panel = buildLabelPanel(assets, getLine(18), 0, Color.WHITE, sgor, 24.0F, targetCounter, 2);
 
 			// In portrait the target panel is pushed down so the two panels end at the side panel
 			// height (300). Example: with panels 120 high each, ypos goes from 120 to 180.
@@ -208,7 +208,7 @@ public class GameScreen2
 				ypos = 0.0F;
 
 			int firstStar = board.getTarget().getStarScores()[0];
-			panel = buildGoalPanel(isLand, assets, textFor(20),
+			panel = buildGoalPanel(isLand, assets, getLine(20),
 					firstStar > 0 && board.getTarget().isScoreLevel() ? Integer.toString(firstStar) : null, 0,
 					Color.WHITE, 24.0F, sgor, 50.0F, 48.0F, 2);
 			panel.setColor(Palette.PANEL);
@@ -422,7 +422,7 @@ public class GameScreen2
 			scrollSheet.setHeight(maxLen);
 			scrollSheet.pack();
 			scrollSheet.setBackground(ActorFactory.wrapBackground(
-					new PanelDrawable(assets.getPanel(2)), null));
+					new PanelDrawable(assets.getImage(2)), null));
 			return scrollSheet;
 
 		}
@@ -458,7 +458,7 @@ public class GameScreen2
 
 			if (icon7 >= 0)
 				b.setBackground(ActorFactory.wrapBackground(
-					new PanelDrawable(assets.getPanel(icon7)), null));
+					new PanelDrawable(assets.getImage(icon7)), null));
 			return b;
 		}
 
@@ -486,7 +486,7 @@ public class GameScreen2
 			panel.pack();
 			if (panelRes >= 0)
 				panel.setBackground(ActorFactory.wrapBackground(
-						new PanelDrawable(assets.getPanel(panelRes)),
+						new PanelDrawable(assets.getImage(panelRes)),
 						null));
 			return panel;
 		}
@@ -689,7 +689,7 @@ public class GameScreen2
 			goalPanel.setHeight(Math.max(maxw, ypos));
 			goalPanel.pack();
 			goalPanel.setBackground(ActorFactory.wrapBackground(
-					new PanelDrawable(assets.getPanel(panelRes)), null));
+					new PanelDrawable(assets.getImage(panelRes)), null));
 			return goalPanel;
 		}
 
@@ -710,7 +710,7 @@ public class GameScreen2
 
 			// An overlay that takes the touch ends the frame, so neither the board nor the state
 			// machine sees it.
-			if (handleOverlayTouch((int) touchPoint.x, (int) touchPoint.y, came,
+			if (forwardTouchToPopup((int) touchPoint.x, (int) touchPoint.y, came,
 					pressed)) {
 				refreshLabels();
 				return;
@@ -835,7 +835,7 @@ public class GameScreen2
 					if (board.hasPiece(tarcol, tarrow)
 							&& !board.getPiece(tarcol, tarrow).isLocked()) {
 
-						playSound(13);
+						onScoreChanged(13);
 						GameBonus.getInstance().useHammer();
 
 						board.getTarget().useBooster();
@@ -888,7 +888,7 @@ public class GameScreen2
 				counter.update(delta);
 				if (counter.isDone()) {
 
-					playSound(3);
+					onScoreChanged(3);
 
 					board.settle();
 					MatchList list = board.findCascades();
@@ -928,10 +928,10 @@ public class GameScreen2
 
 			if (bonusId == 0) {
 				if (GameBonus.getInstance().getExtraMovesCount() > 0) {
-					setStatePopup(DialogFactory.buildBonusDialog(this, 51, 24,
+					addPopup(DialogFactory.buildBonusDialog(this, 51, 24,
 							new ExtraMovesBonusListener(this, bonuses), 4, -1, null, -1, true), true);
 				} else {
-					setStatePopup(DialogFactory.buildBonusDialog(this, 53, 26,
+					addPopup(DialogFactory.buildBonusDialog(this, 53, 26,
 							new BuyExtraMovesListener(this), 4, 25, defaultListener, 6, true), true);
 				}
 			} else if (bonusId == 1) {
@@ -943,10 +943,10 @@ public class GameScreen2
 					changeState(2);
 
 				} else if (GameBonus.getInstance().getHammerCount() > 0) {
-					setStatePopup(DialogFactory.buildBonusDialog(this, 52, 24,
+					addPopup(DialogFactory.buildBonusDialog(this, 52, 24,
 							new HammerBonusListener(this, bonuses), 4, -1, null, -1, true), true);
 				} else {
-					setStatePopup(DialogFactory.buildBonusDialog(this, 53, 26,
+					addPopup(DialogFactory.buildBonusDialog(this, 53, 26,
 							new BuyHammerListener(this), 4, 25, defaultListener, 6, true), true);
 				}
 			}
@@ -1058,7 +1058,7 @@ public class GameScreen2
 				layoutBoard(game.getTweens(), nextState, 0.3F, 0);
 				counter.reset();
 
-				playSound(1);
+				onScoreChanged(1);
 				break;
 			case 5:
 				emitEffect(swapSelection.first.x, swapSelection.first.y, 7);
@@ -1067,7 +1067,7 @@ public class GameScreen2
 				layoutBoard(game.getTweens(), nextState, 0.3F, 0);
 				counter.start(0.0, 0.5);
 
-				playSound(2);
+				onScoreChanged(2);
 				break;
 			case 6: {
 				AnimSummary summary = new AnimSummary();
@@ -1102,7 +1102,7 @@ public class GameScreen2
 			}
 			case 8:
 				GameUtils.log("NO MORE MOVES");
-				setStatePopup(getPopupState(), false);
+				addPopup(getPopupState(), false);
 				break;
 			case 9:
 				GameUtils.log("STATE_DEBUG_REPLAY_LAST_MOVE");
@@ -1114,7 +1114,7 @@ public class GameScreen2
 				refreshLabels();
 				break;
 			case 11:
-				playSound(16);
+				onScoreChanged(16);
 				counter.start(0.0, 0.2);
 				break;
 			case 13:
@@ -1347,7 +1347,7 @@ public class GameScreen2
 					float y = ybase + k * squareLen;
 
 					if (board2.hasCell(i, k)) {
-						batch.draw(regionFor(62), x, y, squareLen, squareLen);
+						batch.draw(getRegion(62), x, y, squareLen, squareLen);
 					}
 				}
 		}
@@ -1390,7 +1390,7 @@ public class GameScreen2
 						break;
 					}
 					if (idx >= 0)
-						batch.draw(regionFor(idx), x, y,
+						batch.draw(getRegion(idx), x, y,
 								squareLen / 2.0F, squareLen / 2.0F, squareLen, squareLen,
 								1.0F, 1.0F, rot * 90);
 				}
@@ -1421,7 +1421,7 @@ public class GameScreen2
 					float sy = ybase + cy * squareLen;
 
 					if (board2.getLayout().hasTile(cx, cy)) {
-						batch.draw(regionFor(56), sx, sy,
+						batch.draw(getRegion(56), sx, sy,
 								squareLen, squareLen);
 					}
 				}
@@ -1461,10 +1461,10 @@ public class GameScreen2
 
 					if (imgIdx2 >= 0) {
 						if (cage)
-							batch.draw(regionFor(imgIdx2), x, y,
+							batch.draw(getRegion(imgIdx2), x, y,
 									squareLen, squareLen);
 						else
-							batch.draw(regionFor(imgIdx2), x, y,
+							batch.draw(getRegion(imgIdx2), x, y,
 									squareLen, squareLen);
 					}
 				}
@@ -1562,7 +1562,7 @@ public class GameScreen2
 										ani = null;
 								}
 								if (ani == null)
-									drawCell(batch, regionFor(21), px, py, squareLen, color);
+									drawCell(batch, getRegion(21), px, py, squareLen, color);
 							}
 						}
 					}
@@ -1578,7 +1578,7 @@ public class GameScreen2
 					float y = ybase + w * squareLen;
 
 					if (board2.hasCell(r, w) && board2.isEntry(r, w))
-						batch.draw(regionFor(63),
+						batch.draw(getRegion(63),
 								x, y - squareLen / 2.0F, squareLen, squareLen);
 
 					int imgIdx2;
@@ -1593,17 +1593,17 @@ public class GameScreen2
 						imgIdx2 = -1;
 
 					if (imgIdx2 >= 0)
-						batch.draw(regionFor(imgIdx2), x, y, squareLen, squareLen);
+						batch.draw(getRegion(imgIdx2), x, y, squareLen, squareLen);
 				}
 
 			Move[] objects = board2.getObjects();
 
 			if (objects != null) {
-				com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion normalObjectIcon = regionFor(27);
+				com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion normalObjectIcon = getRegion(27);
 				// During state 13 moving objects use the current flash animation frame; otherwise
 				// all objects share the plain icon.
 				com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion frozenObjectIcon = state == 13
-						? regionFor(flashAnim.getAnimation().getFrame(dly)) : normalObjectIcon;
+						? getRegion(flashAnim.getAnimation().getFrame(dly)) : normalObjectIcon;
 				for (int i = 0; i < objects.length; i++) {
 					if (objects[i].isActive()) {
 						com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion icon = objects[i].isMoving() ? frozenObjectIcon
@@ -1821,14 +1821,14 @@ public class GameScreen2
 		final void showLevelIntro() {
 
 			MatchDialogs.showLevelPopup(getAssets(), this, board, getWidth() / 2.0F, getHeight() / 2.0F,
-					levelTitle(getGame()), textFor(39), -1, null, null, -1, null, false);
+					levelTitle(getGame()), getLine(39), -1, null, null, -1, null, false);
 
 		}
 
 		private void showContinuePopup() {
 
 			MatchDialogs.showLevelPopup(getAssets(), this, board, getWidth() / 2.0F, getHeight() / 2.0F,
-					textFor(40), null, 46, createSelectListener(0, false),
+					getLine(40), null, 46, createSelectListener(0, false),
 					createSelectListener(1, false), 25, new StartPopupListener(this), false);
 
 		}
@@ -1846,7 +1846,7 @@ public class GameScreen2
 				else
 					w = 800.0F;
 
-				objectiveGroup = buildMessagePanel(getAssets(), 0.0F, 0.0F, textFor(objectiveText), 0, Color.WHITE, w, 25.0F, 0);
+				objectiveGroup = buildMessagePanel(getAssets(), 0.0F, 0.0F, getLine(objectiveText), 0, Color.WHITE, w, 25.0F, 0);
 				if (isLand)
 					objectiveGroup.setPosition(boardX() - 20 - objectiveGroup.getWidth(), (getHeight() - objectiveGroup.getHeight()) / 2.0F);
 				else objectiveGroup.setPosition(centerX() - w / 2.0F, boardY() - 20 - objectiveGroup.getHeight());
@@ -1863,14 +1863,14 @@ public class GameScreen2
 			else
 				props = false;
 
-			showConfirmPopup(93, props ? 94 : 88, new PromoListener(this, props), 4, true);
+			showIconTextPopup(93, props ? 94 : 88, new PromoListener(this, props), 4, true);
 		}
 
 		final void claimBonus() {
 
 			if (GameBonus.getInstance().useExtraMoves()) {
 
-				playSound(14);
+				onScoreChanged(14);
 				board.getTarget().addExtraMoves();
 
 				refreshLabels();
@@ -1970,7 +1970,7 @@ public class GameScreen2
 			setState(2, false, false);
 
 			showTitledPopup(game, null,
-					textFor(36),
+					getLine(36),
 					restartAction);
 
 			GameUtils.log("canNotGenerateBoard");
@@ -2014,7 +2014,7 @@ public class GameScreen2
 
 		final void showPausePopup()
 		{
-			setStatePopup(buildLoseDialog(board.getTarget(), getDialogText(47), true), true);
+			addPopup(buildLoseDialog(board.getTarget(), getDialogText(47), true), true);
 		}
 
 		private void openMapScreen() {
@@ -2073,7 +2073,7 @@ public class GameScreen2
 
 			if (animSet != null && animSet.getTextPopups() != null && pos >= 0) {
 
-				animSet.getTextPopups().showScaled(game.getTweens(), textFor(pos),
+				animSet.getTextPopups().showScaled(game.getTweens(), getLine(pos),
 						x, y, Palette.TEXT, computeCellSize(game));
 			}
 		}
@@ -2094,9 +2094,9 @@ public class GameScreen2
 				MainGroup root = new MainGroup();
 				root.setEffectManager(effectManager);
 				root.setStyle(6);
-				setStatePopup(MatchDialogs.buildResultDialog(game, this, board, levelName, eos, root), true);
+				addPopup(MatchDialogs.buildResultDialog(game, this, board, levelName, eos, root), true);
 				reportProgress(1);
-				playSound(8);
+				onScoreChanged(8);
 			} else {
 
 				// noCharge skips both the life and the progress report. State 4 resets it on the
@@ -2104,7 +2104,7 @@ public class GameScreen2
 				if (!noCharge)
 					GameBonus.getInstance().useLife();
 
-				playSound(9);
+				onScoreChanged(9);
 				getGame().getLevels().completeLevel(idx);
 
 				if (!noCharge)
@@ -2113,7 +2113,7 @@ public class GameScreen2
 				if (restart)
 					openMapScreen();
 				else {
-					setStatePopup(buildWinDialog(board.getTarget(), eos), true);
+					addPopup(buildWinDialog(board.getTarget(), eos), true);
 				}
 
 			}
@@ -2188,10 +2188,10 @@ public class GameScreen2
 			// With no retries left, the player goes straight to the map.
 			if (board.getTarget().getRetries() > 0) {
 
-				String msg = autoClose ? textFor(50) + " "
+				String msg = autoClose ? getLine(50) + " "
 						+ getDialogText(48) : getDialogText(48);
 
-				setStatePopup(buildLoseDialog(board.getTarget(), msg, false), true);
+				addPopup(buildLoseDialog(board.getTarget(), msg, false), true);
 
 			} else
 			{
@@ -2215,7 +2215,7 @@ public class GameScreen2
 				else
 					w = 800.0F;
 
-				bonusGroup = buildMessagePanel(getAssets(), 0.0F, 0.0F, textFor(label), 0, Color.WHITE, w, 25.0F, 0);
+				bonusGroup = buildMessagePanel(getAssets(), 0.0F, 0.0F, getLine(label), 0, Color.WHITE, w, 25.0F, 0);
 
 				if (isLand)
 					bonusGroup.setPosition(boardX() - 20 - bonusGroup.getWidth(), (getHeight() - bonusGroup.getHeight()) / 2.0F);
@@ -2239,11 +2239,11 @@ public class GameScreen2
 			DialogGroup popup = new DialogGroup();
 			popup.setPosition(cx, cy);
 			popup.setAlign(18);
-			popup.setBackground(ActorFactory.wrapBackground(new PanelDrawable(getPanel(0)), null));
+			popup.setBackground(ActorFactory.wrapBackground(new PanelDrawable(getImage(0)), null));
 
-			AnimatedLabel label = ActorFactory.createLabel("", getLayer(0), Color.WHITE, 0.0F,
+			AnimatedLabel label = ActorFactory.createLabel("", getFont(0), Color.WHITE, 0.0F,
 					0.0F, 18, 30.0F, 1.0F, null, null, null);
-			label.setWrappedText(textFor(35), 850.0F, false);
+			label.setWrappedText(getLine(35), 850.0F, false);
 			popup.addActor(label);
 			popup.setWidth(label.getWidth());
 			popup.setHeight(label.getHeight());
@@ -2295,8 +2295,8 @@ public class GameScreen2
 					getAssets(),
 					this,
 					true, describeLevel(game),
-					false, 93, title, null, textFor(26), continueAction,
-					6, textFor(25),
+					false, 93, title, null, getLine(26), continueAction,
+					6, getLine(25),
 					defaultListener, 4,
 					null, null, 0,
 					82, 0, null,
@@ -2336,9 +2336,9 @@ public class GameScreen2
 					getAssets(),
 					this,
 					false, describeLevel(game),
-					false, 93, getDialogText(45), null, textFor(21), reviveListener,
-					4, textFor(30), goToMapListener,
-					6, hasSuperBonus ? textFor(90) : null, !hasSuperBonus ? null : superBonusListener,
+					false, 93, getDialogText(45), null, getLine(21), reviveListener,
+					4, getLine(30), goToMapListener,
+					6, hasSuperBonus ? getLine(90) : null, !hasSuperBonus ? null : superBonusListener,
 					hasSuperBonus ? 7 : 0, 82,
 					0, null,
 					false, null);
@@ -2620,49 +2620,49 @@ public class GameScreen2
 			case 0: {
 				// Step 0 clears the tutorial and indicator left from an earlier level before the
 				// state machine restarts at 0.
-				addLayer(1);
+				loadFont(1);
 				pendingPopup = -1;
 				bonusGroup = null;
 				objectiveGroup = null;
 				objectives = null;
 				changeState(0);
-				addLayer(2);
+				loadFont(2);
 				animSet = new AnimationSet();
 				animSet.setScorePopups(new ScoreAnimation(
-						getLayer(0), 1.6F));
+						getFont(0), 1.6F));
 				animSet.setTextPopups(new ScoreAnimation(
-						getLayer(1), 1.4F));
+						getFont(1), 1.4F));
 				animSet.setAnimManager(new AnimManager(
 						9, 9, game));
 				initBoard(animSet.getAnimManager());
 				break;
 			}
 			case 1:
-				addSlot(0);
+				loadAtlas(0);
 				break;
 			case 2:
-				addSlot(1);
+				loadAtlas(1);
 				break;
 			case 3:
-				addSlot(2);
+				loadAtlas(2);
 				break;
 			case 4:
-				addSlot(3);
+				loadAtlas(3);
 				break;
 			case 6:
-				addSlot(4);
+				loadAtlas(4);
 				break;
 			case 7:
-				addSpan(0, 10);
+				loadSpriteRange(0, 10);
 				break;
 			case 9: {
 
-				addRange(0, 40, 0);
-				addRange(40, 47, 2);
-				addRange(47, 64, 1);
-				addRange(64, 101, 4);
+				loadRegions(0, 40, 0);
+				loadRegions(40, 47, 2);
+				loadRegions(47, 64, 1);
+				loadRegions(64, 101, 4);
 
-				addAtlas(4);
+				loadAtlas(4);
 				break;
 			}
 			case 10: {
@@ -2684,7 +2684,7 @@ public class GameScreen2
 
 				buildLayout();
 
-				setLoaded(true);
+				setActive(true);
 				// The restored flag is only needed while loading and is cleared here.
 				setRestored(false);
 				break;
@@ -2697,7 +2697,7 @@ public class GameScreen2
 		public String getDialogText(int id) {
 			String txt;
 			if (GameBonus.getInstance().hasUnlimitedLives()) {
-				txt = textFor(id);
+				txt = getLine(id);
 
 				if (txt != null) {
 
@@ -2717,8 +2717,8 @@ public class GameScreen2
 				}
 
 			} else
-				txt = textFor(id) + " "
-						+ getText(49, Integer.toString(GameBonus.getInstance().getLives()));
+				txt = getLine(id) + " "
+						+ getFormattedLine(49, Integer.toString(GameBonus.getInstance().getLives()));
 			return txt;
 		}
 
