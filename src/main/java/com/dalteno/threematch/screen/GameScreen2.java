@@ -119,7 +119,7 @@ public class GameScreen2
 		private AnimatedLabel btnLabelD;
 		private AnimatedLabel btnLabelE;
 
-		private TouchListener defaultListener = new DefaultDialogListener(this);
+		private TouchListener defaultListener = new ForwardClickAction(this);
 		private ObjectiveTracker objectives = null;
 
 		private ActorGroup objectiveGroup = null;
@@ -240,7 +240,7 @@ public class GameScreen2
 
 			int bsize = (int) panelSize();
 			DrawableActor remover = DrawableActor.createButton(new AssetDrawable(assets, 75), w - panelMargin(),
-					h - panelMargin(), 9, 0.0F, new MenuButtonListener(this));
+					h - panelMargin(), 9, 0.0F, new ResetBoardAction(this));
 			remover.setSize(bsize + 0, bsize + 0);
 			boardGroup.addActor(remover);
 
@@ -251,7 +251,7 @@ public class GameScreen2
 				remover = DrawableActor.createButton(new AssetDrawable(assets, 76),
 						!isLand ? w - panelMargin() - bsize - 20.0F : w - panelMargin(),
 						!isLand ? h - panelMargin() : h - panelMargin() - bsize - 20.0F, 9, 0.0F,
-						new HelpButtonListener(this, text));
+						new SetStringAction(this, text));
 				remover.setSize(bsize + 0, bsize + 0);
 				boardGroup.addActor(remover);
 			}
@@ -360,7 +360,7 @@ public class GameScreen2
 		private TouchListener createSelectListener(final int color,
 				final boolean mod) {
 
-			return new BonusButtonListener(this, mod, color);
+			return new DeferredAction(this, mod, color);
 		}
 
 		private ActorGroup buildCenterGroup(GameAssets assets, float x, float y, int offset, int size, int pad) {
@@ -369,7 +369,7 @@ public class GameScreen2
 			float abSize = size - pad * 2;
 
 			DrawableActor asi = DrawableActor.createButton(new AssetDrawable(assets, 86),
-					offset + 0.0F + size / 2, size / 2 + offset, 18, pad, new CloseButtonListener(this));
+					offset + 0.0F + size / 2, size / 2 + offset, 18, pad, new ResetCounterAction(this));
 			asi.setSize(abSize, abSize);
 			scrollSheet.addActor(asi);
 			float maxLen = Math.max(asi.getFullHeight(), 0.0F);
@@ -380,36 +380,36 @@ public class GameScreen2
 			if (levelIndex >= 5 || levelIndex < 0) {
 
 				asi = DrawableActor.createButton(new AssetDrawable(assets, 90),
-						offset + xpos + size / 2, size / 2 + offset, 18, pad, new RestartButtonListener(this));
+						offset + xpos + size / 2, size / 2 + offset, 18, pad, new ResetScoreAction(this));
 				asi.setSize(abSize, abSize);
 				scrollSheet.addActor(asi);
 				maxLen = Math.max(asi.getFullHeight(), maxLen);
 				xpos = asi.getFullWidth() + xpos;
 			}
 
-			DualLayerActor alter = DualLayerActor.create(assets, MainPrefs.getInstance().isSoundOn(), 79, 80,
-					size / 2 + (offset + xpos), size / 2 + offset, 18, pad, new SoundToggleListener(this));
+			DualLayerActor alter = DualLayerActor.create(assets, MainPrefs.getInstance().isSoundOn(), 77, 78,
+					size / 2 + (offset + xpos), size / 2 + offset, 18, pad, new MusicToggleAction(this));
 			alter.setSize(abSize, abSize);
 			scrollSheet.addActor(alter);
 			maxLen = Math.max(alter.getFullHeight(), maxLen);
 			xpos = xpos + alter.getFullWidth();
 
-			alter = DualLayerActor.create(assets, MainPrefs.getInstance().isMusicOn(), 77, 78,
-					size / 2 + (offset + xpos), size / 2 + offset, 18, pad, new MusicToggleListener(this));
+			alter = DualLayerActor.create(assets, MainPrefs.getInstance().isMusicOn(), 79, 80,
+					size / 2 + (offset + xpos), size / 2 + offset, 18, pad, new SoundToggleAction(this));
 			alter.setSize(abSize, abSize);
 			scrollSheet.addActor(alter);
 			maxLen = Math.max(alter.getFullHeight(), maxLen);
 			xpos = xpos + alter.getFullWidth();
 
 			asi = DrawableActor.createButton(new AssetDrawable(assets, 74),
-					offset + xpos + size / 2, size / 2 + offset, 18, pad, new SettingsButtonListener(this, assets));
+					offset + xpos + size / 2, size / 2 + offset, 18, pad, new LoadLevelAction(this, assets));
 			asi.setSize(abSize, abSize);
 			scrollSheet.addActor(asi);
 			maxLen = Math.max(asi.getFullHeight(), maxLen);
 			xpos = xpos + asi.getFullWidth();
 
 			asi = DrawableActor.createButton(new AssetDrawable(assets, 87),
-					offset + xpos + size / 2, size / 2 + offset, 18, pad, new MapButtonListener(this));
+					offset + xpos + size / 2, size / 2 + offset, 18, pad, new ResetSpeedAction(this));
 			asi.setSize(abSize, abSize);
 			scrollSheet.addActor(asi);
 			maxLen = Math.max(asi.getFullHeight(), maxLen);
@@ -503,7 +503,7 @@ public class GameScreen2
 
 			boolean canUndo = game.getLevels().isCompleted();
 
-			hammersLabel = MatchDialogs.addIconButton(buttonPanel,
+			hammersLabel = MatchDialogs.createIconButton(buttonPanel,
 					assets, 40, createSelectListener(0, canUndo), cell, cell, pad, abSize,
 					cell, canUndo);
 
@@ -516,7 +516,7 @@ public class GameScreen2
 				y = cell;
 			}
 
-			movesLabel = MatchDialogs.addIconButton(buttonPanel,
+			movesLabel = MatchDialogs.createIconButton(buttonPanel,
 					assets, 41, createSelectListener(1, canUndo), x, y, pad, abSize,
 					cell, canUndo);
 
@@ -528,8 +528,8 @@ public class GameScreen2
 			// The store button is added only for players without ad-free status and outside
 			// tutorials.
 			if (!GameStat.getInstance().isAdFree() && !game.getLevels().isTutorial()) {
-				MatchDialogs.addIconButton(buttonPanel,
-						assets, 46, new StoreButtonListener(this), x, y, pad, abSize,
+				MatchDialogs.createIconButton(buttonPanel,
+						assets, 46, new ShowDialogAction(this), x, y, pad, abSize,
 						cell, false);
 				if (isLand)
 					y += panelPad + cell;
@@ -610,7 +610,7 @@ public class GameScreen2
 								ypos = w;
 							}
 
-							MatchDialogs.goalIcons(i, icon);
+							MatchDialogs.fillIconIds(i, icon);
 							int shader1 = icon[0];
 							int shader2 = icon[1];
 							float labelX = icon6 - 32.0F;
@@ -929,10 +929,10 @@ public class GameScreen2
 			if (bonusId == 0) {
 				if (GameBonus.getInstance().getExtraMovesCount() > 0) {
 					addPopup(DialogFactory.buildBonusDialog(this, 51, 24,
-							new ExtraMovesBonusListener(this, bonuses), 4, -1, null, -1, true), true);
+							new ChainedAction(this, bonuses), 4, -1, null, -1, true), true);
 				} else {
 					addPopup(DialogFactory.buildBonusDialog(this, 53, 26,
-							new BuyExtraMovesListener(this), 4, 25, defaultListener, 6, true), true);
+							new SetTabZeroAction(this), 4, 25, defaultListener, 6, true), true);
 				}
 			} else if (bonusId == 1) {
 
@@ -944,10 +944,10 @@ public class GameScreen2
 
 				} else if (GameBonus.getInstance().getHammerCount() > 0) {
 					addPopup(DialogFactory.buildBonusDialog(this, 52, 24,
-							new HammerBonusListener(this, bonuses), 4, -1, null, -1, true), true);
+							new ChainedDelayAction(this, bonuses), 4, -1, null, -1, true), true);
 				} else {
 					addPopup(DialogFactory.buildBonusDialog(this, 53, 26,
-							new BuyHammerListener(this), 4, 25, defaultListener, 6, true), true);
+							new SetTabOneAction(this), 4, 25, defaultListener, 6, true), true);
 				}
 			}
 		}
@@ -1829,7 +1829,7 @@ public class GameScreen2
 
 			MatchDialogs.showLevelPopup(getAssets(), this, board, getWidth() / 2.0F, getHeight() / 2.0F,
 					getLine(40), null, 46, createSelectListener(0, false),
-					createSelectListener(1, false), 25, new StartPopupListener(this), false);
+					createSelectListener(1, false), 25, new RestartLevelAction(this), false);
 
 		}
 
@@ -1863,7 +1863,7 @@ public class GameScreen2
 			else
 				props = false;
 
-			showIconTextPopup(93, props ? 94 : 88, new PromoListener(this, props), 4, true);
+			showIconTextPopup(93, props ? 94 : 88, new ConditionalConfirmAction(this, props), 4, true);
 		}
 
 		final void claimBonus() {
@@ -1965,7 +1965,7 @@ public class GameScreen2
 		}
 
 		private void showNoBoard() {
-			BoardRestartListener restartAction = new BoardRestartListener(this);
+			TouchListener restartAction = new ResetProgressAction(this);
 			// notify is off so waiting is entered even if the state is already 2.
 			setState(2, false, false);
 
@@ -2094,7 +2094,7 @@ public class GameScreen2
 				MainGroup root = new MainGroup();
 				root.setEffectManager(effectManager);
 				root.setStyle(6);
-				addPopup(MatchDialogs.buildResultDialog(game, this, board, levelName, eos, root), true);
+				addPopup(MatchDialogs.createLevelWidget(game, this, board, levelName, eos, root), true);
 				reportProgress(1);
 				onScoreChanged(8);
 			} else {
@@ -2256,7 +2256,7 @@ public class GameScreen2
 			// ending centred.
 			float startX = label.getFullWidth() / 2.0F + w;
 			popup.setPosition(startX, popup.getY());
-			Effects.slideAcross(game.getTweens(), popup, startX - cx, new NoMovesPopupListener(this, popup));
+			Effects.slideAcross(game.getTweens(), popup, startX - cx, new ButtonPressListener(this, popup));
 			return popup;
 		}
 
@@ -2289,7 +2289,7 @@ public class GameScreen2
 		public DialogGroup buildLoseDialog(GameTarget t,
 				String title, boolean eos) {
 
-			LoseRetryListener continueAction = new LoseRetryListener(this, eos);
+			TouchListener continueAction = new ContinueLevelAction(this, eos);
 
 			return DialogFactory.buildScoreDialog(
 					getAssets(),
@@ -2313,8 +2313,8 @@ public class GameScreen2
 						board.getTarget().getScoreTracker().getScore(),
 						board);
 
-			WinNextListener reviveListener = new WinNextListener(this);
-			WinMapListener goToMapListener = new WinMapListener(this);
+			TouchListener reviveListener = new DisableHintsAction(this);
+			TouchListener goToMapListener = new OpenMapAction(this);
 
 			int idx = getGame().getLevels().getCurrentLevel();
 
@@ -2330,7 +2330,7 @@ public class GameScreen2
 			else
 				hasSuperBonus = false;
 
-			WinBonusListener superBonusListener = new WinBonusListener(this);
+			TouchListener superBonusListener = new FinishAction(this);
 
 			return DialogFactory.buildScoreDialog(
 					getAssets(),
