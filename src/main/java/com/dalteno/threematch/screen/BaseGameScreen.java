@@ -18,9 +18,9 @@ import com.dalteno.threematch.TextSource;
 import com.dalteno.threematch.assets.AssetNames;
 import com.dalteno.threematch.assets.GameAssets;
 import com.dalteno.threematch.event.Callback;
-import com.dalteno.threematch.callback.GdxResult;
-import com.dalteno.threematch.state.AdsManager;
-import com.dalteno.threematch.state.GameSettings;
+import com.dalteno.threematch.event.Handler;
+import com.dalteno.threematch.state.GameBonus;
+import com.dalteno.threematch.state.MainPrefs;
 import com.dalteno.threematch.state.GameStat;
 import com.dalteno.threematch.actor.Actor;
 import com.dalteno.threematch.actor.ActorGroup;
@@ -86,7 +86,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		oColor.set(or, og, ob, oa);
 	}
 
-	public static void drawRegionSquare(SpriteBatch b, AtlasRegion region, float x, float y,
+	public static void drawCell(SpriteBatch b, AtlasRegion region, float x, float y,
 			float size, Color color) {
 		drawRegionFitted(b, region, x, y, size, size, 1, 1, color, 0);
 	}
@@ -96,10 +96,10 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	 * an invalid background.
 	 */
 	public static int getBackgroundIndex() {
-		int b = GameSettings.getInstance().getBackground();
+		int b = MainPrefs.getInstance().getBackground();
 		if (b < 0 || b >= AssetNames.BG_NAMES.length) {
 			b = 0;
-			GameSettings.getInstance().setBackground(b);
+			MainPrefs.getInstance().setBackground(b);
 		}
 		return b;
 	}
@@ -181,7 +181,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		game.getBoard().loadTexture(type, file);
 	}
 
-	public void showTextMessage(String msg) {
+	public void showMessageText(String msg) {
 		addPopup(
 				DialogFactory.buildTextDialog(this, msg,
 						true, false), true);
@@ -200,14 +200,14 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		playClickSound();
 		final Platform p = getGame().getPlatform();
 		if (p != null) {
-			if (p.isFirstRun()) {
-				p.showRating();
+			if (p.isNetworkConnected()) {
+				p.launchThirdGame();
 				if (GameStat
 						.getInstance().getPromo() == GameStat.PROMO_NONE
-						&& !p.hasAchievement(2))
+						&& !p.isGameInstalled(2))
 					GameStat.getInstance().setPromo(GameStat.PROMO_SHOWN);
 				if (p.getDialogs() != null) {
-					p.getDialogs().show(
+					p.getDialogs().showConfirm(
 							"CCS_OPN", false);
 				}
 			} else
@@ -216,7 +216,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		}
 	}
 
-	public String getLevelLabel(GameHost host) {
+	public String levelTitle(GameHost host) {
 		return formatLevelLabel(host, 37);
 	}
 
@@ -226,7 +226,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		return getFormattedLine(id, Integer.toString(l + 1));
 	}
 
-	public String getSecondLevelLabel(GameHost host) {
+	public String describeLevel(GameHost host) {
 		return formatLevelLabel(host, 38);
 	}
 
@@ -246,7 +246,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		Gdx.input.setInputProcessor(null);
 	}
 
-	public void dispose() {
+	public void clearPopups() {
 		if (popupStack != null) {
 			popupStack.clear();
 			popupStack = null;
@@ -309,7 +309,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	public boolean isEnabledForPlatform(String key) {
 		boolean enabled = false;
 		if (getGame() != null && getGame().getPlatform() != null) {
-			String options = getGame().getPlatform().getOption(key);
+			String options = getGame().getPlatform().getContainerString(key);
 
 			if (options != null) {
 				String lang = getLanguage();
@@ -342,7 +342,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	}
 
 	protected boolean canShowAds() {
-		return !AdsManager.getInstance().isMaxLifesFull() && !AdsManager.getInstance().isNoAds();
+		return !GameBonus.getInstance().isMaxLifesFull() && !GameBonus.getInstance().isNoAds();
 	}
 
 	/**
@@ -352,18 +352,18 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	protected void tryShowAd() {
 		boolean adsEnabled = canShowAds();
 		if (adsEnabled) {
-			AdsManager.getInstance().decrementAdsCounter();
-			if (AdsManager.getInstance().isAdsCounterEmpty() && game.getPlatform() != null) {
-				game.getPlatform().setAudioEnabled(adsEnabled);
+			GameBonus.getInstance().decrementAdsCounter();
+			if (GameBonus.getInstance().isAdsCounterEmpty() && game.getPlatform() != null) {
+				game.getPlatform().loadInterstitial(adsEnabled);
 			}
 		}
 	}
 
 	protected void tryHideAd() {
 		boolean adsEnabled = canShowAds();
-		if (adsEnabled && AdsManager.getInstance().isAdsCounterEmpty() && game.getPlatform() != null) {
-			game.getPlatform().setNotifications((adsEnabled));
-			AdsManager.getInstance().resetAdsCounter();
+		if (adsEnabled && GameBonus.getInstance().isAdsCounterEmpty() && game.getPlatform() != null) {
+			game.getPlatform().showInterstitial((adsEnabled));
+			GameBonus.getInstance().resetAdsCounter();
 		}
 	}
 
@@ -375,7 +375,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		boolean pending = false;
 		if (game.isPaused()) {
 			game.setPaused(false);
-			if (GameSettings.getInstance().shouldRate()) {
+			if (MainPrefs.getInstance().shouldRate()) {
 				DialogGroup popup = DialogFactory.buildTwoIconDialog(this, 67,
 						31, new ContinueListener(this),
 						4, 30,
@@ -453,7 +453,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	/**
 	 * Dialog height is 972 without a listener and 486 with one.
 	 */
-	protected void showMessagePopup(GameHost host, String text, String title, TouchListener listener) {
+	protected void showTitledPopup(GameHost host, String text, String title, TouchListener listener) {
 		float w = getWidth();
 		float h = getHeight();
 		DialogGroup popup = DialogFactory
@@ -467,7 +467,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	}
 
 	@Override
-	public void onResult(GdxResult result) {
+	public void onResult(Handler result) {
 	}
 
 	protected abstract void onBackPressed();
@@ -493,11 +493,11 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		playClickSound();
 		final Platform p = getGame().getPlatform();
 		if (p != null) {
-			if (p.isFirstRun()) {
-				p.setLevel(1);
-				if (!p.hasAchievement(1))
+			if (p.isNetworkConnected()) {
+				p.launchGame(1);
+				if (!p.isGameInstalled(1))
 					if (p.getDialogs() != null) {
-						p.getDialogs().show("GF" + type,
+						p.getDialogs().showConfirm("GF" + type,
 								false);
 					}
 			} else
@@ -510,8 +510,8 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	}
 
 	protected void notifyListener(int id) {
-		if (game.getPlatform().getListener() != null) {
-			game.getPlatform().getListener().handle(id, getInput());
+		if (game.getPlatform().getGameEventListener() != null) {
+			game.getPlatform().getGameEventListener().onEvent(id, getInput());
 		}
 	}
 
@@ -601,7 +601,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		touchPoint.y = Gdx.input.getY(0);
 		game.getCamera().unproject(touchPoint);
 
-		AdsManager.getInstance().updateTimers();
+		GameBonus.getInstance().updateTimers();
 
 		// ready mirrors landscape; when they differ, onEnter reruns, open popups are relaid, and
 		// no update happens that frame.
@@ -610,7 +610,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 			setReady(game.isLandscape());
 			onEnter();
 			if (isActive() && popupStack != null) {
-				popupStack.relayout(game);
+				popupStack.updateStage(game);
 			}
 		} else {
 			// While inactive, each frame runs one step and advances the counter; started is
@@ -735,7 +735,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		Platform p = getGame().getPlatform();
 		int hs;
 		if (p != null) {
-			hs = p.getBestScore();
+			hs = p.getBonusPoints();
 		} else {
 			hs = 0;
 		}

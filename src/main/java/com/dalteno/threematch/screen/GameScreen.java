@@ -47,13 +47,10 @@ public class GameScreen extends BaseGameScreen {
 	}
 
 	/**
-	 * Runs every frame. Nothing is updated while max lives are full, and any label or icon that
-	 * was never built is skipped.
+	 * Runs every frame. While max lives are full the lives row is not built, and any label or icon
+	 * that was never built is skipped; the gift buttons are updated either way.
 	 */
 	private void updateHud() {
-		if (GameBonus.getInstance().isMaxLifesFull()) {
-			return;
-		}
 		if (this.stars != null) {
 			int lives = GameBonus.getInstance().getLives();
 			for (int i = 0; i < this.stars.length; ++i) {
@@ -107,7 +104,7 @@ public class GameScreen extends BaseGameScreen {
 		float height = getHeight();
 		float margin = 10;
 
-		int size = (int) Screen2Adapter.pendingState();
+		int size = (int) GameScreen2.panelSize();
 		
 		final DrawableActor menuButton = DrawableActor.create(
 				new ScaledDrawable(this.getAssets(), 85), 
@@ -174,7 +171,7 @@ public class GameScreen extends BaseGameScreen {
 			this.root.addActor(indicators);
 		}
 
-		boolean ready = BaseGameScreen.isReady();
+		boolean ready = isReady();
 		// When ready, the yes/no pair sits at the left middle; otherwise it sits at top centre, 50
 		// below the edge. Both share one spot, and updateHud enables only one.
 		float dx = ready ? 150 : width/2;
@@ -207,7 +204,7 @@ public class GameScreen extends BaseGameScreen {
 					LevelProgress progress = GameProgress.getInstance().getLevel(LevelManager.levelName(currentLevel));
 					if (progress != null && progress.getHighScore() > 0) {
 						int highScore = progress.getHighScore();
-						showIconPopup(76, 26, new ScoreClickListener(this, highScore), 4, true);
+						showIconTextPopup(76, 26, new ScoreClickListener(this, highScore), 4, true);
 					}
 				}
 			}
@@ -260,7 +257,7 @@ public class GameScreen extends BaseGameScreen {
 			levelButton.setMargins(0);
 			levelButton.setMinHeight(levelHeight/1.2f);
 			levelButton.setMinWidth(levelHeight/1.2f);
-			levelButton.setZIndex(18);
+			levelButton.setContentAlignment(18);
 			levelButton.alignContent();
 			page.addActor(levelButton);
 			addStars(progress, assets, page, cellX + levelHeight/2, cellY + levelHeight - 20 - 32, 32, 8);
@@ -313,7 +310,7 @@ public class GameScreen extends BaseGameScreen {
 		if (GameBonus.getInstance().getLives() <= 0 && !GameBonus.getInstance().isMaxLifesFull()) {
 			showLose(levelIdx);
 		} else if (isBonusLevel(levelIdx)) {
-			showIconPopup(75, 32, new LevelClickListener(this, levelIdx), 4, false);
+			showIconTextPopup(75, 32, new LevelClickListener(this, levelIdx), 4, false);
 		} else {
 			onLevelSelected(levelIdx);
 		}

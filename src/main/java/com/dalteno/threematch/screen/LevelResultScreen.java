@@ -166,8 +166,8 @@ public class LevelResultScreen extends BaseGameScreen {
 		playClickSound();
 
 		if (getGame().getPlatform() != null) {
-			if (getGame().getPlatform().isPlayable()) {
-				getGame().getPlatform().startLevel();
+			if (getGame().getPlatform().isNetworkConnected()) {
+				getGame().getPlatform().openAppStore();
 			} else {
 				showMessage(56);
 			}
@@ -401,7 +401,7 @@ public class LevelResultScreen extends BaseGameScreen {
 
 		switch (step) {
 			case 1:
-				loadRange(101, 110, 5);
+				loadRegions(101, 110, 5);
 				break;
 			case 6:
 				buildLayout();
@@ -418,7 +418,7 @@ public class LevelResultScreen extends BaseGameScreen {
 
 				break;
 			case 0:
-				showState(5);
+				loadAtlas(5);
 				break;
 		}
 	}

@@ -52,7 +52,7 @@ public class MatchDialogs {
 
             // Each button slot is lineHeight wide plus a 25 px gap on each side. The next button
             // moves right by 2 * 25 + lineHeight.
-            float lineHeight = GameScreen2.getHudTop() + 20 - 2 * 25;
+            float lineHeight = GameScreen2.panelSize() + 20 - 2 * 25;
             // The first button is always created. Neither iconId1 nor listener1 is checked.
             createIconButton(dialog, assets, iconId1, listener1, xf, yf, 25, lineHeight, 0, redText).setText(caption1);
             xf += 2 * 25 + lineHeight + 0;
@@ -238,8 +238,8 @@ public class MatchDialogs {
         final GameTarget target = match.getRules();
         // The score is reported only for a failed level and only when the platform has a score
         // service.
-        if (failure && game.getPlatform().getScoreService() != null) {
-            game.getPlatform().getScoreService().reportScore(false, true, levelTitle,
+        if (failure && game.getPlatform().getDialogs() != null) {
+            game.getPlatform().getDialogs().showResult(false, true, levelTitle,
                     match.getScoreB(), match.getScoreA(), match.getRules().getLevelInfo().getColumns(), match);
         }
         // The rules must be non-null here, unlike in layoutLevelInfo. The same value is displayed
@@ -248,7 +248,7 @@ public class MatchDialogs {
         ScoreReportListener leaderboardListener = new ScoreReportListener(game, level, screen);
         PlayAgainListener playAgainListener = new PlayAgainListener(screen);
         OpenMapListener openListener = new OpenMapListener(game);
-        return DialogFactory.createDialogGroup(screen.getAssets(), screen, false, screen.getTitle(game),
+        return DialogFactory.createDialogGroup(screen.getAssets(), screen, false, screen.describeLevel(game),
                 true, 94, screen.getLine(18), Integer.toString(level),
                 screen.getLine(22), openListener, 4,
                 screen.getLine(21), playAgainListener, 4, null, null, 0, 81,
