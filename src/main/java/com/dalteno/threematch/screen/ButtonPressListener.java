@@ -17,7 +17,7 @@ class ButtonPressListener implements aurelienribon.tweenengine.TweenCallback {
 		// Only events 8 and 4 make the target selectable and hide the menu; others are ignored.
 		if (name == 8 || name == 4) {
 			target.setSelectable(true);
-			GameScreen2.setMenuVisible(scene, false);
+			scene.reloadBoard(false);
 		}
 	}
 

@@ -23,7 +23,7 @@ class ChainedAction implements TouchListener {
 		if (pending != null)
 			scene.showPopup(pending);
 		scene.showPopup(button);
-		scene.finishRound();
+		scene.claimBonus();
 	}
 
 }

@@ -22,7 +22,7 @@ class ChainedDelayAction implements TouchListener {
 			scene.showPopup(pending);
 		scene.showPopup(button);
 		// Same popups as ChainedAction, but sets a delay of 10 instead of finishing the round.
-		scene.setDelay(10);
+		scene.changeState(10);
 	}
 
 }

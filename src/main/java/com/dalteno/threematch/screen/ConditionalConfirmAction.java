@@ -23,7 +23,7 @@ class ConditionalConfirmAction implements TouchListener {
 		if (confirm) {
 			GameStat.getInstance().storeHammersActive(true, true);
 			GameBonus.getInstance().addHammers();
-			scene.updateHud();
+			scene.refreshLabels();
 			scene.startLevel();
 		} else {
 			GameStat.getInstance().setGfState(5);

@@ -23,25 +23,25 @@ class ContinueLevelAction implements TouchListener {
 				scene.game
 						.getPlatform()
 						.getDialogs()
-						.showNextLevelDialog(
+						.showResult(
 								true,
 								false,
-								scene.levelIndex,
-								scene.boardView.getCol(),
-								scene.boardView.getRow(),
-								scene.boardView.getLevel().getConfig().getId(),
-								scene.boardView);
+								scene.levelName,
+								scene.board.getScoreB(),
+								scene.board.getScoreA(),
+								scene.board.getRules().getProgress().getScore(),
+								scene.board);
 			GameBonus.getInstance().loseLife();
 			// Writes back the current level number unchanged.
 			scene.getGame()
 					.getProgress()
-					.setLevelNumber(scene.getGame().getProgress().getLevelNumber());
+					.setCurrentLevel(scene.getGame().getProgress().getCurrentLevel());
 			// Tab 3 is set before setupLevel runs.
-			scene.setTab(3);
-			scene.setupLevel(false, false, true);
+			scene.reportProgress(3);
+			scene.advanceLevel(false, false, true);
 		} else {
 			// Declining shows the level with flags false, true, true.
-			GameScreen2.showLevel(scene, false, true, true);
+			scene.startLevelDialog(false, true, true);
 		}
 	}
 

@@ -25,7 +25,7 @@ class DeferredAction implements TouchListener {
 		if (skipDelay) {
 			scene.showMessage(54);
 		} else {
-			GameScreen2.runStep(scene, index, button);
+			scene.showBonusDialog(index, button);
 		}
 	}
 

@@ -15,7 +15,7 @@ class DisableHintsAction implements TouchListener {
 	public void onTouch(Actor button) {
 		scene.showPopup(button);
 		// Sets up the level with flags false, false, true, then hides the HUD.
-		scene.setupLevel(false, false, true);
+		scene.advanceLevel(false, false, true);
 		scene.getGame().getHud().setVisible(false);
 	}
 

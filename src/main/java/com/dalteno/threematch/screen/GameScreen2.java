@@ -35,7 +35,7 @@ import com.dalteno.threematch.board.TutorialSequence;
 import com.dalteno.threematch.actor.ActorFactory;
 import com.dalteno.threematch.actor.ActorGroup;
 import com.dalteno.threematch.actor.AnimatedLabel;
-import com.dalteno.threematch.board.actor.BonusCallback;
+import com.dalteno.threematch.actor.Actor;
 import com.dalteno.threematch.board.actor.DebugPanel;
 import com.dalteno.threematch.actor.DialogFactory;
 import com.dalteno.threematch.actor.DialogGroup;
@@ -263,7 +263,7 @@ public class GameScreen2
 			boardGroup.addActor(centerGroup);
 		}
 
-		final void dismissCenter() {
+		final void refresh() {
 
 			// Toggles the menu, and leaves hammer mode either way.
 			if (centerGroup != null) {
@@ -275,6 +275,9 @@ public class GameScreen2
 				} else {
 					Effects.slideIn(game.getTweens(), centerGroup, dst, null);
 					centerGroup.setHidden(false);
+					// The slide-out left it transparent and at scale 0.
+					centerGroup.setAlpha(1);
+					centerGroup.setScale(1);
 				}
 
 				finishBonus();
@@ -921,7 +924,7 @@ public class GameScreen2
 		}
 
 
-		private void showBonusDialog(int bonusId, BonusCallback bonuses) {
+		final void showBonusDialog(int bonusId, Actor bonuses) {
 
 			if (isDebugState())
 				return;
@@ -1858,7 +1861,7 @@ public class GameScreen2
 
 			if (GameStat.getInstance().isAdFree()) return;
 			boolean props;
-			if (getGame().getPlatform() != null && getGame().getPlatform().hasFeature(1))
+			if (getGame().getPlatform() != null && getGame().getPlatform().isGameInstalled(1))
 				props = true;
 			else
 				props = false;
@@ -2079,7 +2082,7 @@ public class GameScreen2
 		}
 
 
-		private void startLevelDialog(boolean defeat, boolean eos, boolean restart) {
+		final void startLevelDialog(boolean defeat, boolean eos, boolean restart) {
 
 			int idx = game.getLevels().getCurrentLevel();
 
@@ -2173,7 +2176,7 @@ public class GameScreen2
 			return 116.0F;
 		}
 
-		private void reloadBoard(boolean forceSpawn)
+		final void reloadBoard(boolean forceSpawn)
 		{
 			// A failed shuffle leaves no playable board, so a restart popup is shown instead.
 			if (board.shuffle(forceSpawn, true)) {
@@ -2183,7 +2186,7 @@ public class GameScreen2
 			}
 		}
 
-		private void showNoMovesDialog(boolean autoClose) {
+		final void showNoMovesDialog(boolean autoClose) {
 
 			// With no retries left, the player goes straight to the map.
 			if (board.getTarget().getRetries() > 0) {
@@ -2306,8 +2309,8 @@ public class GameScreen2
 
 		public DialogGroup buildWinDialog(GameTarget t, boolean eos) {
 
-			if (eos && game.getPlatform().getTracker() != null)
-				game.getPlatform().getTracker().levelEnded(false, false, levelName,
+			if (eos && game.getPlatform().getDialogs() != null)
+				game.getPlatform().getDialogs().showResult(false, false, levelName,
 						board.getMatchCount(),
 						board.getComboCount(),
 						board.getTarget().getScoreTracker().getScore(),
@@ -2608,7 +2611,7 @@ public class GameScreen2
 					root.close(getGame(), true);
 				}
 			}
-			else dismissCenter();
+			else refresh();
 
 		}
 
@@ -2727,13 +2730,13 @@ public class GameScreen2
 		 */
 		protected void reportProgress(int stars) {
 
-			if (game.getPlatform().getTracker() != null) {
+			if (game.getPlatform().getDialogs() != null) {
 				int idx = game.getLevels().getCurrentLevel();
 
 				LevelProgress levelEntry = GameProgress.getInstance()
 						.getLevel(LevelManager.levelKey(idx));
 
-				game.getPlatform().getTracker().progress(levelName, stars, levelEntry);
+				game.getPlatform().getDialogs().showDialog(levelName, stars, levelEntry);
 
 			}
 		}

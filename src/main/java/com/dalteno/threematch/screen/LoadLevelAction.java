@@ -16,9 +16,9 @@ class LoadLevelAction implements TouchListener {
 
 	@Override
 	public void onTouch(Actor button) {
-		scene.resetBoard();
+		scene.playClickSound();
 		// The animation flag is cleared after the board reset and before the redraw.
-		GameScreen2.setAnimating(scene, false);
+		scene.showNoMovesDialog(false);
 		scene.refresh();
 	}
 

@@ -18,7 +18,7 @@ class MusicToggleAction implements DragListener {
 		// turned on.
 		MainPrefs.getInstance().setSoundOn(enabled);
 		if (enabled)
-			scene.resetBoard();
+			scene.playClickSound();
 	}
 
 }

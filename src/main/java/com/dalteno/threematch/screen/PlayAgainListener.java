@@ -15,7 +15,7 @@ class PlayAgainListener implements TouchListener {
         // The popup is handled before the life check. The HUD is deactivated only when a life is
         // used.
         screen.showPopup(actor);
-        if (screen.tryUseLife(false, false, true)) {
+        if (screen.advanceLevel(false, false, true)) {
             screen.getGame().getHud().setActive(false);
         }
     }

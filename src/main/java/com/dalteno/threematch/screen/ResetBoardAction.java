@@ -14,7 +14,7 @@ class ResetBoardAction implements TouchListener {
 	@Override
 	public void onTouch(Actor button) {
 		// Reset comes before refresh so the redraw shows the reset board.
-		scene.resetBoard();
+		scene.playClickSound();
 		scene.refresh();
 	}
 

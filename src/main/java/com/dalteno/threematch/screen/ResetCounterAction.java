@@ -13,10 +13,10 @@ class ResetCounterAction implements TouchListener {
 
 	@Override
 	public void onTouch(Actor button) {
-		scene.resetBoard();
+		scene.playClickSound();
 		// The counter is cleared between the board reset and the refresh, so the redraw shows
 		// both.
-		scene.resetCounter();
+		scene.showLevelIntro();
 		scene.refresh();
 	}
 

@@ -15,8 +15,8 @@ class ResetProgressAction implements TouchListener {
 	public void onTouch(Actor button) {
 		scene.showPopup(button);
 		// The board view is reset before showLevel, so the level is shown from the reset view.
-		scene.boardView.reset();
-		GameScreen2.showLevel(scene, false, true, false);
+		scene.board.reset();
+		scene.startLevelDialog(false, true, false);
 
 	}
 

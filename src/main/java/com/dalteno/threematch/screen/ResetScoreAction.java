@@ -13,9 +13,9 @@ class ResetScoreAction implements TouchListener {
 
 	@Override
 	public void onTouch(Actor button) {
-		scene.resetBoard();
+		scene.playClickSound();
 		// The score is cleared before the refresh, so the redraw shows it.
-		scene.resetScore();
+		scene.showPausePopup();
 		scene.refresh();
 	}
 

@@ -14,7 +14,7 @@ class ResetSpeedAction implements TouchListener {
 
 	@Override
 	public void onTouch(Actor button) {
-		scene.resetBoard();
+		scene.playClickSound();
 		scene.refresh();
 		// The shared timer is set only after the board is reset and redrawn.
 		MatchGame.supportTimer = 0.5f;

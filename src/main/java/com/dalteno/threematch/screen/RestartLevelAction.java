@@ -15,7 +15,7 @@ class RestartLevelAction implements TouchListener {
 	public void onTouch(Actor button) {
 		scene.showPopup(button);
 		// Same showLevel flags as ResetProgressAction, but the board view is not reset.
-		GameScreen2.showLevel(scene, false, true, false);
+		scene.startLevelDialog(false, true, false);
 	}
 
 }

@@ -16,7 +16,7 @@ class SetStringAction implements TouchListener {
 	@Override
 	public void onTouch(Actor button) {
 		// The text given at construction is passed on as is; no popup is shown.
-		scene.game.getPlatform().setStatus(text);
+		scene.game.getPlatform().playVideo(text);
 	}
 
 }

@@ -14,7 +14,7 @@ class ShowDialogAction implements TouchListener {
 	@Override
 	public void onTouch(Actor button) {
 		// Closes the level directly; this button gets no popup.
-		scene.closeLevel();
+		scene.showPromoDialog();
 	}
 
 }
