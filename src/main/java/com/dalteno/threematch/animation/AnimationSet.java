@@ -40,7 +40,7 @@ public class AnimationSet implements com.badlogic.gdx.utils.Disposable {
 		if (l == 0) {
 			animManager.setOffsetX(ax);
 			animManager.setOffsetY(ay);
-			animManager.draw(assets, b, time, l);
+			animManager.drawAll(assets, b, time, l);
 		} else {
 			scoreAnim.setOffsetX(ax);
 			scoreAnim.setOffsetY(ay);
@@ -49,9 +49,9 @@ public class AnimationSet implements com.badlogic.gdx.utils.Disposable {
 			comboScoreAnim.setOffsetX(ax);
 			comboScoreAnim.setOffsetY(ay);
 
-			scoreAnim.draw(assets, b, time, l);
-			animManager.draw(assets, b, time, l);
-			comboScoreAnim.draw(assets, b, time, l);
+			scoreAnim.drawAll(assets, b, time, l);
+			animManager.drawAll(assets, b, time, l);
+			comboScoreAnim.drawAll(assets, b, time, l);
 		}
 	}
 

@@ -138,7 +138,7 @@ public class CellAnimation extends SpriteAnimation {
 		if(this.parent!=null) {
 			// The frame clock is restarted at 0 on the holder itself, so every animation sharing
 			// this holder sees the restart.
-			this.parent.getFrames().setStateTime(0.0f);
+			this.parent.getFrames().setElapsed(0.0f);
 		}		
 	}
 	
@@ -154,7 +154,7 @@ public class CellAnimation extends SpriteAnimation {
 		// Parent frames take precedence over type. Type is used only when there is no parent and
 		// type is 0 or more.
 		if(getParent()!=null) {
-			r=assets.getRegion(getParent().getFrames().getFrameIndex(time));
+			r=assets.getRegion(getParent().getFrames().currentFrame(time));
 		} else {
 			if (getType() >= 0) {
 				r=assets.getRegion(getType());
@@ -162,11 +162,11 @@ public class CellAnimation extends SpriteAnimation {
 		}
 		if(r!=null) {
 			// Sprite cells get size and color through GameScreen2.drawSprite. Other cells go
-			// through GameUtils.draw with scale only.
+			// through GameUtils.draw, sized by their scale.
 			if (isSprite()) {
 				GameScreen2.drawSprite(b, r, ox, oy, width, height, c, scale, game);
 			} else {
-				GameUtils.draw(b, r, ox, oy, scale,scx,scy);
+				GameUtils.draw(b, r, ox, oy, rotation, width * scx, height * scy);
 			}
 		}
 	}

@@ -139,7 +139,7 @@ public class Board implements Board2, SaveState {
 
 	private void resetScoring() {
 		resetScore();
-		rules.init(state.getMaxMoves(), state.getTargets(), state.getGoals(), state.getStatus());
+		rules.start(state.getMaxMoves(), state.getTargets(), state.getGoals(), state.getStatus());
 	}
 
 	/**
@@ -232,11 +232,11 @@ public class Board implements Board2, SaveState {
 		scratchRun.clear();
 		tmpPoints[index].row = x1;
 		tmpPoints[index].column = y1;
-		scratchRun.containsPoint(tmpPoints[index]);
+		scratchRun.add(tmpPoints[index]);
 		int next = index + 1;
 		tmpPoints[next].row = x2;
 		tmpPoints[next].column = y2;
-		scratchRun.containsPoint(tmpPoints[next]);
+		scratchRun.add(tmpPoints[next]);
 		return scratchRun;
 	}
 
@@ -440,7 +440,7 @@ public class Board implements Board2, SaveState {
 	private void activateCellPair(Piece piece, int x, int y, int delay, Piece other, int x2, int y2, int delay2, boolean animate, boolean forced, int extra, boolean chain, int flag, int tag, int tag2, boolean dropped, boolean resolve) {
 		// Protected pieces only go when animate is set. Active pieces that are marked or locked
 		// are left alone.
-		if (piece.isProtected() && !animate || piece.isActive() && piece.isMarked() || piece.isActive() && piece.isLocked()) {
+		if (piece.isWildcardTile() && !animate || piece.isActive() && piece.isMarked() || piece.isActive() && piece.isLocked()) {
 			return;
 		}
 
@@ -456,7 +456,7 @@ public class Board implements Board2, SaveState {
 			return;
 		}
 
-		visited.containsPoint(coord);
+		visited.add(coord);
 		queueLineClear(x, y, flag);
 		processCell(x, y, piece, forced, false, dropped, delay);
 
@@ -471,7 +471,7 @@ public class Board implements Board2, SaveState {
 			int otherColor = other.getKind();
 
 			if (listener != null) {
-				listener.onEvent(kind == 5 && otherKind == 5 ? 4 : 3, columns / 2, rows / 2, null);
+				listener.onScoreText(kind == 5 && otherKind == 5 ? 4 : 3, columns / 2, rows / 2, null);
 			}
 
 			releaseCell(piece, x, y, 0, forced, false);
@@ -595,7 +595,7 @@ public class Board implements Board2, SaveState {
 						rowFinder = new MatchableNeighborFinder();
 					}
 
-					Coord found = rowFinder.find(this, x, y);
+					Coord found = rowFinder.pickNeighbor(this, x, y);
 
 					if (found != null) {
 						x2 = found.row;
@@ -617,7 +617,7 @@ public class Board implements Board2, SaveState {
 						columnFinder = new OccupiedNeighborFinder();
 					}
 
-					Coord found = columnFinder.find(this, x, y);
+					Coord found = columnFinder.pickNeighbor(this, x, y);
 
 					// When no neighbour is found, the piece pairs with its own cell. x == x2 then
 					// picks the first branch.
@@ -777,6 +777,7 @@ public class Board implements Board2, SaveState {
 			resetScoring();
 		}
 
+		effects = new BreakEvents();
 		reseed(state.getRandomSeed());
 		placeSpiders();
 		computeColumnTops();
@@ -836,7 +837,7 @@ public class Board implements Board2, SaveState {
 	}
 
 	private boolean isStable(int x, int y) {
-		return canSwap(x, y) && (canMatch(x, y, Level.STOP_FLAGS) || isLocked(x, y));
+		return canSwap(x, y) && (checkPattern(x, y, Level.specialFlags) || isLocked(x, y));
 	}
 
 	// Walks towards row 0 through empty cells; true when a stopping cell is hit or no playable cell at row 0 is reached.
@@ -892,7 +893,7 @@ public class Board implements Board2, SaveState {
 			tmpPoints[0].row = x1;
 			tmpPoints[0].column = y1;
 			fullRun.clear();
-			fullRun.containsPoint(tmpPoints[0]);
+			fullRun.add(tmpPoints[0]);
 			matches.add(fullRun);
 			return matches;
 		}
@@ -927,7 +928,7 @@ public class Board implements Board2, SaveState {
 
 				tmpPoints[count].row = x;
 				tmpPoints[count].column = y;
-				run.containsPoint(tmpPoints[count]);
+				run.add(tmpPoints[count]);
 				count++;
 				int next;
 
@@ -940,7 +941,7 @@ public class Board implements Board2, SaveState {
 
 					tmpPoints[count].row = next;
 					tmpPoints[count].column = y;
-					run.containsPoint(tmpPoints[count]);
+					run.add(tmpPoints[count]);
 					count++;
 				}
 
@@ -964,7 +965,7 @@ public class Board implements Board2, SaveState {
 				run.clear();
 				tmpPoints[count].row = x;
 				tmpPoints[count].column = y;
-				run.containsPoint(tmpPoints[count]);
+				run.add(tmpPoints[count]);
 				count++;
 				int next;
 
@@ -977,7 +978,7 @@ public class Board implements Board2, SaveState {
 
 					tmpPoints[count].row = x;
 					tmpPoints[count].column = next;
-					run.containsPoint(tmpPoints[count]);
+					run.add(tmpPoints[count]);
 					count++;
 				}
 
@@ -995,7 +996,7 @@ public class Board implements Board2, SaveState {
 			for (int x = 0; x < columns; x++) {
 				int top = columnTops[x];
 
-				if (top < 0 || !canSwap(x, top + 1) || !cells[x][top].canFall(findLowerBound(x, top + 1))) {
+				if (top < 0 || !canSwap(x, top + 1) || !cells[x][top].matchesBonusType(findLowerBound(x, top + 1))) {
 					continue;
 				}
 
@@ -1003,13 +1004,13 @@ public class Board implements Board2, SaveState {
 				run.clear();
 				tmpPoints[count].row = x;
 				tmpPoints[count].column = top;
-				run.containsPoint(tmpPoints[count]);
+				run.add(tmpPoints[count]);
 				count++;
 				matches.add(run);
 			}
 		}
 
-		matches.finish();
+		matches.findMatches();
 		return matches;
 	}
 
@@ -1338,11 +1339,11 @@ public class Board implements Board2, SaveState {
 				int stage = rules.getProgress().getStage();
 
 				if (stage == 3) {
-					listener.onEvent(0, columns / 2, rows - 1, null);
+					listener.onScoreText(0, columns / 2, rows - 1, null);
 				} else if (stage == 4) {
-					listener.onEvent(1, columns / 2, rows - 3, null);
+					listener.onScoreText(1, columns / 2, rows - 3, null);
 				} else if (stage > 5 && stage < 8) {
-					listener.onEvent(2, columns / 2, rows - 5 + (stage - 4), null);
+					listener.onScoreText(2, columns / 2, rows - 5 + (stage - 4), null);
 				}
 			}
 		}
@@ -1557,7 +1558,7 @@ public class Board implements Board2, SaveState {
 
 		for (int x = 0; x < columns; x++) {
 			for (int y = 0; y < rows; y++) {
-				max = Math.max(max, cells[x][y].getEffects());
+				max = Math.max(max, cells[x][y].effectCount());
 			}
 		}
 
@@ -1627,7 +1628,7 @@ public class Board implements Board2, SaveState {
 						continue;
 					}
 
-					Coord target = state.getChainFlag(x, y);
+					Coord target = state.getMatchPoint(x, y);
 					// When getChainFlag returns a coord, its column is used as the destination row
 					// instead of y + 1.
 					int dest = target == null ? y + 1 : target.column;
@@ -1668,7 +1669,7 @@ public class Board implements Board2, SaveState {
 					if (animate) {
 						cells[x][y].setKind(pickNewColor(y < rows - 1 ? cells[x][y + 1].getKind() : -1, x > 0 ? cells[x - 1][y].getKind() : -1, x < columns - 1 ? cells[x + 1][y].getKind() : -1, false));
 					} else {
-						cells[x][y].setKind(pickNewColor(-1, -1, -1, spawnsLeft > 0 && state.hasDropHint(x, y)));
+						cells[x][y].setKind(pickNewColor(-1, -1, -1, spawnsLeft > 0 && state.hasAltHint(x, y)));
 					}
 
 					if (cells[x][y].isWildcard()) {
@@ -1737,7 +1738,7 @@ public class Board implements Board2, SaveState {
 	}
 
 	public int findLowerBound(int x, int y) {
-		return state.getLowerBound(x, y);
+		return state.getChainFlag(x, y);
 	}
 
 	@Override
@@ -1901,7 +1902,7 @@ public class Board implements Board2, SaveState {
 	public boolean updateSpiders() {
 		for (int i = 0; i < spiders.length; i++) {
 			spiders[i].setValid(false);
-			spiders[i].setFrom(0.0f, 0.0f);
+			spiders[i].setOffset(0.0f, 0.0f);
 		}
 
 		int i = 0;
@@ -1933,7 +1934,7 @@ public class Board implements Board2, SaveState {
 					spiderFinder = new SwapTargetFinder();
 				}
 
-				Coord found = spiderFinder.find(this, x, y);
+				Coord found = spiderFinder.pickNeighbor(this, x, y);
 				int nextX;
 
 				if (found == null) {
@@ -2000,7 +2001,7 @@ public class Board implements Board2, SaveState {
 	 */
 	public void loadScore() {
 		if (scoreB == 0) {
-			scoreA = getRules().getProgress().getTotal();
+			scoreA = getRules().getProgress().getScore();
 		}
 
 		if (scoreB == 0) {
@@ -2022,7 +2023,7 @@ public class Board implements Board2, SaveState {
 	}
 
 	public int getInitialSeed() {
-		return initialState.getInitialSeed();
+		return initialState.collectFlags();
 	}
 
 	public void clearCells() {

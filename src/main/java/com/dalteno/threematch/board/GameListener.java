@@ -1,11 +1,10 @@
 package com.dalteno.threematch.board;
 
-import com.dalteno.threematch.board.anim.AnimListener;
 
 /**
  * Adds a match notification to the animation and score callbacks.
  */
-public interface GameListener extends AnimListener, ScoreListener
+public interface GameListener extends com.dalteno.threematch.animation.ScoreListener, ScoreListener
 {
    public void onMatch(int row, int column, int count, int parentAnim);
 }

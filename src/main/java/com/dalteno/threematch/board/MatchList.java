@@ -30,7 +30,7 @@ public class MatchList extends Array<Match>
 				if (intersect != null)
 				{
 					Match match = new Match();
-					match.containsPoint(intersect);
+					match.add(intersect);
 					match.mergeFrom(get(index1));
 					match.mergeFrom(get(index2));
 					// The higher index goes first; removing index1 first would shift index2 onto

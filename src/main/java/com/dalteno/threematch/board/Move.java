@@ -17,6 +17,14 @@ public class Move extends Entity
 		this.fromRow = row;
 	}
 	
+	/**
+	 * The draw offset from the cell, kept as the entity position so tween type 1 moves it.
+	 */
+	public void setOffset(float x, float y)
+	{
+		setPosition(x, y);
+	}
+	
 	public void setValid(boolean valid)
 	{
 		this.valid = valid;

@@ -19,6 +19,7 @@ public class Piece extends Entity implements SaveState
 	private int bonus;
 	private int stage;
 	private Array<Coord> effects;
+	private int layer;
 
 	public Piece()
 	{
@@ -340,6 +341,17 @@ public class Piece extends Entity implements SaveState
 	public boolean isHidden()
 	{
 		return hidden;
+	}
+
+	/** The draw pass of the piece: 1 is drawn before 0, so a piece in layer 0 passes over it. */
+	public int getLayer()
+	{
+		return layer;
+	}
+
+	public void setLayer(int layer)
+	{
+		this.layer = layer;
 	}
 
 	public void resetToDefaults()

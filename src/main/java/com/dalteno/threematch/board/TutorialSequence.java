@@ -95,6 +95,12 @@ public class TutorialSequence implements SaveState
 	}
 
 	//--------------------------------------------------------------------------
+	public int size()
+	{
+		return sequence.size;
+	}
+	
+	//--------------------------------------------------------------------------
 	public void add(int v)
 	{
 		sequence.add(v);
