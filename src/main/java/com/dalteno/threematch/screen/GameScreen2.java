@@ -2488,6 +2488,26 @@ public class GameScreen2
 
 		}
 
+		/**
+		 * Clears what the last attempt left (tutorial, indicator, a restored state) and starts the
+		 * state machine again at the intro.
+		 */
+		final void prepareLevel() {
+			pendingPopup = -1;
+			bonusGroup = null;
+			objectiveGroup = null;
+			objectives = null;
+			nextState = -1;
+			setState(0, false, false);
+		}
+
+		/**
+		 * Builds the HUD again for the current board and booster stock.
+		 */
+		final void startLevel() {
+			buildLayout();
+		}
+
 		public boolean advanceLevel(boolean noSound, boolean preserveSelection, boolean newLevel) {
 			// noSound true skips the reset and refill. runStep passes isRestored() so a restored
 			// board is kept.
