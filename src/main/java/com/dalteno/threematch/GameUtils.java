@@ -15,8 +15,8 @@ public class GameUtils {
 	public GameUtils() {
 	}
 
-	public static void draw(SpriteBatch spriteBatch, TextureRegion region, float x, float y, float scale, float width, float height) {
-    	spriteBatch.draw(region, x, y, 0.0f, 0.0f, width, height, 1.0f, 1.0f, scale);
+	public static void draw(SpriteBatch spriteBatch, TextureRegion region, float x, float y, float rotation, float width, float height) {
+    	spriteBatch.draw(region, x, y, 0.0f, 0.0f, width, height, 1.0f, 1.0f, rotation);
     }
 
     public static void log(String text) {

@@ -63,7 +63,7 @@ public class MatchGame implements ApplicationListener, GameHost {
 	private int comboCount;
 
 
-    public static float identity(float arg) {
+    public static float snap(float arg) {
 		return arg;
 	}
 
@@ -72,7 +72,7 @@ public class MatchGame implements ApplicationListener, GameHost {
 	}
 
 	private void registerScreen(String screenName, BaseGameScreen s) {
-		Handler stage = getPlatform().getStage();
+		Handler stage = getPlatform().getHandler();
 		if(stage != null){
 			stage.setCallback(s);
 		}
@@ -92,14 +92,14 @@ public class MatchGame implements ApplicationListener, GameHost {
                 String levelText = Integer.toString(progress.getCurrentLevel() + 1);
 				if (BuildConfig.isDebug()) {
 					if (currentScreen instanceof GameScreen2) {
-						getPlatform().sendReport(null, "Support", null, null, levelText);
+						getPlatform().sendEmail(null, "Support", null, null, levelText);
 					}
 				} else {
 					saveDebugGame();
                     String saveName = Screenshots.saveScreenshot(getPlatform());
 					GameUtils.log("sendDebugInfo=" + saveName);
 					if (currentScreen instanceof GameScreen2) {
-						getPlatform().sendReport(null, null, ((GameScreen2) currentScreen).buildMenu(), saveName, levelText);
+						getPlatform().sendEmail(null, null, ((GameScreen2) currentScreen).describeState(), saveName, levelText);
 					}
 				}
 			}
@@ -145,14 +145,14 @@ public class MatchGame implements ApplicationListener, GameHost {
 			currentScreen = nextScreen;
 			currentScreen.reset();
 			// Relies on "game" being registered as a GameScreen2. The board is deactivated
-			// whenever another screen becomes current, and the hud shows everywhere except the
-			// game screen.
+			// whenever another screen becomes current, and the menu music plays everywhere except
+			// the game screen.
 			GameScreen2 gameScreen = (GameScreen2) screens.get("game");
 			if (nextScreen != gameScreen) {
-				gameScreen.setBoardActive(false);
-				hud.setVisible(true);
+				gameScreen.setInteractive(false);
+				hud.setMenuMode(true);
 			} else {
-				hud.setVisible(false);
+				hud.setMenuMode(false);
 			}
 			nextScreen = null;
 			currentScreen.enableInput();
@@ -325,14 +325,14 @@ public class MatchGame implements ApplicationListener, GameHost {
 	@Override
 	public void render() {
 		if (Gdx.input.justTouched()) {
-			getPlatform().setActive(true);
+			getPlatform().keepScreenOn(true);
 			startTime = System.currentTimeMillis();
 		}
 		// After 120000 ms (two minutes) without startTime being reset above, the platform is
 		// marked inactive. The reset makes this repeat every two minutes, and Math.abs lets a
 		// clock moved backwards still trigger it.
 		if (Math.abs(System.currentTimeMillis() - startTime) > 120000) {
-			getPlatform().setActive(false);
+			getPlatform().keepScreenOn(false);
 			startTime = System.currentTimeMillis();
 		}
 
@@ -347,7 +347,7 @@ public class MatchGame implements ApplicationListener, GameHost {
 		Actor.drawCount = 0;
         int startCount = batch.renderCalls;
 
-		GameScreen2.drawBackground(batch, board.getSprite(0), getVirtualWidth(), getVirtualHeight());
+		GameScreen2.drawFitted(batch, board.getSprite(0), getVirtualWidth(), getVirtualHeight());
 
         float delta = Gdx.graphics.getDeltaTime();
 		tweens.update(delta);

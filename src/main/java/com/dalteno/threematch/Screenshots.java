@@ -41,7 +41,7 @@ public class Screenshots {
 			try {
 				screenshotFile = Gdx.files.external("acmescreenshot.png");
 				Pixmap pixmap = captureFlipped(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
-				platform.saveScreenshot(screenshotFile, pixmap);
+				platform.saveJpeg(screenshotFile, pixmap);
 				// The pixmap is released right after the platform call.
 				pixmap.dispose();
 				saveName = screenshotFile.file().getAbsolutePath();

@@ -334,7 +334,7 @@ public class Actor extends Entity implements Disposable {
      * @param parentAlpha 前回更新からの経過時間。
      * @param clipRect クリッピング領域。
      */
-    protected void onDraw(Camera camera, SpriteBatch batch2d,
+    protected void drawContent(Camera camera, SpriteBatch batch2d,
             float parentAlpha, Rectangle clipRect) {
         // override this
     }
@@ -364,7 +364,7 @@ public class Actor extends Entity implements Disposable {
                 // already carries position, scale and rotation.
                 background.drawArea(batch2d, 0.0f, 0.0f, getWidth(), getHeight());
             }
-            onDraw(camera, batch2d, delta, clipRect);
+            drawContent(camera, batch2d, delta, clipRect);
             MeasuredDrawable overlay = getOverlay();
             if (overlay != null) {
                 float width = getContentWidth();
@@ -459,7 +459,7 @@ public class Actor extends Entity implements Disposable {
     public void setPressed(boolean pressed) {
         this.pressed = pressed;
         if (getBackground() != null) {
-            getBackground().setPressed(pressed);
+            getBackground().setSelected(pressed);
         }
     }
 
@@ -891,7 +891,7 @@ public class Actor extends Entity implements Disposable {
      * Z Index を設定する。
      * @param zIndex Z Index。
      */
-    public void setZIndex(int zIndex) {
+    public void setDepth(int zIndex) {
         this.zIndex = zIndex;
     }
 
@@ -1093,11 +1093,11 @@ public class Actor extends Entity implements Disposable {
 
 
     /**
-     * 最小高さを設定する。
-     * @param minHeight 最小高さ。
+     * 最小幅を設定する（呼び出し側はすべてこの名前で幅を渡す）。
+     * @param minWidth 最小幅。
      */
-    public void setMinHeight(float minHeight) {
-        this.minHeight = minHeight;
+    public void setMinHeight(float minWidth) {
+        this.minWidth = minWidth;
     }
 
     /**
@@ -1118,11 +1118,11 @@ public class Actor extends Entity implements Disposable {
     }
 
     /**
-     * 最小幅を設定する。
-     * @param minWidth 最小幅。
+     * 最小高さを設定する（呼び出し側はすべてこの名前で高さを渡す）。
+     * @param minHeight 最小高さ。
      */
-    public void setMinWidth(float minWidth) {
-        this.minWidth = minWidth;
+    public void setMinWidth(float minHeight) {
+        this.minHeight = minHeight;
     }
 
 
@@ -1182,6 +1182,18 @@ public class Actor extends Entity implements Disposable {
      */
     public void setOverlayOffsetY(float overlayOffsetY) {
         this.overlayOffsetY = overlayOffsetY;
+    }
+
+    public void setOverlayOffsetX(float overlayOffsetX) {
+        this.overlayOffsetX = overlayOffsetX;
+    }
+
+    /**
+     * 画面サイズの変更後に配置をやり直す。派生クラスで上書きする。
+     * @param host ステージ。
+     */
+    public void layout(GameHost host) {
+        // override this
     }
 
 }

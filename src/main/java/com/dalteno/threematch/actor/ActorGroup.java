@@ -111,12 +111,13 @@ public class ActorGroup extends Actor {
     }
 
     /**
-     * Only recurses into nested groups; nothing in this group is changed here.
+     * Lets every child lay itself out again (dialogs recentre) and recurses into nested groups.
      */
     public void updateStage(GameHost stage) {
         Actor child;
         for (int i = children.size - 1; i >= 0; i--) {
             child = children.get(i);
+            child.layout(stage);
             if (child instanceof ActorGroup) {
                 ((ActorGroup)child).updateStage(stage);
             }

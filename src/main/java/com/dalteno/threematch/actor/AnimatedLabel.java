@@ -32,6 +32,11 @@ public class AnimatedLabel extends Actor
    private Color   tint;
    private boolean animating;
 
+   private float   scaleOffsetX;
+   private float   scaleOffsetY;
+   private float   pulseTime;
+   private boolean pulseGrowing;
+
    /**
     * The pulse offset is added on top of the stored scale only while animating. Turning animation
     * off restores the base scale without resetting the offsets.
@@ -55,10 +60,10 @@ public class AnimatedLabel extends Actor
     * follow do not inherit it.
     */
    @Override
-   protected void draw(final Camera batch, final SpriteBatch shader,
+   protected void drawContent(final Camera batch, final SpriteBatch shader,
          final float parentAlpha, final Rectangle parentTransform)
    {
-      super.draw(batch, shader, parentAlpha, parentTransform);
+      super.drawContent(batch, shader, parentAlpha, parentTransform);
       shader.setShader(game.getResource());
       // Smoothness is scaled inversely by the font's a() value; a value of 2 gives 0.0625.
       if (game.getResource() instanceof DistanceFieldShader)
@@ -160,7 +165,7 @@ public class AnimatedLabel extends Actor
    protected float getDragThreshold()
    {
       // Half of the pending state value; 40 gives a threshold of 20.
-      return GameScreen2.pendingState() / 2.0f;
+      return GameScreen2.panelSize() / 2.0f;
    }
 
    public void setTint(final Color tint)
@@ -237,7 +242,7 @@ public class AnimatedLabel extends Actor
    }
 
    @Override
-   protected void onTouchDown(final float delta)
+   protected void onUpdate(final float delta)
    {
       // while animating, the pulse time runs back and forth between 0 and 1.6
       // and drives a small scale offset
@@ -306,7 +311,7 @@ public class AnimatedLabel extends Actor
       }
       label.setMinHeight(500);
 
-      label.setZIndex(18);
+      label.setContentAlignment(18);
       label.alignContent();
       return label;
    }
@@ -340,7 +345,7 @@ public class AnimatedLabel extends Actor
       {
          label.setOverlay(new RegionDrawable(assets.getRegion(icon)));
       }
-      label.setMinZ(minZIndex);
+      label.setOverlayAlignment(minZIndex);
       // The region's n() times resolution becomes the minimum height and o() the minimum width;
       // with resolution 2, 30 becomes 60.
       final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = assets.getRegion(asset);
@@ -349,7 +354,7 @@ public class AnimatedLabel extends Actor
       label.setIconOffsetY(-6);
       label.setTint(Colors.BROWN);
    
-      label.setZIndex(18);
+      label.setContentAlignment(18);
       label.alignContent();
       return label;
    }

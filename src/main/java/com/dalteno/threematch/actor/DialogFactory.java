@@ -20,18 +20,18 @@ public class DialogFactory {
 	public static float addButtonRow(GameAssets assets, ActorGroup group, float y, float x, int val, IntListener listener, int id) {
 		float t = 0;
 		
-		DrawableActor mb = DrawableActor.fromRegion(assets.getRegion(buttonFrame(val > 1)), x, t + y, 10, 0);
+		DrawableActor mb = DrawableActor.create(assets.getRegion(buttonFrame(val > 1)), x, t + y, 10, 0);
 		mb.setDepth(id+1);
 		if(listener != null) mb.setTouchListener(new ChoiceTwoListener(assets, group, id, listener));
 		group.addActor(mb);
 		
-		DrawableActor lb = DrawableActor.fromRegion(assets.getRegion(buttonFrame(val > 0)), x - mb.getWidth()/2 - 20, t + y, 12, t);
+		DrawableActor lb = DrawableActor.create(assets.getRegion(buttonFrame(val > 0)), x - mb.getWidth()/2 - 20, t + y, 12, t);
 		lb.setRotation(t);
 		lb.setDepth(id);
 		if(listener != null) lb.setTouchListener(new ChoiceOneListener(assets, group, id, listener));
 		group.addActor(lb);
 
-		DrawableActor rb = DrawableActor.fromRegion(assets.getRegion(buttonFrame(val > 2)), x + mb.getWidth()/2 + 20, t + y, 9, t);
+		DrawableActor rb = DrawableActor.create(assets.getRegion(buttonFrame(val > 2)), x + mb.getWidth()/2 + 20, t + y, 9, t);
 		rb.setRotation(-t);
 		rb.setDepth(id+2);
 		if(listener != null) rb.setTouchListener(new ChoiceThreeListener(assets, group, id, listener));
@@ -116,7 +116,7 @@ public class DialogFactory {
 		float t = 0;
 		
 		if(stars >= 0) {
-			group.addActor(DrawableActor.fromRegion(assets.getRegion(stars), dw/2, t + 10, 18, 0));
+			group.addActor(DrawableActor.create(assets.getRegion(stars), dw/2, t + 10, 18, 0));
 		}			
 
 		float sp = 20;
@@ -168,10 +168,10 @@ public class DialogFactory {
 		
 		if(star >= 0) {
 			// With a listener the image moves 100 right to leave room for the button at x 40.
-			DrawableActor starImage = DrawableActor.fromRegion(assets.getRegion(star), (listener != null ? 100 : 0) + dw/2, (st - t) / 2 + t, 18, 5);				
+			DrawableActor starImage = DrawableActor.create(assets.getRegion(star), (listener != null ? 100 : 0) + dw/2, (st - t) / 2 + t, 18, 5);				
 			if(listener != null) {
-				float size = GameScreen2.pendingState();
-				DrawableActor starButton = DrawableActor.fromDrawable(new ScaledDrawable(assets, 89), 40, (st - t) / 2 + t, 17, 0, listener);
+				float size = GameScreen2.panelSize();
+				DrawableActor starButton = DrawableActor.create(new ScaledDrawable(assets, 89), 40, (st - t) / 2 + t, 17, 0, listener);
 				starButton.setSize(size, size);
 				group.addActor(starButton);
 			}				
@@ -270,7 +270,7 @@ public class DialogFactory {
 		int x = 30;
 		int y = 30;
 		
-		DrawableActor image = DrawableActor.fromRegion(assets.getRegion(logo1), 425 - 50, y, 12, 0);
+		DrawableActor image = DrawableActor.create(assets.getRegion(logo1), 425 - 50, y, 12, 0);
 		image.setSize(150, 150);
 		float t = image.getPrefHeightTotal();
 		dg.addActor(image);
@@ -282,7 +282,7 @@ public class DialogFactory {
 		// x is reused as the second row's top: first row top, image height, plus 10.
 		x = (int) (y + (image.getPrefHeightTotal() + 10));
 		
-		image = DrawableActor.fromRegion(assets.getRegion(logo2), 425 - 50, x, 12, 0);
+		image = DrawableActor.create(assets.getRegion(logo2), 425 - 50, x, 12, 0);
 		image.setSize(150, 150);
 		dg.addActor(image);
 		
@@ -372,7 +372,7 @@ public class DialogFactory {
 		dg.setAlignment(18);
 		
 		if(ico >= 0) {
-			dg.addActor(ActorFactory.createImage(new TextureDrawable(assets.getImage(ico)), null));
+			dg.setBackground(ActorFactory.createSwitch(new TextureDrawable(assets.getImage(ico)), null));
 		}
 		
 		dg.setPrefWidth(w);		
@@ -398,7 +398,7 @@ public class DialogFactory {
 		float y;
 		
 		if(title != null) {
-			AnimatedLabel label = AnimatedLabel.createScaledLabel(assets, title, 0, Color.WHITE, w/2, m, 10, 1.3f, 1.3f, 0f, null);
+			AnimatedLabel label = AnimatedLabel.createDrawableLabel(assets, title, 0, Color.WHITE, w/2, m, 10, 1.3f, 1.3f, 0f, null);
 			dg.addActor(label);
 			// Content starts below the title with a 30 margin above and below it. A title 50 high
 			// gives 110.
@@ -408,12 +408,12 @@ public class DialogFactory {
 			y = m;
 		}
 		
-		ScrollPanel scroll = new ScrollPanel(host);
-		scroll.setContent(new ListContent(assets, w - 2*m));
+		DraggableActor scroll = new DraggableActor(host);
+		scroll.setHorizontalEnabled(false);
+		scroll.addActor(new LevelStatsTable(assets, w - 2*m));
 		scroll.setPadding(m, y);
 		scroll.setMinHeight(w - 2*m);
 		scroll.setMinWidth(h - y - m);
-		scroll.setScrollbarVisible(false);
 		scroll.setAlignment(9);
 		dg.addActor((Actor) scroll);
 		return dg;
@@ -431,7 +431,7 @@ public class DialogFactory {
 		
 		// title
 		if(title != null) {
-			AnimatedLabel label = AnimatedLabel.createScaledLabel(assets, title, 0, Color.WHITE, w/2, 0, 10, 1.3f, 1.3f, 0f, null);
+			AnimatedLabel label = AnimatedLabel.createDrawableLabel(assets, title, 0, Color.WHITE, w/2, 0, 10, 1.3f, 1.3f, 0f, null);
 			label.setBounds(0, m, 0, m/2);
 			dg.addActor(label);
 			y = label.getPrefHeightTotal() + 0;
@@ -457,8 +457,8 @@ public class DialogFactory {
 	
 	private static void addCloseButton(GameAssets assets, DialogGroup screen, GameHost host, float x, float y, int tile, TouchListener tl) {
 		
-		float size = GameScreen2.pendingState();
-		DrawableActor nab = DrawableActor.fromDrawable(new ScaledDrawable(assets, tile), x, y, 18, 0, new CloseListener(tl, screen, host));		
+		float size = GameScreen2.panelSize();
+		DrawableActor nab = DrawableActor.create(new ScaledDrawable(assets, tile), x, y, 18, 0, new CloseListener(tl, screen, host));		
 		nab.setMargins(20);
 		// Shrinks the button by its 20 margin on each side.
 		nab.setSize(size - 2*20, size - 2*20);		

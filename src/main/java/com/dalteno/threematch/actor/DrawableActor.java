@@ -30,7 +30,7 @@ public class DrawableActor extends Actor {
         return createMeasured(new RegionDrawable(region), x, y, alignment, pad);
     }
 
-    public static DrawableActor createSwitch(SwitchDrawable drawable, float x, float y, int alignment, float pad, TouchListener listener) {
+    public static DrawableActor create(MeasuredDrawable drawable, float x, float y, int alignment, float pad, TouchListener listener) {
         DrawableActor button = createActor(x, y, alignment, pad, listener);
         button.setDrawable(drawable);
         return button;
@@ -65,14 +65,14 @@ public class DrawableActor extends Actor {
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
         if (getDrawable() instanceof Toggleable) {
-            ((Toggleable) getDrawable()).setToggled(pressed);
+            ((Toggleable) getDrawable()).setSelected(pressed);
         }
     }
 
     @Override
     protected float getDragThreshold() {
         // Drag threshold is half of GameScreen2.pendingState().
-        return GameScreen2.pendingState() / 2;
+        return GameScreen2.panelSize() / 2;
     }
 
     public MeasuredDrawable getDrawable() {

@@ -85,17 +85,17 @@ public class DualLayerActor extends SelectableActor {
 		// Only the layer currently shown reflects the press; the hidden one is kept untoggled.
 		if (isSelected()) {
 			if (getSecond() instanceof Toggleable) {
-				((Toggleable) getSecond()).setToggled(pressed);
+				((Toggleable) getSecond()).setSelected(pressed);
 			}
 			if (getFirst() instanceof Toggleable) {
-				((Toggleable) getFirst()).setToggled(false);
+				((Toggleable) getFirst()).setSelected(false);
 			}
 		} else {
 			if (getSecond() instanceof Toggleable) {
-				((Toggleable) getSecond()).setToggled(false);
+				((Toggleable) getSecond()).setSelected(false);
 			}
 			if (getFirst() instanceof Toggleable) {
-				((Toggleable) getFirst()).setToggled(pressed);
+				((Toggleable) getFirst()).setSelected(pressed);
 			}
 		}
 	}

@@ -22,16 +22,15 @@ public class FlowLayoutGroup extends ActorGroup {
             // direction 0 stacks the children vertically
             if (getDirection() == 0) {
                 width = Math.max(width, child.getWidth());
-                // The vertical step adds spacingX while the horizontal step adds spacingY, so keep
-                // the two loops using the same fields.
-                height += child.getSpacingX() + child.getHeight() + child.getMarginY();
+                // The vertical step adds the top and bottom gaps, the horizontal step the left and
+                // right ones; keep the two loops using the same fields.
+                height += child.getGapTop() + child.getHeight() + child.getGapBottom();
             } else {
                 height = Math.max(height, child.getHeight());
-                width += child.getSpacingY() + child.getWidth() + child.getMarginX();
+                width += child.getGapLeft() + child.getWidth() + child.getGapRight();
             }
         }
-        setLayoutWidth(width);
-        setLayoutHeight(height);
+        setSize(width, height);
     }
 
     @Override
@@ -45,9 +44,9 @@ public class FlowLayoutGroup extends ActorGroup {
             // example, three heights of 10.6 give y = 0, 10, 20.
             child.setPadding(x, y);
             if (getDirection() == 0) {
-                y = (int) (child.getSpacingX() + child.getHeight() + child.getMarginY() + y);
+                y = (int) (child.getGapTop() + child.getHeight() + child.getGapBottom() + y);
             } else {
-                x = (int) (child.getSpacingY() + child.getWidth() + child.getMarginX() + x);
+                x = (int) (child.getGapLeft() + child.getWidth() + child.getGapRight() + x);
             }
         }
     }

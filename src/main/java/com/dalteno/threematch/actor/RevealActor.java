@@ -24,13 +24,13 @@ public class RevealActor extends DrawableActor {
 
 		actor.setDrawable(new RegionDrawable(base));
 		actor.setMask(new RegionDrawable(mask));
-		init(actor, x, y, anchor, rotation, null);
+		configure(actor, x, y, anchor, rotation, null);
 
 		return actor;
 	}
 
 	@Override
-	protected void draw(com.badlogic.gdx.graphics.Camera c, SpriteBatch b, float alpha, Rectangle area) {
+	public void draw(com.badlogic.gdx.graphics.Camera c, SpriteBatch b, float alpha, Rectangle area) {
 		if (this.drawable == null || mask == null) return;
 		// At progress 0 only the mask is drawn. Between 0 and 1 the drawable is also drawn over
 		// the top part.
@@ -65,6 +65,15 @@ public class RevealActor extends DrawableActor {
 
 	public void setMask(MeasuredDrawable mask) {
 		this.mask = mask;
+	}
+
+	/** The drawn size is the actor's own size; this draw applies no transform of its own. */
+	private float getDrawWidth() {
+		return getWidth();
+	}
+
+	private float getDrawHeight() {
+		return getHeight();
 	}
 
 }

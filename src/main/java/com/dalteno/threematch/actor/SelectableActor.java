@@ -23,9 +23,9 @@ public abstract class SelectableActor extends Actor {
 			SpriteBatch batch2d, boolean selected);
 
 	@Override
-	protected void onDraw(Camera camera,
+	protected void drawContent(Camera camera,
 			SpriteBatch batch2d, float parentAlpha, Rectangle clipRect) {
-		super.onDraw(camera, batch2d, parentAlpha, clipRect);
+		super.drawContent(camera, batch2d, parentAlpha, clipRect);
 		drawSelected(camera, batch2d, isSelected());
 	}
 

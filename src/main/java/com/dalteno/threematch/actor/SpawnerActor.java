@@ -32,7 +32,7 @@ public class SpawnerActor extends Actor {
 	}
 
 	@Override
-	protected void draw(com.badlogic.gdx.graphics.Camera c, SpriteBatch b, float alpha, Rectangle clip) {
+	public void draw(com.badlogic.gdx.graphics.Camera c, SpriteBatch b, float alpha, Rectangle clip) {
 		super.draw(c, b, alpha, clip);
 		
 		if(board != null) {

@@ -5,5 +5,5 @@ package com.dalteno.threematch.actor;
  */
 public interface Toggleable {
 
-    void setToggled(boolean toggled);
+    void setSelected(boolean selected);
 }

@@ -16,7 +16,7 @@ class DisableHintsAction implements TouchListener {
 		scene.showPopup(button);
 		// Sets up the level with flags false, false, true, then hides the HUD.
 		scene.advanceLevel(false, false, true);
-		scene.getGame().getHud().setVisible(false);
+		scene.getGame().getHud().setMenuMode(false);
 	}
 
 }

@@ -14,6 +14,6 @@ class MusicToggleListener implements DragListener {
 	@Override
 	public void onDrag(final Actor actor, final boolean aBoard) {
 		MainPrefs.getInstance().setMusicOn(aBoard);
-		screen.getGame().getHud().setVisible(true);
+		screen.getGame().getHud().setMenuMode(true);
 	}
 }

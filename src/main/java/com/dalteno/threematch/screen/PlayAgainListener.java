@@ -16,7 +16,7 @@ class PlayAgainListener implements TouchListener {
         // used.
         screen.showPopup(actor);
         if (screen.advanceLevel(false, false, true)) {
-            screen.getGame().getHud().setActive(false);
+            screen.getGame().getHud().setMenuMode(false);
         }
     }
 }

@@ -16,7 +16,7 @@ class SoundToggleAction implements DragListener {
 	public void onDrag(Actor button, boolean enabled) {
 		// The switch state is stored as the music setting, and the HUD is disabled either way.
 		MainPrefs.getInstance().setMusicOn(enabled);
-		scene.getGame().getHud().setEnabled(false);
+		scene.getGame().getHud().setMenuMode(false);
 	}
 
 }
