@@ -1,0 +1,35 @@
+package com.dalteno.threematch.host;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+/**
+ * Stands in for the display's EGL surface behind libGDX's AndroidGraphics: the device always
+ * offers GL ES 2.0, and a new surface only sets up libGDX's GL wrappers (no EGL context, no
+ * display query). Start gives the surface its size through onSurfaceChanged.
+ */
+@Implements(AndroidGraphics.class)
+public class HostGraphics {
+	@RealObject
+	private AndroidGraphics real;
+
+	@Implementation
+	protected boolean checkGL20() {
+		return true;
+	}
+
+	@Implementation
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) throws Exception {
+		Method setupGL = AndroidGraphics.class.getDeclaredMethod("setupGL", GL10.class);
+		setupGL.setAccessible(true);
+		setupGL.invoke(real, gl);
+	}
+}
