@@ -2691,7 +2691,7 @@ public class GameScreen2
 			case 10: {
 
 				effectManager = new EffectManager(
-						game.getAssets().getFont(3));
+						getAtlas(3));
 
 				// Runs before buildLayout, which reads the board target and its goals.
 				advanceLevel(isRestored(), true, false);
