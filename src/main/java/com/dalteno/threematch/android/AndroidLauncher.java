@@ -60,28 +60,28 @@ public class AndroidLauncher extends AndroidApplication implements Dialogs {
 				}
 				switch (levelState) {
 				case 1:
-					if (state.getPassedCount() == 1) {
+					if (state.getWinCount() == 1) {
 						action = getString(R.string.levelActionPassed);
-					} else if (state.getPassedCount() == 5) {
+					} else if (state.getWinCount() == 5) {
 						action = getString(R.string.levelActionPassed5);
 					}
 					break;
 				case 2:
 				case 3:
-					if (state.getPassedCount() == 0) {
-						if (state.getFailedCount() == 1) {
+					if (state.getWinCount() == 0) {
+						if (state.getLossCount() == 1) {
 							action = getString(R.string.levelActionFailed);
-						} else if (state.getFailedCount() == 5) {
+						} else if (state.getLossCount() == 5) {
 							action = getString(R.string.levelActionFailed5);
-						} else if (state.getFailedCount() == 10) {
+						} else if (state.getLossCount() == 10) {
 							action = getString(R.string.levelActionFailed10);
-						} else if (state.getFailedCount() == 15) {
+						} else if (state.getLossCount() == 15) {
 							action = getString(R.string.levelActionFailed15);
-						} else if (state.getFailedCount() == 25) {
+						} else if (state.getLossCount() == 25) {
 							action = getString(R.string.levelActionFailed25);
-						} else if (state.getFailedCount() == 50) {
+						} else if (state.getLossCount() == 50) {
 							action = getString(R.string.levelActionFailed50);
-						} else if (state.getFailedCount() == 100) {
+						} else if (state.getLossCount() == 100) {
 							action = getString(R.string.levelActionFailed100);
 						}
 					}
@@ -150,7 +150,7 @@ public class AndroidLauncher extends AndroidApplication implements Dialogs {
 		if (!BuildConfig.isDebug() && (moves > 0)) {
 			String gaVersion = getString(R.string.gaversion);
 			try {
-				GameTarget target = model.getRules();
+				GameTarget target = model.getTarget();
 				StringBuffer actionLabel = new StringBuffer();
 				if (levelname.contains("levelname_")) {
 					levelname = levelname.substring(levelname.indexOf("levelname_") + "levelname_".length());
@@ -174,10 +174,10 @@ public class AndroidLauncher extends AndroidApplication implements Dialogs {
 					actionLabel.append("_sf").append(timeLeft);
 				} else {
 					if (target.hasFlagTwo()) {
-						actionLabel.append(model.getState().getStateLabel());
+						actionLabel.append(model.getState().encodeBoard());
 					}
 					if (target.hasFlagFour()) {
-						actionLabel.append(target.getTargets().getTargetsLabel());
+						actionLabel.append(target.getTargets().describe());
 					}
 				}
 				// Needs at least three thresholds; fewer throws, which the catch logs, and no
@@ -256,7 +256,7 @@ public class AndroidLauncher extends AndroidApplication implements Dialogs {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (gameHelper != null) {
-			gameHelper.onStart();
+			gameHelper.dispose();
 		}
 		if (playServices != null) {
 			playServices.onDestroy();

@@ -159,7 +159,7 @@ public class AnimManager extends OffsetAnimation {
 	 *            y coord
 	 * @return the animation, or null if the cell is not marked
 	 */
-	public CellAnimation getMarkedCell(int x, int y) {
+	public CellAnimation getCellAnim(int x, int y) {
 		// Out-of-range coordinates also return null, because grid.getCell returns null for them.
 		CellAnimation a= grid.getCell(x, y);
 		if(a == null || (a.getFlags() & 4)==0) {

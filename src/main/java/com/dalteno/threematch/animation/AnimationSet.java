@@ -14,11 +14,11 @@ public class AnimationSet implements com.badlogic.gdx.utils.Disposable {
 	private AnimManager animManager;
 	private ScoreAnimation comboScoreAnim;
 
-	public ScoreAnimation getScoreAnim() {
+	public ScoreAnimation getScorePopups() {
 		return scoreAnim;
 	}
 
-	public void setScoreAnim(ScoreAnimation scoreAnim) {
+	public void setScorePopups(ScoreAnimation scoreAnim) {
 		this.scoreAnim = scoreAnim;
 	}
 
@@ -32,7 +32,7 @@ public class AnimationSet implements com.badlogic.gdx.utils.Disposable {
 	 * @param l
 	 *            0 for background, 1 for foreground.
 	 */
-	public void drawLayer(GameAssets assets, SpriteBatch b, float ax, float ay, float time, int l) {
+	public void draw(GameAssets assets, SpriteBatch b, float ax, float ay, float time, int l) {
 		// Layer 0 draws only the cell animations. Layer 1 draws the score pool first, then the
 		// cell animations, then the combo pool, so combo text ends up on top of everything.
 		// Offsets are pushed before each draw because every pool applies its own stored offset to
@@ -59,7 +59,7 @@ public class AnimationSet implements com.badlogic.gdx.utils.Disposable {
 		return animManager;
 	}
 
-	public void setComboScoreAnim(ScoreAnimation comboScoreAnim) {
+	public void setTextPopups(ScoreAnimation comboScoreAnim) {
 		this.comboScoreAnim = comboScoreAnim;
 	}
 
@@ -82,7 +82,7 @@ public class AnimationSet implements com.badlogic.gdx.utils.Disposable {
 		comboScoreAnim.removeDead();
 	}
 
-	public ScoreAnimation getComboScoreAnim() {
+	public ScoreAnimation getTextPopups() {
 		return comboScoreAnim;
 	}
 

@@ -35,7 +35,7 @@ public class ScoreAnimation extends OffsetAnimation {
 	 * x and y are pixel positions. The text starts hidden, so it draws without the pool offset,
 	 * and fades while dropping 80 over 0.2.
 	 */
-	public void addScore(TweenManager s, String string, float x, float y,
+	public void showAt(TweenManager s, String string, float x, float y,
 			com.badlogic.gdx.graphics.Color color) {
 		TextAnimation a=(TextAnimation) obtain();
 		a.setColor(color);
@@ -49,7 +49,7 @@ public class ScoreAnimation extends OffsetAnimation {
 	 * cellSize 64 gives 2*64+32 = 160. Values outside 0..8 are only logged, and the text is still
 	 * added.
 	 */
-	public void addScaledScore(TweenManager s, String string, float x, float y,
+	public void showScaled(TweenManager s, String string, float x, float y,
             com.badlogic.gdx.graphics.Color color, float cellSize) {
 		if(x<0 || y<0 || x>8 || y>8) {
  			GameUtils.log("SCORE OUT OF RANGE "+x+" "+y);

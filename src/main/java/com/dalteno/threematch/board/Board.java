@@ -221,7 +221,7 @@ public class Board implements Board2, SaveState {
 	 * that it falls back to a random color.
 	 */
 	private int pickNewColor(int x, int y, int pending, boolean forced) {
-		return !forced ? randomDifferent(x, y, pending) : !getRules().getTargets().isCollected(6) ? 7 : randomDifferent(x, y, pending);
+		return !forced ? randomDifferent(x, y, pending) : !getTarget().getTargets().isCollected(6) ? 7 : randomDifferent(x, y, pending);
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class Board implements Board2, SaveState {
 			rules.getProgress().recordPieceAt(piece, x, y, delay, animate);
 		}
 
-		getRules().addTileRuleCheck(listener, piece, forced);
+		getTarget().addTileRuleCheck(listener, piece, forced);
 		piece.reset((String) null);
 	}
 
@@ -1144,7 +1144,7 @@ public class Board implements Board2, SaveState {
 		this.animator = anim;
 	}
 
-	public void findFirstHint(Coord coord) {
+	public void findHint(Coord coord) {
 		coord.column = -1;
 		coord.row = -1;
 
@@ -1180,7 +1180,7 @@ public class Board implements Board2, SaveState {
 	 * visited is cleared first, so every cell can fire once in this call. A run of size 1 is a
 	 * single-cell activation, size 2 is a swapped pair, and larger sizes are line matches.
 	 */
-	public void resolveMatches(MatchList matchList, Edge edge, boolean swapped, boolean forced, boolean chain, int delay, boolean dropped, boolean resolve) {
+	public void resolve(MatchList matchList, Edge edge, boolean swapped, boolean forced, boolean chain, int delay, boolean dropped, boolean resolve) {
 		visited.clear();
 		animator.resetAll();
 
@@ -1241,7 +1241,7 @@ public class Board implements Board2, SaveState {
 					}
 
 					if (piece.isActive() && other.isActive()) {
-						getRules().addTileRule(piece, other);
+						getTarget().addTileRule(piece, other);
 						activateCellPair(piece, x, y, 0, other, x2, y2, 0, false, animate, delay, dropped, 0, -1, -1, true, true);
 					} else if (piece.isActive()) {
 						activateCellPair(piece, x, y, 0, null, x2, y2, 0, false, animate, delay, dropped, 0, -1, -1, true, true);
@@ -1553,7 +1553,7 @@ public class Board implements Board2, SaveState {
 		return true;
 	}
 
-	public int maxCellValue() {
+	public int getMaxFall() {
 		int max = 0;
 
 		for (int x = 0; x < columns; x++) {
@@ -1756,7 +1756,7 @@ public class Board implements Board2, SaveState {
 		return findMatches(x, y, -1, -1, true);
 	}
 
-	public void rebuildCells() {
+	public void settle() {
 		for (int x = 0; x < columns; x++) {
 			for (int y = 0; y < rows; y++) {
 				if (!canSwap(x, y)) {
@@ -1802,7 +1802,7 @@ public class Board implements Board2, SaveState {
 		return x;
 	}
 
-	public GameTarget getRules() {
+	public GameTarget getTarget() {
 		return rules;
 	}
 
@@ -2001,11 +2001,11 @@ public class Board implements Board2, SaveState {
 	 */
 	public void loadScore() {
 		if (scoreB == 0) {
-			scoreA = getRules().getProgress().getScore();
+			scoreA = getTarget().getProgress().getScore();
 		}
 
 		if (scoreB == 0) {
-			scoreB = getRules().getRemaining();
+			scoreB = getTarget().getRemaining();
 		}
 	}
 

@@ -10,7 +10,7 @@ public class Effects
 	 * Every effect here keeps one order: e goes to action before the chain is built, and action is
 	 * appended last.
 	 */
-	public static void pulse(TweenManager action, Entity e)
+	public static void wiggle(TweenManager action, Entity e)
 	{
 		action.killTarget(e);
 		Timeline ani = Timeline.createSequence();
@@ -29,7 +29,7 @@ public class Effects
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void shrinkIn(TweenManager action, Entity e, float x, float y, float scale)
+	public static void pulse(TweenManager action, Entity e, float x, float y, float scale)
 	{
 		action.killTarget(e);
 		// Scale is forced to 1 first, so the chain always starts from full size whatever an
@@ -191,7 +191,7 @@ public class Effects
 		seq.start(action);				
 	}
 	//--------------------------------------------------------------------------
-	public static void chainShake(TweenManager action, Entity e, float distance, TweenCallback next)
+	public static void slideAcross(TweenManager action, Entity e, float distance, TweenCallback next)
 	{
 		action.killTarget(e);
 		float duration = 1.0f;

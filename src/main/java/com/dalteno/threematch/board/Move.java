@@ -71,7 +71,7 @@ public class Move extends Entity
 	/**
 	 * False after setSingleCell, which makes from and to the same cell.
 	 */
-	public boolean isMove()
+	public boolean isMoving()
 	{
 		return getFromColumn() != getToColumn() || getFromRow() != getToRow();
 	}

@@ -4,7 +4,7 @@ public class Rules
 {
 	//--------------------------------------------------------------------------
 	// Maps a piece kind to the code of the special piece it spawns.
-	public static int toSpawnCode(int kind)
+	public static int boosterOf(int kind)
 	{
 		int spawnCode = 0;
 		
@@ -17,6 +17,13 @@ public class Rules
 			default: spawnCode = 0;
 		}
 		return spawnCode;
+	}
+
+	//--------------------------------------------------------------------------
+	// Keys 5 to 10 recolour a piece to colours 1 to 6.
+	public static int colorOf(int key)
+	{
+		return key >= 5 && key <= 10 ? key - 4 : 0;
 	}
 
 	//--------------------------------------------------------------------------
@@ -41,13 +48,13 @@ public class Rules
 	private Coord pending = new Coord();
 	
 	//--------------------------------------------------------------------------
-	public int getCount()
+	public int getKey()
 	{
 		return count;
 	}
 	
 	//--------------------------------------------------------------------------
-	public Coord getPending()
+	public Coord nextHint()
 	{
 		return pending;
 	}

@@ -8,23 +8,23 @@ public class ProgressCounter {
      * Starts at 0, complete at 0.3.
      */
     public void reset() {
-        setRange(0,0.3);
+        start(0,0.3);
     }
 
     /**
-     * Clamps at limit, so isComplete becomes true once the total reaches it.
+     * Clamps at limit, so isDone becomes true once the total reaches it.
      */
-    public void advance(double increment) {
+    public void update(double increment) {
         progress += increment;
         if(progress > limit) {
             progress = limit;
         }
     }
 
-    public void setRange(double start, double end) {
+    public void start(double start, double end) {
         progress = start;
         limit = end;
     }
 
-    public boolean isComplete() { return progress >= limit; }
+    public boolean isDone() { return progress >= limit; }
 }

@@ -29,7 +29,7 @@ class ContinueLevelAction implements TouchListener {
 								scene.levelName,
 								scene.board.getScoreB(),
 								scene.board.getScoreA(),
-								scene.board.getRules().getProgress().getScore(),
+								scene.board.getTarget().getProgress().getScore(),
 								scene.board);
 			GameBonus.getInstance().loseLife();
 			// Writes back the current level number unchanged.

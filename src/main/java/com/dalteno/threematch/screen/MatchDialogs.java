@@ -79,7 +79,7 @@ public class MatchDialogs {
     public static float layoutLevelInfo(GameAssets assets, BaseGameScreen screen, DialogGroup dialog,
                                         Board match, float offsetLeft, float offsetTop, float width, float spacing) {
         float yf = offsetTop;
-        final GameTarget rules = match.getRules();
+        final GameTarget rules = match.getTarget();
         // With no rules nothing is added and the height used is 0.
         if (rules != null) {
             if (rules.hasFlagOne()) {
@@ -97,7 +97,7 @@ public class MatchDialogs {
                 // Bits of the initial seed choose which cell flags get an icon. Bits of the state
                 // flags choose the active or inactive marker.
                 int score = match.getInitialSeed();
-                int scoreAB = match.getState().getFlags();
+                int scoreAB = match.getState().collectFlags();
                 // flag 0x2000 has no row of its own; it is drawn together with flag 8
                 boolean pairedFlag = (score & 0x2000) != 0;
                 boolean pairedActive = (scoreAB & 0x2000) != 0;
@@ -164,8 +164,8 @@ public class MatchDialogs {
                 header.setTextAligned(screen.getLine(42), width / 2 - offsetLeft, false);
                 dialog.addActor(header);
                 float xf = 0;
-                int[] targetAnimals = rules.getProgress().getTargetCounts();
-                int[] gameAnimals = rules.getProgress().getProgressCounts();
+                int[] targetAnimals = rules.getTargets().getCollected();
+                int[] gameAnimals = rules.getTargets().getHits();
                 StringBuffer str = new StringBuffer();
                 int index = 0;
                 int[] iconIds = new int[2];
@@ -235,16 +235,16 @@ public class MatchDialogs {
 
     public static DialogGroup createLevelWidget(GameHost game, GameScreen2 screen, Board match, String levelTitle,
                                                 boolean failure, final SpawnerActor spawner) {
-        final GameTarget target = match.getRules();
+        final GameTarget target = match.getTarget();
         // The score is reported only for a failed level and only when the platform has a score
         // service.
         if (failure && game.getPlatform().getDialogs() != null) {
             game.getPlatform().getDialogs().showResult(false, true, levelTitle,
-                    match.getScoreB(), match.getScoreA(), match.getRules().getLevelInfo().getColumns(), match);
+                    match.getScoreB(), match.getScoreA(), match.getTarget().getProgress().getScore(), match);
         }
         // The rules must be non-null here, unlike in layoutLevelInfo. The same value is displayed
         // and handed to the leaderboard listener.
-        final int level = target.getLevelInfo().getColumns();
+        final int level = target.getProgress().getScore();
         ScoreReportListener leaderboardListener = new ScoreReportListener(game, level, screen);
         PlayAgainListener playAgainListener = new PlayAgainListener(screen);
         OpenMapListener openListener = new OpenMapListener(game);

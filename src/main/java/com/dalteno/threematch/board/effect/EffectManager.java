@@ -128,7 +128,7 @@ public class EffectManager implements Disposable {
      * @param delta 前回更新からの経過時間（秒）。
      * @param back false = fullEffectIds を描画、true = backEffectIds を描画。
      */
-    public void render(SpriteBatch batch, float delta, boolean back) {
+    public void draw(SpriteBatch batch, float delta, boolean back) {
         // Indices 5 and 6 are in neither list, so only update(...) with an explicit index advances
         // them.
         int[] effectIds = ( back ? backEffectIds : fullEffectIds );
