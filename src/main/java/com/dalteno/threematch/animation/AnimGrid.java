@@ -101,7 +101,7 @@ public class AnimGrid {
 
 			// typeIndex 0 leaves type, sprite and offset as they were, but still sets depth.
 			if (typeIndex != 0) {
-				ac.setType(GameScreen2.getRegionIndex(
+				ac.setType(GameScreen2.toIconIndex(
 						typeIndex, variant));
 				ac.setSprite(true);
 				ac.setOffset(ox2,oy2);

@@ -1313,7 +1313,7 @@ public class GameScreen2
 			batch.enableBlending();
 		}
 
-		public static void drawRegionScaled(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region,
+		public static void drawSprite(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region,
 				float x, float y, float offsetX, float offsetY, Color color,
 				float rotation, GameHost game) {
 
@@ -2273,7 +2273,7 @@ public class GameScreen2
 			return s.toString();
 		}
 
-		public AnimationHolder getBoostAnim() {
+		public AnimationHolder getLadybugFrames() {
 			return pulseAnim;
 		}
 
@@ -2285,7 +2285,7 @@ public class GameScreen2
 
 		}
 
-		public AnimationHolder getShakeAnim() {
+		public AnimationHolder getSameColorFrames() {
 			return shakeAnim;
 		}
 
