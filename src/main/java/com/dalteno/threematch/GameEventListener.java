@@ -4,7 +4,7 @@ package com.dalteno.threematch;
  * Returned by Platform.getListener(); callers pass the KeyHandler that raised the input.
  */
 public interface GameEventListener {
-	void onStart();
+	void dispose();
 	void onEvent(int event, KeyHandler input);
 	void onCommand(KeyHandler input);
 	boolean onTrigger(int id, int confirmed, Object data);

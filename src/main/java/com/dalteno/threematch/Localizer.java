@@ -2,7 +2,7 @@ package com.dalteno.threematch;
 
 public interface Localizer {
 	/**
-	 * Platform extends this, so every Platform also supplies translate.
+	 * Platform extends this, so every Platform also supplies getContainerString.
 	 */
-	String translate(String msg);
+	String getContainerString(String msg);
 }

@@ -12,30 +12,30 @@ public interface Platform extends Localizer {
      * @return full locale name
      */
     String getLocale();
-    void setLevel(int levelId);
+    void launchGame(int levelId);
     /**
      * Screenshots calls c() on the pixmap right after this returns, so the implementation must
      * finish with it before returning.
      */
-    void saveScreenshot(com.badlogic.gdx.files.FileHandle file, com.badlogic.gdx.graphics.Pixmap pixmap);
-    void setStatus(String status);
+    void saveJpeg(com.badlogic.gdx.files.FileHandle file, com.badlogic.gdx.graphics.Pixmap pixmap);
+    void playVideo(String status);
     /**
      * Any argument may be null; MatchGame always passes null for email.
      */
-    void sendReport(String email, String subject, String text, String attachment, String userData);
-    void setActive(boolean value);
-    int getSetting(int id);
-    GameEventListener getListener();
-    void setAudioEnabled(boolean value);
+    void sendEmail(String email, String subject, String text, String attachment, String userData);
+    void keepScreenOn(boolean value);
+    int setBonusPoints(int id);
+    GameEventListener getGameEventListener();
+    void loadInterstitial(boolean value);
     Dialogs getDialogs();
-    void setNotifications(boolean value);
-    boolean isUnlocked(int levelId);
-    Handler getStage();
-    void setTheme(int id);
-    void flush();
-    boolean hasAchievement(int levelId);
-    boolean isFirstRun();
+    void showInterstitial(boolean value);
+    boolean isFirstGameCompatible(int levelId);
+    Handler getHandler();
+    void openGameStore(int id);
+    void openAppStore();
+    boolean isGameInstalled(int levelId);
+    boolean isNetworkConnected();
     String getVersion();
-    void showRating();
-    int getBestScore();
+    void launchThirdGame();
+    int getBonusPoints();
 }

@@ -267,7 +267,9 @@ public class AndroidServices implements Platform {
 				if ((cursor != null) && (cursor.moveToNext())) {
 					res = cursor.getInt(cursor.getColumnIndex("value"));
 				}
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				res = -1;

@@ -28,12 +28,12 @@ class BonusMovesAction implements TouchListener {
 		if (p == null)
 			return;
 		// Worked example: best score 130 gives 5, then capped by getMaxLifesCap().
-		int reward = p.getBestScore();
+		int reward = p.getBonusPoints();
 		int amount = reward / 25;
 		int levels = Math.min(GameBonus.getInstance().getMaxLifesCap(), amount);
-		if ((levels <= 0) || (p.getSetting(reward - levels * 25) < 0))
+		if ((levels <= 0) || (p.setBonusPoints(reward - levels * 25) < 0))
 			return;
-		int remaining = p.getBestScore();
+		int remaining = p.getBonusPoints();
 		if (levels * 25 + remaining > reward)
 			return;
 		GameBonus.getInstance().setLivesAndSave(levels);

@@ -22,11 +22,11 @@ class ButtonActionListener implements TouchListener {
 
 				// When not playable, message 56 is shown. Otherwise the callback, if present,
 				// receives the screen input.
-				if (!screen.getGame().getPlatform().isPlayable()) {
+				if (!screen.getGame().getPlatform().isNetworkConnected()) {
 					screen.showMessage(56);
 				} else {
-					if (screen.game.getPlatform().getCallback() != null) {
-						screen.game.getPlatform().getCallback().onResult(screen.getInput());
+					if (screen.game.getPlatform().getGameEventListener() != null) {
+						screen.game.getPlatform().getGameEventListener().onCommand(screen.getInput());
 					}
 				}
 

@@ -16,7 +16,7 @@ class ClearSelectionAction implements TouchListener {
 		scene.showPopup(button);
 		// Theme is set to 0 only while a board exists; otherwise only the popup shows.
 		if (scene.getGame().getBoard() != null)
-			scene.getGame().getPlatform().setTheme(0);
+			scene.getGame().getPlatform().openGameStore(0);
 	}
 
 }

@@ -18,8 +18,8 @@ class ContinueListener implements TouchListener {
 		Platform platform = screen.getGame().getPlatform();
 		// This runs only on the first run: the platform is flushed and rate-game value 2 is
 		// stored.
-		if (platform != null && platform.isFirstRun()) {
-			platform.flush();
+		if (platform != null && platform.isNetworkConnected()) {
+			platform.openAppStore();
 			MainPrefs.getInstance().setRateGame(2, true);
 		}
 	}

@@ -22,10 +22,10 @@ class HintToggleAction implements TouchListener {
 		// Without a platform, the popup is the only effect.
 		if (platform == null)
 			return;
-		if (platform.isUnlocked(0)) {
+		if (platform.isFirstGameCompatible(0)) {
 			scene.showEndPopup();
 		} else {
-			platform.setLevel(0);
+			platform.launchGame(0);
 		}
 	}
 

@@ -17,7 +17,7 @@ class MapButtonListener implements TouchListener {
 		// the state is reset to 1. States above 1 first confirm "GF" + (st - 1) + "+", for example
 		// 3 gives "GF2+".
 		if (screen.game != null) {
-			boolean unlocked = screen.getGame().getPlatform().isLevelUnlocked(1);
+			boolean unlocked = screen.getGame().getPlatform().isGameInstalled(1);
 			int st = GameStat.getInstance().getGfState();
 			if (st != 1 && unlocked) {
 				if (st > 1 && screen.getGame().getPlatform().getDialogs() != null) {

@@ -17,7 +17,7 @@ class PauseToggleListener implements TouchListener {
 
 		// When not playable, message 56 is shown instead of toggling. Without a handler, the touch
 		// only plays the click.
-		if (!screen.getGame().getPlatform().isPlayable()) {
+		if (!screen.getGame().getPlatform().isNetworkConnected()) {
 			screen.showMessage(56);
 		} else {
 			final Handler handler = screen.game.getPlatform().getHandler();

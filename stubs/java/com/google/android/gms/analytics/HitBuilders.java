@@ -1,0 +1,38 @@
+/*
+ * Stand-in for Google Play services' analytics hit builders
+ * (com.google.android.gms.analytics.HitBuilders). An event hit is a map with the measurement
+ * protocol's keys: "&t" = "event", "&ec" category, "&ea" action, "&el" label.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+	public static class EventBuilder {
+		private final Map<String, String> params = new HashMap<String, String>();
+
+		public EventBuilder() {
+			params.put("&t", "event");
+		}
+
+		public EventBuilder setCategory(String category) {
+			params.put("&ec", category);
+			return this;
+		}
+
+		public EventBuilder setAction(String action) {
+			params.put("&ea", action);
+			return this;
+		}
+
+		public EventBuilder setLabel(String label) {
+			params.put("&el", label);
+			return this;
+		}
+
+		public Map<String, String> build() {
+			return new HashMap<String, String>(params);
+		}
+	}
+}
