@@ -23,7 +23,7 @@ public interface GameHost {
 	TextSource getTexts();
 	aurelienribon.tweenengine.TweenManager getTweens();
 	GameAssets getBoard();
-	LevelManager getProgress();
+	LevelManager getLevels();
 	Hud getHud();
 
 	boolean isLandscape();

@@ -428,7 +428,7 @@ public class MatchGame implements ApplicationListener, GameHost {
 	}
 
 	@Override
-	public LevelManager getProgress(){
+	public LevelManager getLevels(){
 		return progress;
 	}
 

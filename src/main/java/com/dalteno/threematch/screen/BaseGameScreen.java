@@ -221,7 +221,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	}
 
 	public String formatLevelLabel(GameHost host, int id) {
-		int l = host.getProgress().getLevelIndex();
+		int l = host.getLevels().getCurrentLevel();
 		// +1 is used to make index starting from 1
 		return getFormattedLine(id, Integer.toString(l + 1));
 	}
@@ -231,7 +231,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	}
 
 	public String getLevelNumberText(GameHost host) {
-		return Integer.toString(host.getProgress().getLevelIndex() + 1);
+		return Integer.toString(host.getLevels().getCurrentLevel() + 1);
 	}
 
 	public float getHeight() {

@@ -34,8 +34,8 @@ class ContinueLevelAction implements TouchListener {
 			GameBonus.getInstance().loseLife();
 			// Writes back the current level number unchanged.
 			scene.getGame()
-					.getProgress()
-					.setCurrentLevel(scene.getGame().getProgress().getCurrentLevel());
+					.getLevels()
+					.setCurrentLevel(scene.getGame().getLevels().getCurrentLevel());
 			// Tab 3 is set before setupLevel runs.
 			scene.reportProgress(3);
 			scene.advanceLevel(false, false, true);

@@ -190,16 +190,16 @@ public class GameScreen extends BaseGameScreen {
 		levelPage.scrollTo(currentPage * width, 0);
 		
 		// Each result flag is cleared as it is handled, so it fires only once.
-		if (getGame().getProgress().isGameOver()) {
-			getGame().getProgress().setGameOver(false);
+		if (getGame().getLevels().isGameOver()) {
+			getGame().getLevels().setGameOver(false);
 			showHelp();		
-		} else if (getGame().getProgress().isWon()) {
-			getGame().getProgress().setWon(false);
-			this.onLevelChosen(getGame().getProgress().getCurrentLevel());
+		} else if (getGame().getLevels().isWon()) {
+			getGame().getLevels().setWon(false);
+			this.onLevelChosen(getGame().getLevels().getCurrentLevel());
 		} else {
 			boolean loadScreen = this.game.isPaused();
 			if (!checkPendingReward()) {
-				int currentLevel = this.game.getProgress().getCurrentLevel();
+				int currentLevel = this.game.getLevels().getCurrentLevel();
 				if (loadScreen && this.isBonusLevel(currentLevel)) {
 					LevelProgress progress = GameProgress.getInstance().getLevel(LevelManager.levelName(currentLevel));
 					if (progress != null && progress.getHighScore() > 0) {
@@ -298,7 +298,7 @@ public class GameScreen extends BaseGameScreen {
 	 * The level is stored both as an index and by name, so the page opens on it next time.
 	 */
 	final void onLevelSelected(int levelIdx) {
-		this.game.getProgress().setCurrentLevel(levelIdx);
+		this.game.getLevels().setCurrentLevel(levelIdx);
 		GameProgress.getInstance().setLastLevel(LevelManager.levelName(levelIdx));
 		this.game.switchScreen("game");
 		tryShowAd();

@@ -20,7 +20,7 @@ class ScoreClickListener implements TouchListener {
         screen.showPopup(actor);
         final Handler handler = screen.game.getPlatform().getHandler();
         if (handler != null) {
-            handler.onEvent(level, screen.getLevelNumberText(screen.game), screen.getGame().getLevelId());
+            handler.onEvent(level, screen.getLevelNumberText(screen.game), screen.getGame().getTexts());
         }
     }
 }

@@ -24,7 +24,7 @@ class ScoreReportListener implements TouchListener {
         final Handler handler = game.getPlatform().getHandler();
         // When there is no handler, the touch does nothing.
         if (handler != null) {
-            handler.onEvent(levelId, screen.getLevelNumberText(game), screen.getGame().getLevelId());
+            handler.onEvent(levelId, screen.getLevelNumberText(game), screen.getGame().getTexts());
         }
     }
 }
