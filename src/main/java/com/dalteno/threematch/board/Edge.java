@@ -15,7 +15,7 @@ public class Edge extends MatchStats
 		to = new Coord(x2, y2);
 	}
 	
-	public void applyMatches(MatchList found, Board board)
+	public void applyMatches(MatchList found, Board2 board)
 	{
 		reset();
 		for (int i = 0; i < found.size; i++)

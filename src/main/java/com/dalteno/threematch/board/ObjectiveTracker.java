@@ -20,7 +20,7 @@ public class ObjectiveTracker
 	}
 	
 	/** Takes the current step; it is active when it exists and its cells are on the board. */
-	public void bind(Board board)
+	public void bind(Board2 board)
 	{
 		int step = sequence.current();
 		swapped = false;

@@ -68,7 +68,7 @@ public class ScoreTracker implements SaveState
 		score += 100;
 	}
 	
-	public void recordRun(Board board, Match run, boolean animate)
+	public void recordRun(Board2 board, Match run, boolean animate)
 	{
 		Coord middle = run.get(run.size / 2);
 		Piece piece = board.getCell(middle.row, middle.column);
