@@ -1,7 +1,7 @@
 package com.dalteno.threematch;
 
 /**
- * Returned by Platform.getListener(); callers pass the KeyHandler that raised the input.
+ * Returned by Platform.getGameEventListener(); callers pass the KeyHandler that raised the input.
  */
 public interface GameEventListener {
 	void dispose();
