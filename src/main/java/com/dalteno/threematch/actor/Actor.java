@@ -1196,4 +1196,38 @@ public class Actor extends Entity implements Disposable {
         // override this
     }
 
+    /**
+     * setWidth / setHeight で与えた大きさ（余白を除く）を推奨サイズとして取り込み、幅と高さを更新する。
+     * updateSize だけでは推奨サイズ 0 から計算し直し、与えた大きさが消える。
+     */
+    public void pack() {
+        setPrefWidth(super.getWidth() - getMarginLeft() - getMarginRight());
+        setPrefHeight(super.getHeight() - getMarginTop() - getMarginBottom());
+        updateSize();
+    }
+
+    /** 拡大率込みの幅（getPrefWidthTotal と同じ）。 */
+    public float getFullWidth() {
+        return getPrefWidthTotal();
+    }
+
+    /** 拡大率込みの高さ（getPrefHeightTotal と同じ）。 */
+    public float getFullHeight() {
+        return getPrefHeightTotal();
+    }
+
+    /** setAlignment と同じ。 */
+    public void setAlign(int alignment) {
+        setAlignment(alignment);
+    }
+
+    /** 隠したアクタは無効と同じく、描画もタッチもされない。 */
+    public void setHidden(boolean hidden) {
+        setDisabled(hidden);
+    }
+
+    public boolean isHidden() {
+        return isDisabled();
+    }
+
 }

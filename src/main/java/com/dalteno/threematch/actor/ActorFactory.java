@@ -17,10 +17,10 @@ public class ActorFactory {
 	 * @param secondDrawable トグル時の Drawable。
 	 * @return 生成された Drawable。
 	 */
-	public static SwitchDrawable createSwitch(
+	public static SwitchDrawable wrapBackground(
 			MeasuredDrawable firstDrawable,
 			MeasuredDrawable secondDrawable) {
-		// Either drawable may be null; createSwitch(assets, ...) passes null when secondIndex is
+		// Either drawable may be null; createBackground(assets, ...) passes null when secondIndex is
 		// negative.
 		SwitchDrawable backgrounds = new SwitchDrawable();
 		backgrounds.setDefaultDrawable(firstDrawable);
@@ -36,13 +36,13 @@ public class ActorFactory {
 	 * @param secondIndex トグル時の画像インデックス（負の値ならばなし）。
 	 * @return 生成された Drawable。
 	 */
-	public static SwitchDrawable createSwitch(
+	public static SwitchDrawable createBackground(
 			GameAssets assets,
 			int firstIndex,
 			int secondIndex) {
 		// firstIndex must always be a valid image index; only secondIndex has a negative "none"
 		// value.
-		return createSwitch(
+		return wrapBackground(
 				new TextureDrawable(assets.getImage(firstIndex)),
 				secondIndex < 0 ? null :
 					new TextureDrawable(assets.getImage(secondIndex))
@@ -84,7 +84,7 @@ public class ActorFactory {
 		label.setScale(scale, scale);
 		label.setPadding(x, y);
 		label.setBackground(
-				ActorFactory.createSwitch(backgroundNormal, backgroundPressed));
+				ActorFactory.wrapBackground(backgroundNormal, backgroundPressed));
 		label.setMargins(margin);
 		label.setTouchListener(listener);
 		return label;

@@ -413,7 +413,7 @@ public class AnimatedLabel extends Actor
             style, null);
    }
 
-   public static AnimatedLabel createScaledDrawableLabel(
+   public static AnimatedLabel create(
          final GameAssets assets,
          final String string, final int font, final Color color,
          final float x, final float y,

@@ -92,7 +92,7 @@ public class DialogFactory {
 		}
 		return part;
 	}
-	public static DialogGroup buildSimpleScoreDialog(GameAssets assets, BaseGameScreen screen, boolean closable, String top, boolean starContext, int star, String title, String text, String text2, TouchListener tl, int tap, String detailsText, TouchListener dl, int dt, String freeText, TouchListener fl, int ft, int stars, int dialogStarOps, SpawnerActor spawner, boolean dim, TouchListener listener) {
+	public static DialogGroup buildScoreDialog(GameAssets assets, BaseGameScreen screen, boolean closable, String top, boolean starContext, int star, String title, String text, String text2, TouchListener tl, int tap, String detailsText, TouchListener dl, int dt, String freeText, TouchListener fl, int ft, int stars, int dialogStarOps, SpawnerActor spawner, boolean dim, TouchListener listener) {
 		return buildScoreDialog(assets, screen, closable, top, starContext, star, title, text, text2, tl, tap, detailsText, dl, dt, freeText, fl, ft, stars, dialogStarOps, null, 0, null, null, 0, null, 0, spawner, dim, listener);
 	}
 	
@@ -235,7 +235,7 @@ public class DialogFactory {
 		
 	}
 	
-	public static DialogGroup buildTextDialog(BaseGameScreen game, String title, int line, TouchListener listener1, int tap, int line2, TouchListener listener2, int tap2, boolean closable) {
+	public static DialogGroup buildTextTwoButtonDialog(BaseGameScreen game, String title, int line, TouchListener listener1, int tap, int line2, TouchListener listener2, int tap2, boolean closable) {
 		
 		GameAssets assets = game.getAssets();
 		
@@ -352,11 +352,11 @@ public class DialogFactory {
 		
 	}
 
-	public static DialogGroup buildIconDialog(BaseGameScreen screen, int line, boolean textOne, boolean dim) {
+	public static DialogGroup buildMessageDialog(BaseGameScreen screen, int line, boolean textOne, boolean dim) {
 		return buildIconTextDialog(screen, line, textOne, null, null, -1, dim);
 	}
 
-	public static DialogGroup buildShortTextDialog(BaseGameScreen screen, String top, boolean modal, boolean dim) {
+	public static DialogGroup buildTextDialog(BaseGameScreen screen, String top, boolean modal, boolean dim) {
 		return buildTextTwoDialog(screen, top, modal, null, null, -1, dim);
 	}
 	
@@ -372,7 +372,7 @@ public class DialogFactory {
 		dg.setAlignment(18);
 		
 		if(ico >= 0) {
-			dg.setBackground(ActorFactory.createSwitch(new TextureDrawable(assets.getImage(ico)), null));
+			dg.setBackground(ActorFactory.wrapBackground(new TextureDrawable(assets.getImage(ico)), null));
 		}
 		
 		dg.setPrefWidth(w);		
@@ -389,7 +389,7 @@ public class DialogFactory {
 		return dg;
 	}
 
-	public static DialogGroup createScrollDialog(GameAssets assets, GameHost host, float cx, float cy, float w, float h, boolean close, String title, int additionalIcon, boolean modal) {
+	public static DialogGroup buildLevelStartDialog(GameAssets assets, GameHost host, float cx, float cy, float w, float h, boolean close, String title, int additionalIcon, boolean modal) {
 		DialogGroup dg = createDialog(assets, host, cx, cy, w, h, close, additionalIcon, null, modal);
 		
 		dg.fitThen(host, true);
@@ -419,7 +419,7 @@ public class DialogFactory {
 		return dg;
 	}
 
-	public static DialogGroup createPanelDialog(GameAssets assets, GameHost host, float cx, float cy, float w, float h, boolean modal, String title, String paragraph, int icon, boolean dim, TouchListener listener) {
+	public static DialogGroup buildImageDialog(GameAssets assets, GameHost host, float cx, float cy, float w, float h, boolean modal, String title, String paragraph, int icon, boolean dim, TouchListener listener) {
 
 		DialogGroup dg = createDialog(assets, host, cx, cy, w, h, modal, icon, listener, dim);
 		

@@ -248,7 +248,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 
 	public void clearPopups() {
 		if (popupStack != null) {
-			popupStack.clear();
+			popupStack.dispose();
 			popupStack = null;
 		}
 	}
@@ -579,7 +579,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 						.handleTouch(x, y, increment, inside);
 
 			}
-			popupStack.validate();
+			popupStack.removeMarked();
 			result = true;
 		}
 		return result;

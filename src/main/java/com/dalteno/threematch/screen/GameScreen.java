@@ -126,7 +126,7 @@ public class GameScreen extends BaseGameScreen {
 		levelPage.setPadding(0, height/2 - height/2);
 		levelPage.setMinHeight(width);
 		levelPage.setMinWidth(height);
-		levelPage.setTouchable(false);
+		levelPage.setVerticalEnabled(false);
 		levelPage.addActor(buildLevelPages(getAssets(), width, height));
 
 		this.root.addActor((Actor) levelPage);
@@ -187,7 +187,7 @@ public class GameScreen extends BaseGameScreen {
 		this.root.addActor(this.messageLabel);
 	
 		// This must come after buildLevelPages, which sets currentPage from the last played level.
-		levelPage.scrollTo(currentPage * width, 0);
+		levelPage.scrollBy(currentPage * width, 0);
 		
 		// Each result flag is cleared as it is handled, so it fires only once.
 		if (getGame().getLevels().isGameOver()) {
@@ -236,8 +236,8 @@ public class GameScreen extends BaseGameScreen {
 		page.setPadding(dx + width/2, dy + height/2);
 		page.setAlignment(18);
 		page.updateSize();
-		page.setBackground(Color.valueOf("E9CA7Aaa"));
-		page.addActor(ActorFactory.create(new TextureDrawable(this.getImage(5)), null));
+		page.setColor(Color.valueOf("E9CA7Aaa"));
+		page.setBackground(ActorFactory.wrapBackground(new TextureDrawable(this.getImage(5)), null));
 
 		// Stops at the end of completedLevels even if some of count is left.
 		for (int i = 0; i < count && i < levels - startIdx; ++i) {
@@ -349,8 +349,8 @@ public class GameScreen extends BaseGameScreen {
 		int levelsCount = 25;
 		PathActor westArrow = null;
 		ActorGroup pages = new ActorGroup();
-		pages.setPageWidth(6*width);
-		pages.setPageHeight(height);
+		pages.setMinHeight(6*width);
+		pages.setMinWidth(height);
 		
 		float leftPadding = 0;
 		for (int i = 0; i < levels; i += levelsCount) {

@@ -215,7 +215,7 @@ public class LevelResultScreen extends BaseGameScreen {
 	final void buildMenu() {
 		final TouchListener onButton = new ButtonActionListener(this);
 		final GameAssets assets = getAssets();
-		final DialogGroup dialogGroup = DialogFactory.buildDialog(assets, game, 0, 0, 0, 0, true, 2, null,
+		final DialogGroup dialogGroup = DialogFactory.createDialog(assets, game, 0, 0, 0, 0, true, 2, null,
 				true);
 		final float BTN_MARGIN = 10;
 		final float BTN_WIDTH = getMinDimension() * 0.75F;
@@ -262,8 +262,8 @@ public class LevelResultScreen extends BaseGameScreen {
 			popupTitle.setPadding(popupTitle.getPadLeft() + dialogGroup.getWidth(), popupTitle.getPadTop());
 		}
 
-		dialogGroup.setBackground(Color.valueOf("E9CA7Aaa"));
-		dialogGroup.setBackground(ActorFactory.create(new TextureDrawable(getImage(0)), null));
+		dialogGroup.setColor(Color.valueOf("E9CA7Aaa"));
+		dialogGroup.setBackground(ActorFactory.wrapBackground(new TextureDrawable(getImage(0)), null));
 
 		addPopup(dialogGroup, true);
 	}
@@ -411,7 +411,7 @@ public class LevelResultScreen extends BaseGameScreen {
 				// The background message shows only when dialogs exist and setBgState returns
 				// true.
 				if (getGame().getPlatform().getDialogs() != null) {
-					if (GameStat.getInstance().setBgState(MainPrefs.getInstance().getBackground())) {
+					if (GameStat.getInstance().changeBgState(MainPrefs.getInstance().getBackground())) {
 						getGame().getPlatform().getDialogs().showMessage("" + GameStat.getInstance().getBgState());
 					}
 				}

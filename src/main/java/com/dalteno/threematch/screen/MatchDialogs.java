@@ -125,20 +125,20 @@ public class MatchDialogs {
                         // advance index.
                         if (iconId1 >= 0) {
                             float gap = (index % 2) * w;
-                            final DrawableActor iconActor = DrawableActor.createDrawable(assets.getRegion(iconId1),
+                            final DrawableActor iconActor = DrawableActor.create(assets.getRegion(iconId1),
                                     width - offsetLeft - gap - (8 + 48), yf + xf, 12, 0);
                             iconActor.setSize(80, 80);
                             dialog.addActor(iconActor);
                             // The paired icon is drawn at the same spot on top of the first,
                             // without resizing.
                             if (iconId2 >= 0) {
-                                final DrawableActor iconActor2 = DrawableActor.createDrawable(assets.getRegion(iconId2),
+                                final DrawableActor iconActor2 = DrawableActor.create(assets.getRegion(iconId2),
                                         width - offsetLeft - gap - (8 + 48), yf + xf, 12, 0);
                                 dialog.addActor(iconActor2);
                             }
                             // The marker sits 8 + 48 px right of the icon. Region 97 marks an
                             // active flag and 95 an inactive one.
-                            final DrawableActor iconActor2 = DrawableActor.createDrawable(assets.getRegion(active ? 97 : 95),
+                            final DrawableActor iconActor2 = DrawableActor.create(assets.getRegion(active ? 97 : 95),
                                     width - offsetLeft - gap, yf + xf, 12, 0);
                             iconActor2.setSize(48 - 2 * 0, 48 - 2 * 0);
                             dialog.addActor(iconActor2);
@@ -181,12 +181,12 @@ public class MatchDialogs {
                         fillIconIds(i, iconIds);
                         int iconId1 = iconIds[0], iconId2 = iconIds[1];
                         if (iconId1 >= 0) {
-                            final DrawableActor iconActor = DrawableActor.createDrawable(assets.getRegion(iconId1),
+                            final DrawableActor iconActor = DrawableActor.create(assets.getRegion(iconId1),
                                     icons_right + (iconId2 < 0 ? 64 : 0), yf2, 17, 0);
                             iconActor.setSize(64, 64);
                             dialog.addActor(iconActor);
                             if (iconId2 >= 0) {
-                                final DrawableActor iconActor2 = DrawableActor.createDrawable(assets.getRegion(iconId2),
+                                final DrawableActor iconActor2 = DrawableActor.create(assets.getRegion(iconId2),
                                         icons_right + 64, yf2, 17, 0);
                                 iconActor2.setSize(64, 64);
                                 dialog.addActor(iconActor2);
@@ -198,7 +198,7 @@ public class MatchDialogs {
                         // Progress is capped at the target, so 12 collected against a target of 10
                         // shows "10/10".
                         str.append(Math.min(gameAnimals[i], targetAnimals[i])).append("/").append(targetAnimals[i]);
-                        dialog.addActor(AnimatedLabel.createScaledDrawableLabel(assets,
+                        dialog.addActor(AnimatedLabel.create(assets,
                                 str.toString(), 0, Color.WHITE, typex, yf2, 20, 0, null));
                         index++;
                         xf += 64 + 8;
@@ -248,7 +248,7 @@ public class MatchDialogs {
         ScoreReportListener leaderboardListener = new ScoreReportListener(game, level, screen);
         PlayAgainListener playAgainListener = new PlayAgainListener(screen);
         OpenMapListener openListener = new OpenMapListener(game);
-        return DialogFactory.createDialogGroup(screen.getAssets(), screen, false, screen.describeLevel(game),
+        return DialogFactory.buildScoreDialog(screen.getAssets(), screen, false, screen.describeLevel(game),
                 true, 94, screen.getLine(18), Integer.toString(level),
                 screen.getLine(22), openListener, 4,
                 screen.getLine(21), playAgainListener, 4, null, null, 0, 81,
@@ -260,13 +260,13 @@ public class MatchDialogs {
      * caller can set the caption text.
      */
     public static AnimatedLabel createIconButton(ActorGroup dialog, GameAssets assets, int icon, TouchListener listener, float xf, float yf, float gap, float lineHeight, float spacing, boolean redText) {
-        final DrawableActor iconActor = DrawableActor.createDrawable(new ScaledDrawable(assets, icon),
+        final DrawableActor iconActor = DrawableActor.create(new ScaledDrawable(assets, icon),
                 xf, yf, 9, gap, listener);
         iconActor.setSize(lineHeight, lineHeight);
         // Background image 9 is used for red-text dialogs and 8 otherwise.
         iconActor.setBackground(new DimmedDrawable(new TextureDrawable(assets.getImage(redText ? 9 : 8))));
         // The caption sits 30 px in from the icon's left edge, inside its lower part.
-        AnimatedLabel label = AnimatedLabel.createScaledDrawableLabel(assets, "", 0, Color.YELLOW, xf + 30, yf + lineHeight + 2 * gap - 30, 33, 0, null);
+        AnimatedLabel label = AnimatedLabel.create(assets, "", 0, Color.YELLOW, xf + 30, yf + lineHeight + 2 * gap - 30, 33, 0, null);
         label.setScale(1, 1);
         dialog.addActor(iconActor);
         dialog.addActor(label);
@@ -357,7 +357,7 @@ public class MatchDialogs {
                                       int hint, TouchListener hintListener, boolean redText) {
         // Without a hint listener the dialog auto-resizes and the hint text lines are left out.
         boolean autoResize = hintListener == null;
-        DialogGroup dialog = DialogFactory.createDialogGroup(assets, screen.getGame(), maxWidth, maxHeight, 850, 972, autoResize, 0, null, autoResize);
+        DialogGroup dialog = DialogFactory.createDialog(assets, screen.getGame(), maxWidth, maxHeight, 850, 972, autoResize, 0, null, autoResize);
 
         if (autoResize) {
             dialog.fitThen(screen.getGame(), true);
@@ -422,7 +422,7 @@ public class MatchDialogs {
         float width = 1000;
         // maxHeight starts at 40 for the title's x and y, then serves as the running y.
         float maxHeight = 40;
-        DialogGroup dialog = DialogFactory.createDialogGroup(assets, screen.getGame(), xf, yf, width, 972, false, 0, null, false);
+        DialogGroup dialog = DialogFactory.createDialog(assets, screen.getGame(), xf, yf, width, 972, false, 0, null, false);
 
         final AnimatedLabel title = AnimatedLabel.createDrawableLabel(assets, screen.getLine(58), 0, Colors.RED, maxHeight, maxHeight, 9, 1.2f, 1.2f, 0, null);
         dialog.addActor(title);
