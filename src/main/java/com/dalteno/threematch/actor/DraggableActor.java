@@ -134,6 +134,13 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
         Effects.fadeIn(getStage().getTweens(), child, targetX, targetY);
     }
 
+    /**
+     * A scroll container keeps its place inside its dialog; only dialogs recentre on the screen.
+     */
+    @Override
+    public void layout(GameHost host) {
+    }
+
     public void setMaxDistance(float distance) {
         this.maxDistance = distance;
     }
