@@ -30,6 +30,10 @@ public class StateRulesTest {
 	/** Gdx.app hands out Android preferences; the singletons start again from them. */
 	@Before
 	public void freshState() throws Exception {
+		usePreferences();
+	}
+
+	public static void usePreferences() throws Exception {
 		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(),
 				new Class[] {Application.class}, new InvocationHandler() {
 			public Object invoke(Object p, Method m, Object[] a) {
@@ -44,7 +48,7 @@ public class StateRulesTest {
 	}
 
 	/** Drops the singletons, as a new start of the app does. */
-	static void restart() throws Exception {
+	public static void restart() throws Exception {
 		for (Class<?> c : new Class<?>[] {MainPrefs.class, GameProgress.class, GameBonus.class}) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
