@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The menu and the map as MatchGame runs them inside AndroidLauncher: frames are drawn and the
@@ -59,6 +61,12 @@ public class MenuMapScreensTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		// Robolectric's media player plays any file the game hands it.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo();
+			}
+		});
 		Robolectric.buildActivity(AndroidLauncher.class).setup();
 		graphics = (AndroidGraphics) Gdx.graphics;
 		gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
@@ -171,7 +179,9 @@ public class MenuMapScreensTest {
 
 	@Test
 	public void withNoLivesTheOutOfLivesDialogOpensInstead() throws Exception {
-		GameBonus.getInstance().setLivesAndSave(0);
+		while (GameBonus.getInstance().getLives() > 0) {
+			GameBonus.getInstance().loseLife();
+		}
 		openMap();
 
 		tap(levelButton(0));
@@ -199,6 +209,7 @@ public class MenuMapScreensTest {
 		GameBonus.getInstance().setAdsCounter(2, true);
 
 		tap(levelButton(0));
+		reach("game");
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ad.getLoadRequests());
 
