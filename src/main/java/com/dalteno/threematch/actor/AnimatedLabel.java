@@ -290,7 +290,7 @@ public class AnimatedLabel extends Actor
    }
 
    /**
-    * Font 0, 40x40 bounds, fixed minimum height 500 and z index 18. size and pad become the
+    * Font 0, 40x40 bounds, fixed minimum width 500 and centred content. size and pad become the
     * label's padding.
     */
    public static AnimatedLabel createIconLabel(
@@ -346,7 +346,7 @@ public class AnimatedLabel extends Actor
          label.setOverlay(new RegionDrawable(assets.getRegion(icon)));
       }
       label.setOverlayAlignment(minZIndex);
-      // The region's n() times resolution becomes the minimum height and o() the minimum width;
+      // The region's width times resolution becomes the minimum width and its height the height;
       // with resolution 2, 30 becomes 60.
       final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = assets.getRegion(asset);
       label.setMinHeight(region.getRegionWidth() * resolution);
