@@ -117,8 +117,9 @@ public class MatchGame implements ApplicationListener, GameHost {
 	private void initScreens() {
 		screens = new HashMap<String, BaseGameScreen>();
 		registerScreen("game", new GameScreen2(this, "game"));
-		registerScreen("menu", new LevelResultScreen(this, "menu"));
 		registerScreen("map", new GameScreen(this, "map"));
+		// The handler keeps one callback, the last one set: the menu, whose label follows it.
+		registerScreen("menu", new LevelResultScreen(this, "menu"));
 		currentScreen = null;
 		if (!loadGame()) {
 			setNextScreen("menu");
