@@ -42,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * AndroidLauncher as Android starts it, with the game running on the display stand-in: the
@@ -65,6 +67,12 @@ public class AndroidLauncherTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		// Robolectric's media player plays any file the game hands it.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo();
+			}
+		});
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 		platform = ((MatchGame) launcher.getApplicationListener()).getPlatform();
 		graphics = (AndroidGraphics) Gdx.graphics;
@@ -178,7 +186,8 @@ public class AndroidLauncherTest {
 		platform.sendEmail(null, "Support", null, null, "3");
 		Intent mail = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto:support@mail.example", mail.getDataString());
+		assertEquals("mailto", mail.getData().getScheme());
+		assertEquals("support@mail.example", mail.getData().getSchemeSpecificPart());
 		assertEquals("Support", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Level 3 sent from Three Match"));
 	}
