@@ -67,7 +67,9 @@ public class ActorGroup extends Actor {
     public boolean handleTouch(float touchX, float touchY, boolean pressed, boolean released) {
         if (! isDisabled()) {
             Actor actor;
-            float x = getX(), y = getY();
+            // Children are drawn from the group's drawn origin (padding, alignment and position),
+            // so their touches are measured from there too.
+            float x = getDrawX() + getOffsetX(), y = getDrawY() + getOffsetY();
             for (int i = children.size - 1; i >= 0; i--) {
                 actor = children.get(i);
                 // Every child gets the touch, not just the topmost. Coordinates are made relative

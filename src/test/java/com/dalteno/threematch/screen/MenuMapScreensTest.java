@@ -105,7 +105,7 @@ public class MenuMapScreensTest {
 		frames(1);
 	}
 
-	/** Taps the middle of the actor, placed as the screen's groups hand touches down. */
+	/** Taps the middle of the actor where it is drawn. */
 	private void tap(float[] at) {
 		touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
 		touch(MotionEvent.ACTION_UP, at[0], at[1]);
@@ -134,7 +134,7 @@ public class MenuMapScreensTest {
 				return new float[] {ox + a.getDrawX() + a.getWidth() / 2, oy + a.getDrawY() + a.getHeight() / 2};
 			}
 			if (a instanceof ActorGroup) {
-				float[] at = find((ActorGroup) a, m, ox + a.getX(), oy + a.getY());
+				float[] at = find((ActorGroup) a, m, ox + a.getDrawX() + a.getOffsetX(), oy + a.getDrawY() + a.getOffsetY());
 				if (at != null) {
 					return at;
 				}
