@@ -248,23 +248,29 @@ public class GameScreen2Test {
 	}
 
 	@Test
-	public void aLevelIsWonWhenItsTargetIsMetAsTheMovesRunOut() throws Exception {
-		play(1);
+	public void aLevelIsWonWhenItsGoalsAreMetAndItsLeftoverMovesScore() throws Exception {
+		// Level 4 asks for pieces to collect; with every goal counted, the next swap ends it.
+		play(3);
 		int lives = GameBonus.getInstance().getLives();
-		board().getTarget().getThresholds()[0] = 1;
-		board().getTarget().setMovesLeft(1);
+		int[] goals = board().getTarget().getTargets().getCollected();
+		int[] counts = board().getTarget().getTargets().getHits();
+		System.arraycopy(goals, 0, counts, 0, goals.length);
+		int leftover = board().getTarget().getMovesLeft() - 1;
 
 		swapAMatch();
-		for (int i = 0; i < 600 && game.getActivePopup() == null; i++) {
+		for (int i = 0; i < 1200 && game.getActivePopup() == null; i++) {
 			frames(1);
 		}
 
 		assertNotNull(game.getActivePopup());
-		LevelProgress record = GameProgress.getInstance().getLevel(LevelManager.levelName(1));
+		assertEquals(0, board().getTarget().getMovesLeft());
+		int score = board().getTarget().getProgress().getScore();
+		assertTrue(score >= 100 * leftover);
+		LevelProgress record = GameProgress.getInstance().getLevel(LevelManager.levelName(3));
 		assertEquals(1, record.getWinCount());
-		assertEquals(board().getTarget().getProgress().getScore(), record.getHighScore());
+		assertEquals(score, record.getHighScore());
 		assertEquals(board().getTarget().getStars(), record.getBestCombo());
-		assertTrue(GameProgress.getInstance().getMaxUnlocked() >= 2);
+		assertTrue(GameProgress.getInstance().getMaxUnlocked() >= 4);
 		assertEquals(lives, GameBonus.getInstance().getLives());
 	}
 
