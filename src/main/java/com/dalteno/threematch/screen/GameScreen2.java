@@ -6,21 +6,21 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.TweenManager;
-import com.dalteno.threematch.DevConfig;
+import com.dalteno.threematch.BuildConfig;
 import com.dalteno.threematch.GameHost;
 import com.dalteno.threematch.GameUtils;
 import com.dalteno.threematch.MatchGame;
-import com.dalteno.threematch.Palette;
+import com.dalteno.threematch.Colors;
 import com.dalteno.threematch.assets.GameAssets;
 import com.dalteno.threematch.board.AnimationHolder;
 import com.dalteno.threematch.board.Board;
-import com.dalteno.threematch.board.BoardModel;
+import com.dalteno.threematch.board.Board2;
 import com.dalteno.threematch.board.Coord;
 import com.dalteno.threematch.board.Edge;
 import com.dalteno.threematch.board.Effects;
 import com.dalteno.threematch.board.GameListener;
 import com.dalteno.threematch.board.GameTarget;
-import com.dalteno.threematch.board.LevelData;
+import com.dalteno.threematch.board.Level;
 import com.dalteno.threematch.board.LevelManager;
 import com.dalteno.threematch.board.Match;
 import com.dalteno.threematch.board.MatchList;
@@ -41,21 +41,21 @@ import com.dalteno.threematch.actor.DialogFactory;
 import com.dalteno.threematch.actor.DialogGroup;
 import com.dalteno.threematch.actor.DrawableActor;
 import com.dalteno.threematch.actor.DualLayerActor;
-import com.dalteno.threematch.board.actor.MainGroup;
+import com.dalteno.threematch.actor.SpawnerActor;
 import com.dalteno.threematch.actor.ProgressBar;
 import com.dalteno.threematch.actor.ResetOnEventListener;
 import com.dalteno.threematch.actor.TouchListener;
-import com.dalteno.threematch.board.actor.drawable.AssetDrawable;
-import com.dalteno.threematch.board.actor.drawable.BackgroundDrawable;
-import com.dalteno.threematch.board.actor.drawable.PanelDrawable;
+import com.dalteno.threematch.ui.label.drawable.ScaledDrawable;
+import com.dalteno.threematch.ui.label.drawable.SwitchDrawable;
+import com.dalteno.threematch.ui.label.drawable.TextureDrawable;
 import com.dalteno.threematch.ui.label.drawable.RegionDrawable;
-import com.dalteno.threematch.board.actor.drawable.WrappedDrawable;
+import com.dalteno.threematch.ui.label.drawable.FillDrawable;
 import com.dalteno.threematch.animation.AnimManager;
-import com.dalteno.threematch.board.anim.AnimSummary;
+import com.dalteno.threematch.animation.ClearSummary;
 import com.dalteno.threematch.animation.AnimationSet;
-import com.dalteno.threematch.board.anim.EffectAnim;
+import com.dalteno.threematch.animation.CellAnimation;
 import com.dalteno.threematch.animation.ScoreAnimation;
-import com.dalteno.threematch.board.anim.ScoreListener;
+import com.dalteno.threematch.animation.ScoreListener;
 import com.dalteno.threematch.board.effect.EffectManager;
 import com.dalteno.threematch.state.GameBonus;
 import com.dalteno.threematch.state.GameProgress;
@@ -184,7 +184,7 @@ public class GameScreen2
 			movesCounter = AnimatedLabel.create(assets, "0", 0, Color.WHITE, 0.0F, 0.0F, 18, 0.0F, null);
 
 			panel = buildLabelPanel(assets, getLine(17), 0, Color.WHITE, sgor, 24.0F, movesCounter, 2);
-			panel.setColor(Palette.PANEL);
+			panel.setColor(Colors.WHITE_FADED);
 			panel.setPosition(0.0F, 0.0F);
 			boardGroup.addActor(panel);
 			float ypos = panel.getFullHeight() + 0.0F;
@@ -198,7 +198,7 @@ public class GameScreen2
 				ypos += sgor - ypos - panel.getFullHeight();
 			}
 			panel.setPosition(0.0F, ypos);
-			panel.setColor(Palette.PANEL);
+			panel.setColor(Colors.WHITE_FADED);
 			boardGroup.addActor(panel);
 
 			// in portrait the goal panel starts at the top again
@@ -207,11 +207,11 @@ public class GameScreen2
 			else
 				ypos = 0.0F;
 
-			int firstStar = board.getTarget().getStarScores()[0];
+			int firstStar = board.getTarget().getThresholds()[0];
 			panel = buildGoalPanel(isLand, assets, getLine(20),
-					firstStar > 0 && board.getTarget().isScoreLevel() ? Integer.toString(firstStar) : null, 0,
+					firstStar > 0 && board.getTarget().hasFlagOne() ? Integer.toString(firstStar) : null, 0,
 					Color.WHITE, 24.0F, sgor, 50.0F, 48.0F, 2);
-			panel.setColor(Palette.PANEL);
+			panel.setColor(Colors.WHITE_FADED);
 
 			// An empty goal panel is left out and takes no vertical space.
 			if (panel.hasChildren()) {
@@ -221,25 +221,25 @@ public class GameScreen2
 			}
 
 			progressBar = new ProgressBar();
-			progressBar.setMargin(12.0F);
+			progressBar.setPadding(12.0F);
 			progressBar.setRotation(0.0F);
-			progressBar.setTrackWidth(isLand ? sgor - 2.0F * 2.0F : 88.0F);
-			progressBar.setMarkerSize(32.0F);
-			progressBar.setTrackHeight(isLand ? 88.0F : sgor - 2.0F * 2.0F);
+			progressBar.setWidth(isLand ? sgor - 2.0F * 2.0F : 88.0F);
+			progressBar.setKnobSize(32.0F);
+			progressBar.setHeight(isLand ? 88.0F : sgor - 2.0F * 2.0F);
 			progressBar.setVertical(!isLand);
 			progressBar.setBackground(ActorFactory.createBackground(assets, 1, -1));
 			progressBar.setAlign(9);
 			progressBar.setPosition(isLand ? 2.0F : sgor, !isLand ? 2.0F : ypos);
-			progressBar.setFill(new RegionDrawable(assets.getRegion(83)));
-			progressBar.setMarkers(new RegionDrawable(assets.getRegion(72)), new RegionDrawable(assets.getRegion(70)));
+			progressBar.setKnob(new RegionDrawable(assets.getRegion(83)));
+			progressBar.setFillDrawables(new RegionDrawable(assets.getRegion(72)), new RegionDrawable(assets.getRegion(70)));
 
-			BackgroundDrawable frame = ActorFactory.createBackground(assets, 3, -1);
-			((PanelDrawable) frame.getInner()).setRegion(assets.getRegion(64));
-			progressBar.setFrame(new WrappedDrawable(frame));
+			SwitchDrawable frame = ActorFactory.createBackground(assets, 3, -1);
+			((TextureDrawable) frame.getDefaultDrawable()).setOverlay(assets.getRegion(64));
+			progressBar.setFillTop(new FillDrawable(frame));
 			boardGroup.addActor(progressBar);
 
 			int bsize = (int) panelSize();
-			DrawableActor remover = DrawableActor.createButton(new AssetDrawable(assets, 75), w - panelMargin(),
+			DrawableActor remover = DrawableActor.create(new ScaledDrawable(assets, 75), w - panelMargin(),
 					h - panelMargin(), 9, 0.0F, new ResetBoardAction(this));
 			remover.setSize(bsize + 0, bsize + 0);
 			boardGroup.addActor(remover);
@@ -248,7 +248,7 @@ public class GameScreen2
 			// button in portrait and below it in landscape.
 			String text = lookupKey(game.getLevels().getCurrentLevel());
 			if (text != null) {
-				remover = DrawableActor.createButton(new AssetDrawable(assets, 76),
+				remover = DrawableActor.create(new ScaledDrawable(assets, 76),
 						!isLand ? w - panelMargin() - bsize - 20.0F : w - panelMargin(),
 						!isLand ? h - panelMargin() : h - panelMargin() - bsize - 20.0F, 9, 0.0F,
 						new SetStringAction(this, text));
@@ -268,12 +268,12 @@ public class GameScreen2
 			// Toggles the menu, and leaves hammer mode either way.
 			if (centerGroup != null) {
 				boolean open = !centerGroup.isHidden();
-				float dst = getWidth() - centerGroup.getVisibleWidth();
+				float dst = getWidth() - centerGroup.getFullWidth();
 				if (open) {
-					Effects.slideOut(game.getTweens(), centerGroup, dst,
+					Effects.chainMove(game.getTweens(), centerGroup, dst,
 							new ResetOnEventListener(centerGroup));
 				} else {
-					Effects.slideIn(game.getTweens(), centerGroup, dst, null);
+					Effects.chainMoveBack(game.getTweens(), centerGroup, dst, null);
 					centerGroup.setHidden(false);
 					// The slide-out left it transparent and at scale 0.
 					centerGroup.setAlpha(1);
@@ -289,7 +289,7 @@ public class GameScreen2
 			if (textBuffer == null)
 				textBuffer = new StringBuffer();
 
-			ScoreTracker tracker = board.getTarget().getScoreTracker();
+			ScoreTracker tracker = board.getTarget().getProgress();
 			int score = tracker.getScore();
 
 			if (movesCounter != null) {
@@ -298,17 +298,17 @@ public class GameScreen2
 
 				// Five or fewer moves left switch the counter to the warning colour.
 				boolean alarm = (moves <= 5);
-				movesCounter.setTextColor(alarm ? Palette.WARNING : Palette.TEXT);
+				movesCounter.setTint(alarm ? Colors.RED : Colors.DEFAULT_TINT);
 			}
 
 			if (hammersLabel != null)
-				hammersLabel.setText(GameBonus.getInstance().getMovesBonusText());
+				hammersLabel.setText(GameBonus.getInstance().getMovesText());
 
 			if (movesLabel != null)
-				movesLabel.setText(GameBonus.getInstance().getHammerBonusText());
+				movesLabel.setText(GameBonus.getInstance().getHammersText());
 
 			if (progressBar != null) {
-				progressBar.setProgress(score, board.getTarget().getStarScores());
+				progressBar.setStepProgress(score, board.getTarget().getThresholds());
 			}
 
 			if (targetCounter != null) {
@@ -326,8 +326,8 @@ public class GameScreen2
 			}
 
 			if (goalLabels != null) {
-				int[] tarcounts = board.getTarget().getGoals().getTargets();
-				int[] counts = board.getTarget().getGoals().getCounts();
+				int[] tarcounts = board.getTarget().getTargets().getCollected();
+				int[] counts = board.getTarget().getTargets().getHits();
 
 				textBuffer.setLength(0);
 
@@ -339,12 +339,12 @@ public class GameScreen2
 						if (counts[i] >= tarcounts[i]) {
 							textBuffer.append(tarcounts[i]).append("/")
 									.append(tarcounts[i]);
-							goalLabels[i].setTextColor(Palette.DONE);
+							goalLabels[i].setTint(Colors.GREEN);
 						} else {
 							textBuffer.append(counts[i]).append("/")
 									.append(tarcounts[i]);
 
-							goalLabels[i].setTextColor(Palette.TEXT);
+							goalLabels[i].setTint(Colors.DEFAULT_TINT);
 						}
 						goalLabels[i].setText(textBuffer.toString());
 					}
@@ -371,7 +371,7 @@ public class GameScreen2
 
 			float abSize = size - pad * 2;
 
-			DrawableActor asi = DrawableActor.createButton(new AssetDrawable(assets, 86),
+			DrawableActor asi = DrawableActor.create(new ScaledDrawable(assets, 86),
 					offset + 0.0F + size / 2, size / 2 + offset, 18, pad, new ResetCounterAction(this));
 			asi.setSize(abSize, abSize);
 			scrollSheet.addActor(asi);
@@ -382,7 +382,7 @@ public class GameScreen2
 			// The restart button is left out for levels 0 to 4; a negative index still shows it.
 			if (levelIndex >= 5 || levelIndex < 0) {
 
-				asi = DrawableActor.createButton(new AssetDrawable(assets, 90),
+				asi = DrawableActor.create(new ScaledDrawable(assets, 90),
 						offset + xpos + size / 2, size / 2 + offset, 18, pad, new ResetScoreAction(this));
 				asi.setSize(abSize, abSize);
 				scrollSheet.addActor(asi);
@@ -404,14 +404,14 @@ public class GameScreen2
 			maxLen = Math.max(alter.getFullHeight(), maxLen);
 			xpos = xpos + alter.getFullWidth();
 
-			asi = DrawableActor.createButton(new AssetDrawable(assets, 74),
+			asi = DrawableActor.create(new ScaledDrawable(assets, 74),
 					offset + xpos + size / 2, size / 2 + offset, 18, pad, new LoadLevelAction(this, assets));
 			asi.setSize(abSize, abSize);
 			scrollSheet.addActor(asi);
 			maxLen = Math.max(asi.getFullHeight(), maxLen);
 			xpos = xpos + asi.getFullWidth();
 
-			asi = DrawableActor.createButton(new AssetDrawable(assets, 87),
+			asi = DrawableActor.create(new ScaledDrawable(assets, 87),
 					offset + xpos + size / 2, size / 2 + offset, 18, pad, new ResetSpeedAction(this));
 			asi.setSize(abSize, abSize);
 			scrollSheet.addActor(asi);
@@ -419,13 +419,13 @@ public class GameScreen2
 			xpos = asi.getFullWidth() + xpos;
 
 			scrollSheet.setAlign(18);
-			scrollSheet.setPosition(x, y);
+			scrollSheet.setPadding(x, y);
 			scrollSheet.setY(offset);
 			scrollSheet.setWidth(xpos);
 			scrollSheet.setHeight(maxLen);
 			scrollSheet.pack();
 			scrollSheet.setBackground(ActorFactory.wrapBackground(
-					new PanelDrawable(assets.getImage(2)), null));
+					new TextureDrawable(assets.getImage(2)), null));
 			return scrollSheet;
 
 		}
@@ -440,7 +440,7 @@ public class GameScreen2
 			lab.setScale(sc, sc);
 			// The label is drawn at 0.8 scale, so the wrap width is divided by the scale to fit w
 			// - 2p on screen. w = 800 and p = 25 wrap at 937.5.
-			lab.setWrappedText(message, (w - 2.0F * p) / sc, false);
+			lab.setTextAligned(message, (w - 2.0F * p) / sc, false);
 
 			// The panel is at least panelSize plus padding high so the icon fits.
 			float panelLen = Math.max(panelSize(), lab.getHeight() + p) + p;
@@ -461,7 +461,7 @@ public class GameScreen2
 
 			if (icon7 >= 0)
 				b.setBackground(ActorFactory.wrapBackground(
-					new PanelDrawable(assets.getImage(icon7)), null));
+					new TextureDrawable(assets.getImage(icon7)), null));
 			return b;
 		}
 
@@ -489,7 +489,7 @@ public class GameScreen2
 			panel.pack();
 			if (panelRes >= 0)
 				panel.setBackground(ActorFactory.wrapBackground(
-						new PanelDrawable(assets.getImage(panelRes)),
+						new TextureDrawable(assets.getImage(panelRes)),
 						null));
 			return panel;
 		}
@@ -504,7 +504,7 @@ public class GameScreen2
 			// caller's values.
 			float abSize = panelPad - 2.0F * pad;
 
-			boolean canUndo = game.getLevels().isCompleted();
+			boolean canUndo = game.getLevels().isEarlyGame();
 
 			hammersLabel = MatchDialogs.createIconButton(buttonPanel,
 					assets, 40, createSelectListener(0, canUndo), cell, cell, pad, abSize,
@@ -530,7 +530,7 @@ public class GameScreen2
 
 			// The store button is added only for players without ad-free status and outside
 			// tutorials.
-			if (!GameStat.getInstance().isAdFree() && !game.getLevels().isTutorial()) {
+			if (!GameStat.getInstance().isHammersActive() && !game.getLevels().isMidGame()) {
 				MatchDialogs.createIconButton(buttonPanel,
 						assets, 46, new ShowDialogAction(this), x, y, pad, abSize,
 						cell, false);
@@ -563,14 +563,14 @@ public class GameScreen2
 			float maxw = 0.0F;
 			float ypos;
 
-			if (!board.getTarget().isScoreLevel()) {
+			if (!board.getTarget().hasFlagOne()) {
 
 				// Sized for up to 28 goal kinds, so the goal targets array must not be longer.
 				if (goalLabels == null)
 					goalLabels = new AnimatedLabel[28];
 
-				int[] icounts = board.getTarget().getGoals().getTargets();
-				int[] counts = board.getTarget().getGoals().getCounts();
+				int[] icounts = board.getTarget().getTargets().getCollected();
+				int[] counts = board.getTarget().getTargets().getHits();
 
 				StringBuffer sbuf = new StringBuffer();
 				for (int i = 0; i < icounts.length; i++) {
@@ -692,14 +692,14 @@ public class GameScreen2
 			goalPanel.setHeight(Math.max(maxw, ypos));
 			goalPanel.pack();
 			goalPanel.setBackground(ActorFactory.wrapBackground(
-					new PanelDrawable(assets.getImage(panelRes)), null));
+					new TextureDrawable(assets.getImage(panelRes)), null));
 			return goalPanel;
 		}
 
 		private void updateState(double delta) {
 
 			if (animSet != null)
-				animSet.update();
+				animSet.resetAll();
 
 			int firstTouch;
 
@@ -721,14 +721,14 @@ public class GameScreen2
 
 			if (boardGroup != null) {
 
-				boardGroup.handleInput(touchPoint.x, touchPoint.y,
+				boardGroup.handleTouch(touchPoint.x, touchPoint.y,
 						com.badlogic.gdx.Gdx.input.justTouched(),
 						com.badlogic.gdx.Gdx.input.isTouched(0));
 
 				if (debugPanel != null && debugPanel.isClosed())
 					debugPanel = null;
 
-				boardGroup.act();
+				boardGroup.removeMarked();
 				refreshLabels();
 			}
 
@@ -755,14 +755,14 @@ public class GameScreen2
 					// takes the end-of-level path.
 					if (board.getTarget().getMovesLeft() > 0) {
 						int mc = board.getTarget().getMovesLeft();
-						Color color = Palette.SCORE_DEFAULT;
+						Color color = Colors.YELLOW;
 						// The colour cycles with the moves left. Example: 5 gives Color.RED, 4 gives
 						// SCORE_ALT and 3 gives SCORE_DEFAULT.
-						if (mc % 3 == 1) color = Palette.SCORE_ALT;
+						if (mc % 3 == 1) color = Colors.GREEN_SEMI;
 						else if (mc % 3 == 2) color = Color.RED;
 
 						board.getTarget().useMove();
-						board.getTarget().getScoreTracker().addMoveBonus();
+						board.getTarget().getProgress().addMoveBonus();
 
 						if (animSet != null && animSet.getScorePopups() != null)
 							animSet.getScorePopups().showAt(game.getTweens(), "+100",
@@ -794,11 +794,11 @@ public class GameScreen2
 				// return true without one.
 				if (came && handleTouch((int) touchPoint.x, (int) touchPoint.y,
 						swapSelection, false, false)
-						&& swapSelection.first.x >= 0
-						&& swapSelection.first.y >= 0) {
+						&& swapSelection.first.row >= 0
+						&& swapSelection.first.column >= 0) {
 					changeState(3);
-					emitEffect(swapSelection.first.x,
-							swapSelection.first.y,
+					emitEffect(swapSelection.first.row,
+							swapSelection.first.column,
 							7);
 				}
 
@@ -811,17 +811,17 @@ public class GameScreen2
 				Coord next = rules.nextHint();
 				board.findHint(next);
 
-				int x = next.x;
-				int y = next.y;
+				int x = next.row;
+				int y = next.column;
 
 				// A hint resolves its cell as a single-cell selection, with -1 marking the second
 				// cell as unused.
-				swapSelection.first.x = x;
-				swapSelection.first.y = y;
-				swapSelection.second.x = -1;
-				swapSelection.second.y = -1;
+				swapSelection.first.row = x;
+				swapSelection.first.column = y;
+				swapSelection.second.row = -1;
+				swapSelection.second.column = -1;
 
-				board.resolve(board.getCell(x, y),
+				board.resolve(board.findMatchesAt(x, y),
 						swapSelection, true, true, true, 0,
 						true, false);
 				changeState(6);
@@ -831,23 +831,23 @@ public class GameScreen2
 				if (!isBusy() && came && handleTouch((int) touchPoint.x,
 						(int) touchPoint.y,
 						swapSelection, false, true)) {
-					int tarcol = swapSelection.first.x;
-					int tarrow = swapSelection.first.y;
+					int tarcol = swapSelection.first.row;
+					int tarrow = swapSelection.first.column;
 					// The hammer needs a piece that is not locked. Other taps are ignored and
 					// hammer mode stays on.
-					if (board.hasPiece(tarcol, tarrow)
-							&& !board.getPiece(tarcol, tarrow).isLocked()) {
+					if (board.isSolid(tarcol, tarrow)
+							&& !board.getCell(tarcol, tarrow).isLocked()) {
 
 						onScoreChanged(13);
 						GameBonus.getInstance().useHammer();
 
-						board.getTarget().useBooster();
+						board.getTarget().addBonus();
 						markObjectivesSwap();
 
 						showIndicator(-1);
 
 						board.resolve(
-								board.getCell(tarcol, tarrow),
+								board.findMatchesAt(tarcol, tarrow),
 								swapSelection,
 								true, true, false, 0, true,
 								true);
@@ -870,7 +870,7 @@ public class GameScreen2
 				noCharge = false;
 				counter.update(delta);
 				if (counter.isDone()) {
-					board.swap(swapSelection);
+					board.trySwapCells(swapSelection);
 
 					board.resolve(swapSelection.getSource(),
 							swapSelection, true, true, false, 0, false, false);
@@ -884,7 +884,7 @@ public class GameScreen2
 			} else if (state == 6) {
 				counter.update(delta);
 				if (counter.isDone()) {
-					board.collapse(swapFlag);
+					board.dropBalls(swapFlag);
 					changeState(7);
 				}
 			} else if (state == 7) {
@@ -894,7 +894,7 @@ public class GameScreen2
 					onScoreChanged(3);
 
 					board.settle();
-					MatchList list = board.findCascades();
+					MatchList list = board.findAllMatches();
 
 					// Cascades loop between 6 and 7 until none are left. Pending board objects
 					// then get state 13 (1 s) before the turn ends.
@@ -904,11 +904,11 @@ public class GameScreen2
 						board.resolve(swapSelection.getSource(),
 								swapSelection, false, true, false, 0, false, false);
 						changeState(6);
-					} else if (board.hasPendingObjects()) {
+					} else if (board.updateSpiders()) {
 						changeState(13);
 					} else {
 						changeState(2);
-						board.onTurnEnd();
+						board.placeSpiders();
 					}
 				}
 			} else if (state == 12) {
@@ -918,7 +918,7 @@ public class GameScreen2
 				counter.update(delta);
 				if (counter.isDone()) {
 					changeState(2);
-					board.onTurnEnd();
+					board.placeSpiders();
 				}
 			}
 		}
@@ -930,11 +930,11 @@ public class GameScreen2
 				return;
 
 			if (bonusId == 0) {
-				if (GameBonus.getInstance().getExtraMovesCount() > 0) {
-					addPopup(DialogFactory.buildBonusDialog(this, 51, 24,
+				if (GameBonus.getInstance().getTotalMoves() > 0) {
+					addPopup(DialogFactory.buildTwoIconDialog(this, 51, 24,
 							new ChainedAction(this, bonuses), 4, -1, null, -1, true), true);
 				} else {
-					addPopup(DialogFactory.buildBonusDialog(this, 53, 26,
+					addPopup(DialogFactory.buildTwoIconDialog(this, 53, 26,
 							new SetTabZeroAction(this), 4, 25, defaultListener, 6, true), true);
 				}
 			} else if (bonusId == 1) {
@@ -945,11 +945,11 @@ public class GameScreen2
 
 					changeState(2);
 
-				} else if (GameBonus.getInstance().getHammerCount() > 0) {
-					addPopup(DialogFactory.buildBonusDialog(this, 52, 24,
+				} else if (GameBonus.getInstance().getTotalHammers() > 0) {
+					addPopup(DialogFactory.buildTwoIconDialog(this, 52, 24,
 							new ChainedDelayAction(this, bonuses), 4, -1, null, -1, true), true);
 				} else {
-					addPopup(DialogFactory.buildBonusDialog(this, 53, 26,
+					addPopup(DialogFactory.buildTwoIconDialog(this, 53, 26,
 							new SetTabOneAction(this), 4, 25, defaultListener, 6, true), true);
 				}
 			}
@@ -994,20 +994,20 @@ public class GameScreen2
 				// finished target that can still continue keeps playing while moves remain, unless
 				// the board has no moves.
 				GameTarget target = board.getTarget();
-				target.update(board.getTurn());
+				target.setHintShown(board.hasSpace());
 
-				candidates = board.findPossibleMoves();
+				candidates = board.collectMatchedEdges();
 				edgeIndex = 0;
 
-				if (target.isFinished()) {
-					if (target.canContinue() && target.getMovesLeft() > 0) {
+				if (target.isAvailable()) {
+					if (target.isSimple() && target.getMovesLeft() > 0) {
 						if (candidates.size == 0) {
 							changeState(8);
 						}
 						break;
 					}
 
-					board.finishLevel();
+					board.loadScore();
 					// Leftover moves are converted first (state 11). startLevelDialog is reached
 					// only once they are at zero.
 					if (target.getMovesLeft() > 0) {
@@ -1018,13 +1018,13 @@ public class GameScreen2
 					Coord next = rules.nextHint();
 					board.findHint(next);
 
-					if (next.x >= 0 && next.y >= 0) {
+					if (next.row >= 0 && next.column >= 0) {
 						swapFlag = true;
 						// Assigned directly instead of through setState, since state 12 needs no
 						// setup. On the next frame updateState resolves the hint cell and moves to
 						// 6, and swapFlag is passed on to board.collapse.
 						state = 12;
-						showScoreText(61, board.getColumns() / 2, board.getRows() / 2, null);
+						showScoreText(61, board.getWidth() / 2, board.getHeight() / 2, null);
 						break;
 					}
 					startLevelDialog(true, true, false);
@@ -1036,8 +1036,8 @@ public class GameScreen2
 					break;
 				}
 
-				if (target.isStartPending()) {
-					if (game.getLevels().isCompleted()) {
+				if (target.isOutOfMoves()) {
+					if (game.getLevels().isEarlyGame()) {
 						startLevelDialog(false, true, false);
 						break;
 					}
@@ -1050,8 +1050,8 @@ public class GameScreen2
 				break;
 			case 4:
 				resetCombo();
-				emitEffect(swapSelection.first.x, swapSelection.first.y, 7);
-				emitEffect(swapSelection.second.x, swapSelection.second.y, 7);
+				emitEffect(swapSelection.first.row, swapSelection.first.column, 7);
+				emitEffect(swapSelection.second.row, swapSelection.second.column, 7);
 
 				markObjectivesSwap();
 
@@ -1064,8 +1064,8 @@ public class GameScreen2
 				onScoreChanged(1);
 				break;
 			case 5:
-				emitEffect(swapSelection.first.x, swapSelection.first.y, 7);
-				emitEffect(swapSelection.second.x, swapSelection.second.y, 7);
+				emitEffect(swapSelection.first.row, swapSelection.first.column, 7);
+				emitEffect(swapSelection.second.row, swapSelection.second.column, 7);
 				GameUtils.log("STATE_FAKE_SWAP");
 				layoutBoard(game.getTweens(), nextState, 0.3F, 0);
 				counter.start(0.0, 0.5);
@@ -1073,21 +1073,21 @@ public class GameScreen2
 				onScoreChanged(2);
 				break;
 			case 6: {
-				AnimSummary summary = new AnimSummary();
+				ClearSummary summary = new ClearSummary();
 				if (animSet.getAnimManager() != null)
 				{
-					animSet.getAnimManager().summarize(summary);
+					animSet.getAnimManager().collectSummary(summary);
 				}
 
-				layoutBoard(game.getTweens(), nextState, 0.2F, summary.count);
+				layoutBoard(game.getTweens(), nextState, 0.2F, summary.maxDepth);
 
 				// Example: 6 animations give 0.2 + 0.05 * 6 = 0.5 s. A medium effect raises that
 				// to 0.7 s and a long one to 1.6 s, and longer computed times are kept.
-				float clear = 0.2F + 0.05F * summary.count;
+				float clear = 0.2F + 0.05F * summary.maxDepth;
 
-				if (summary.longEffect && clear < 1.6F)
+				if (summary.hasLadybug && clear < 1.6F)
 					clear = 1.6F;
-				float duration = summary.mediumEffect && clear < 0.7F ? 0.7F : clear;
+				float duration = summary.hasBasket && clear < 0.7F ? 0.7F : clear;
 
 				counter.start(0.0, duration);
 				break;
@@ -1121,7 +1121,7 @@ public class GameScreen2
 				counter.start(0.0, 0.2);
 				break;
 			case 13:
-				flashAnim.getAnimation().setTime(0.0F);
+				flashAnim.getFrames().setElapsed(0.0F);
 				counter.start(0.0, 1.0);
 				layoutBoard(game.getTweens(), nextState, 1.0F, 0);
 				break;
@@ -1131,7 +1131,7 @@ public class GameScreen2
 		}
 
 		private void layoutBoard(TweenManager tweens, int type, float dly, int reflen) {
-			board.log("setBoardToDefauld " + type);
+			board.logMessage("setBoardToDefauld " + type);
 
 			// When busy, all tweens run with no delay.
 			if (isBusy()) {
@@ -1140,12 +1140,12 @@ public class GameScreen2
 
 			float squareLen = computeCellSize(game);
 
-			Move[] moves = board.getObjects();
+			Move[] moves = board.getPieces();
 
 			// The loop stops at the first inactive object, so active objects must come first in
 			// the array or later ones keep their offset.
 			if (moves != null)
-				for (int i = 0; i < moves.length && moves[i].isActive(); i++) {
+				for (int i = 0; i < moves.length && moves[i].isValid(); i++) {
 
 					// setState assigns state before calling here, so state equals type. In state
 					// 13 moving objects tween toward their target; everywhere else, offsets reset
@@ -1154,8 +1154,8 @@ public class GameScreen2
 						if (moves[i].isMoving()) {
 							moves[i].setOffset(0.0F, 0.0F);
 							Tween.from(moves[i], 1, dly)
-									.target(-(moves[i].getCellX() - moves[i].getTargetX()) * squareLen,
-											-(moves[i].getCellY() - moves[i].getTargetY()) * squareLen)
+									.target(-(moves[i].getFromColumn() - moves[i].getToColumn()) * squareLen,
+											-(moves[i].getFromRow() - moves[i].getToRow()) * squareLen)
 									.ease(TweenEquations.easeNone)
 									.start(tweens);
 						}
@@ -1163,13 +1163,13 @@ public class GameScreen2
 						moves[i].setOffset(0.0F, 0.0F);
 				}
 
-			for (int nx = 0; nx < board.getColumns(); nx++) {
-				for (int ny = 0; ny < board.getRows(); ny++) {
+			for (int nx = 0; nx < board.getWidth(); nx++) {
+				for (int ny = 0; ny < board.getHeight(); ny++) {
 
 					float x = 0.0F + nx * squareLen;
 					float y = 0.0F + ny * squareLen;
 
-					Piece ba = board.getPiece(nx, ny);
+					Piece ba = board.getCell(nx, ny);
 					ba.setPosition(x, y);
 					ba.setLayer(0);
 
@@ -1184,21 +1184,21 @@ public class GameScreen2
 
 					// Swaps and fake swaps are tweened from the grid position. Init, and falling
 					// pieces in state 7, follow their recorded path instead.
-					if (type != 1 && (type != 7 || !ba.isFalling())) {
+					if (type != 1 && (type != 7 || !ba.isSelected())) {
 
 						if (state == 4) {
 
-							if (nx == swapSelection.first.x
-									&& ny == swapSelection.first.y) {
+							if (nx == swapSelection.first.row
+									&& ny == swapSelection.first.column) {
 
 								Tween.to(ba, 1, dly)
-										.target(0.0F + swapSelection.second.x * squareLen, 0.0F + swapSelection.second.y * squareLen)
+										.target(0.0F + swapSelection.second.row * squareLen, 0.0F + swapSelection.second.column * squareLen)
 										.ease(TweenEquations.easeOutQuad).start(tweens);
 
-							} else if (nx == swapSelection.second.x
-									&& ny == swapSelection.second.y) {
+							} else if (nx == swapSelection.second.row
+									&& ny == swapSelection.second.column) {
 								Tween.to(ba, 1, dly)
-										.target(0.0F + swapSelection.first.x * squareLen, 0.0F + swapSelection.first.y * squareLen)
+										.target(0.0F + swapSelection.first.row * squareLen, 0.0F + swapSelection.first.column * squareLen)
 										.ease(TweenEquations.easeOutQuad).start(tweens);
 
 							}
@@ -1206,21 +1206,21 @@ public class GameScreen2
 						} else if (state == 5) {
 							// A fake swap goes to the other cell and back, each leg taking half
 							// the delay.
-							if (nx == swapSelection.first.x
-									&& ny == swapSelection.first.y) {
+							if (nx == swapSelection.first.row
+									&& ny == swapSelection.first.column) {
 								Timeline.createSequence()
 										.push(Tween.to(ba, 1, dly / 2.0F)
-												.target(0.0F + swapSelection.second.x * squareLen, 0.0F + swapSelection.second.y * squareLen)
+												.target(0.0F + swapSelection.second.row * squareLen, 0.0F + swapSelection.second.column * squareLen)
 												.ease(TweenEquations.easeInQuad))
 										.push(Tween.set(ba, 6).target(1.0F))
 										.push(Tween.to(ba, 1, dly / 2.0F).target(0.0F + nx * squareLen, 0.0F + ny * squareLen)
 												.ease(TweenEquations.easeOutQuad)).start(tweens);
-							} else if (nx == swapSelection.second.x
-									&& ny == swapSelection.second.y) {
+							} else if (nx == swapSelection.second.row
+									&& ny == swapSelection.second.column) {
 								Timeline.createSequence()
 										.push(Tween.set(ba, 6).target(1.0F))
 										.push(Tween.to(ba, 1, dly / 2.0F)
-												.target(0.0F + swapSelection.first.x * squareLen, 0.0F + swapSelection.first.y * squareLen)
+												.target(0.0F + swapSelection.first.row * squareLen, 0.0F + swapSelection.first.column * squareLen)
 												.ease(TweenEquations.easeInQuad))
 										.push(Tween.set(ba, 6).target(0.0F))
 										.push(Tween.to(ba, 1, dly / 2.0F).target(0.0F + nx * squareLen, 0.0F + ny * squareLen)
@@ -1230,7 +1230,7 @@ public class GameScreen2
 
 					} else {
 						// pieces that fell follow their recorded path
-						Array spath = ba.getPath();
+						Array spath = ba.getEffects();
 						if (spath != null && spath.size > 1) {
 
 							Timeline seq = Timeline.createSequence();
@@ -1238,18 +1238,18 @@ public class GameScreen2
 								if (i == 0) {
 									// The first path point is a jump, delayed by the piece's own
 									// delay times dly. Every later point takes dly.
-									ba.setPosition(0.0F + ((Coord) spath.get(i)).x * squareLen,
-											((Coord) spath.get(i)).y * squareLen + 0.0F);
+									ba.setPosition(0.0F + ((Coord) spath.get(i)).row * squareLen,
+											((Coord) spath.get(i)).column * squareLen + 0.0F);
 									seq = seq.push(Tween.set(ba, 1)
-											.target(0.0F + ((Coord) spath.get(i)).x * squareLen,
-													((Coord) spath.get(i)).y * squareLen + 0.0F)
+											.target(0.0F + ((Coord) spath.get(i)).row * squareLen,
+													((Coord) spath.get(i)).column * squareLen + 0.0F)
 											.ease(TweenEquations.easeNone));
-									if (ba.getDelay() > 0)
-										seq = seq.pushPause(ba.getDelay() * dly);
+									if (ba.getStage() > 0)
+										seq = seq.pushPause(ba.getStage() * dly);
 								} else {
 									seq = seq.push(Tween.to(ba, 1, dly)
-											.target(0.0F + ((Coord) spath.get(i)).x * squareLen,
-													((Coord) spath.get(i)).y * squareLen + 0.0F)
+											.target(0.0F + ((Coord) spath.get(i)).row * squareLen,
+													((Coord) spath.get(i)).column * squareLen + 0.0F)
 											.ease(TweenEquations.easeNone));
 								}
 							}
@@ -1264,7 +1264,7 @@ public class GameScreen2
 					// state 13, are handed to the anim manager.
 					if (ba != null
 							&& (state == 6
-									&& (iconRegion(game.getAssets(), ba.getColorId(), ba.getKind()) == null || ba.isExploding())
+									&& (iconRegion(game.getBoard(), ba.getKind(), ba.getState()) == null || ba.isMarked())
 							|| state == 13 && animSet.getAnimManager().getCellAnim(nx, ny) != null)) {
 
 						if (state == 13)
@@ -1274,8 +1274,8 @@ public class GameScreen2
 						{
 							GameUtils.log("set " + nx + " " + ny);
 
-							manager.reset();
-							manager.animateCell(tweens, board, this, nx, ny, x, y, squareLen, dly, reflen);
+							manager.flushGrid();
+							manager.addClearAnim(tweens, board, this, nx, ny, x, y, squareLen, dly, reflen);
 						}
 					}
 				}
@@ -1329,7 +1329,7 @@ public class GameScreen2
 		}
 
 		private void drawHints(com.badlogic.gdx.graphics.g2d.SpriteBatch batch,
-				BoardModel board2, float dly) {
+				Board2 board2, float dly) {
 
 			// While a tutorial step is in progress, every playable cell except the highlighted
 			// ones is covered by a shade.
@@ -1340,8 +1340,8 @@ public class GameScreen2
 			float xbase = boardX();
 			float ybase = boardY();
 
-			for (int i = 0; i < board2.getColumns(); i++)
-				for (int k = 0; k < board2.getRows(); k++) {
+			for (int i = 0; i < board2.getWidth(); i++)
+				for (int k = 0; k < board2.getHeight(); k++) {
 
 					if (objectives.isHighlighted(i, k))
 						continue;
@@ -1349,25 +1349,25 @@ public class GameScreen2
 					float x = xbase + i * squareLen;
 					float y = ybase + k * squareLen;
 
-					if (board2.hasCell(i, k)) {
+					if (board2.canSwap(i, k)) {
 						batch.draw(getRegion(62), x, y, squareLen, squareLen);
 					}
 				}
 		}
 
-		private void drawGrid(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, BoardModel board2,
+		private void drawGrid(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Board2 board2,
 				float xbase, float ybase, float squareLen) {
 			// Loops over cell corners, one more than the cells in each direction. Each tile is
 			// drawn half a cell down and left so it is centred on a corner.
-			for (int i = 0; i < board2.getColumns() + 1; i++)
-				for (int k = 0; k < board2.getRows() + 1; k++) {
+			for (int i = 0; i < board2.getWidth() + 1; i++)
+				for (int k = 0; k < board2.getHeight() + 1; k++) {
 					float x = MatchGame.snap(xbase - squareLen / 2.0F)
 							+ i * squareLen;
 					float y = MatchGame.snap(ybase - squareLen / 2.0F)
 							+ k * squareLen;
 
 					// edge mask of the four cells around this corner
-					int edges = board2.getEdgeMask(i, k);
+					int edges = board2.getPieceType(i, k);
 					int rot = 0;
 					int idx = -1;
 					// Masks 0 to 15 each choose a corner tile and a rotation in quarter turns. 0,
@@ -1399,7 +1399,7 @@ public class GameScreen2
 				}
 		}
 
-		private void drawBoard(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, BoardModel board2,
+		private void drawBoard(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Board2 board2,
 				float dly, Color overrideColor) {
 
 			if (board2 == null)
@@ -1417,21 +1417,21 @@ public class GameScreen2
 			float xbase = boardX();
 			float ybase = boardY();
 
-			for (int cx = 0; cx < board2.getColumns(); cx++)
-				for (int cy = 0; cy < board2.getRows(); cy++) {
+			for (int cx = 0; cx < board2.getWidth(); cx++)
+				for (int cy = 0; cy < board2.getHeight(); cy++) {
 
 					float sx = xbase + cx * squareLen;
 					float sy = ybase + cy * squareLen;
 
-					if (board2.getLayout().hasTile(cx, cy)) {
+					if (board2.getState().isFilled(cx, cy)) {
 						batch.draw(getRegion(56), sx, sy,
 								squareLen, squareLen);
 					}
 				}
 			drawGrid(batch, board2, xbase, ybase, squareLen);
 
-			for (int r = 0; r < board2.getColumns(); r++)
-				for (int w = 0; w < board2.getRows(); w++) {
+			for (int r = 0; r < board2.getWidth(); r++)
+				for (int w = 0; w < board2.getHeight(); w++) {
 
 					boolean cage = false;
 					float x = xbase + r * squareLen;
@@ -1441,23 +1441,23 @@ public class GameScreen2
 					// first group, and 2048 wins over all of them.
 					int imgIdx2 = -1;
 
-					if (board2.hasFlag(r, w, 4))
+					if (board2.canMatch(r, w, 4))
 						imgIdx2 = 48;
-					else if (board2.hasFlag(r, w, 2))
+					else if (board2.canMatch(r, w, 2))
 						imgIdx2 = 47;
-					else if (board2.hasFlag(r, w, 32))
+					else if (board2.canMatch(r, w, 32))
 						imgIdx2 = 49;
-					else if (board2.hasFlag(r, w, 64))
+					else if (board2.canMatch(r, w, 64))
 						imgIdx2 = 50;
-					else if (board2.hasFlag(r, w, 128))
+					else if (board2.canMatch(r, w, 128))
 						imgIdx2 = 51;
 
-					if (board2.hasFlag(r, w, 1048576))
+					if (board2.canMatch(r, w, 1048576))
 						imgIdx2 = 23;
-					else if (board2.hasFlag(r, w, 16))
+					else if (board2.canMatch(r, w, 16))
 						imgIdx2 = 22;
 
-					if (board2.hasFlag(r, w, 2048)) {
+					if (board2.canMatch(r, w, 2048)) {
 						cage = true;
 						imgIdx2 = 55;
 					}
@@ -1480,10 +1480,10 @@ public class GameScreen2
 			// Layer 1 is drawn first so that layer-0 pieces appear on top. Pieces in any other
 			// layer are not drawn.
 			for (int ic = 1; ic >= 0; ic--)
-				for (int cx = 0; cx < board2.getColumns(); cx++)
-					for (int cy = 0; cy < board2.getRows(); cy++) {
+				for (int cx = 0; cx < board2.getWidth(); cx++)
+					for (int cy = 0; cy < board2.getHeight(); cy++) {
 
-						Piece piece = board2.getPiece(cx, cy);
+						Piece piece = board2.getCell(cx, cy);
 
 						if (piece == null)
 							continue;
@@ -1501,7 +1501,7 @@ public class GameScreen2
 								bottom = ybase;
 								break;
 							}
-							if (board2.isEntry(cx, k)) {
+							if (board2.isBlocked(cx, k)) {
 								bottom = k * squareLen + ybase;
 								break;
 							}
@@ -1550,18 +1550,18 @@ public class GameScreen2
 						if (layer == ic && piece != null) {
 
 							com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion ti = iconRegion(getAssets(),
-									piece.getColorId(), piece.getKind());
+									piece.getKind(), piece.getState());
 
 							if (ti != null && !(py < bottom))
 								drawRegionFitted(batch, ti, px + 0.0F, py + 0.0F,
 										squareLen - 0.0F, squareLen - 0.0F,
 										scaleX, scaleY, color, 0.0F);
 
-							if (board2.hasFlag(cx, cy, 8)) {
-								EffectAnim ani = null;
+							if (board2.canMatch(cx, cy, 8)) {
+								CellAnimation ani = null;
 								if (state == 13) {
 									ani = animSet.getAnimManager().getCellAnim(cx, cy);
-									if (ani != null && ani.isFinished())
+									if (ani != null && ani.isDead())
 										ani = null;
 								}
 								if (ani == null)
@@ -1574,23 +1574,23 @@ public class GameScreen2
 				animSet.draw(getAssets(), batch, boardX(), boardY(), dly,
 						0);
 
-			for (int r = 0; r < board2.getColumns(); r++)
-				for (int w = 0; w < board2.getRows(); w++) {
+			for (int r = 0; r < board2.getWidth(); r++)
+				for (int w = 0; w < board2.getHeight(); w++) {
 
 					float x = xbase + r * squareLen;
 					float y = ybase + w * squareLen;
 
-					if (board2.hasCell(r, w) && board2.isEntry(r, w))
+					if (board2.canSwap(r, w) && board2.isBlocked(r, w))
 						batch.draw(getRegion(63),
 								x, y - squareLen / 2.0F, squareLen, squareLen);
 
 					int imgIdx2;
 
-					if (board2.hasFlag(r, w, 256))
+					if (board2.canMatch(r, w, 256))
 						imgIdx2 = 52;
-					else if (board2.hasFlag(r, w, 512))
+					else if (board2.canMatch(r, w, 512))
 						imgIdx2 = 53;
-					else if (board2.hasFlag(r, w, 1024))
+					else if (board2.canMatch(r, w, 1024))
 						imgIdx2 = 54;
 					else
 						imgIdx2 = -1;
@@ -1599,21 +1599,21 @@ public class GameScreen2
 						batch.draw(getRegion(imgIdx2), x, y, squareLen, squareLen);
 				}
 
-			Move[] objects = board2.getObjects();
+			Move[] objects = board2.getPieces();
 
 			if (objects != null) {
 				com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion normalObjectIcon = getRegion(27);
 				// During state 13 moving objects use the current flash animation frame; otherwise
 				// all objects share the plain icon.
 				com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion frozenObjectIcon = state == 13
-						? getRegion(flashAnim.getAnimation().getFrame(dly)) : normalObjectIcon;
+						? getRegion(flashAnim.getFrames().currentFrame(dly)) : normalObjectIcon;
 				for (int i = 0; i < objects.length; i++) {
-					if (objects[i].isActive()) {
+					if (objects[i].isValid()) {
 						com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion icon = objects[i].isMoving() ? frozenObjectIcon
 								: normalObjectIcon;
-						float ox = objects[i].getCellX() * squareLen + xbase;
+						float ox = objects[i].getFromColumn() * squareLen + xbase;
 						float x = objects[i].getX() + ox;
-						float oy = objects[i].getCellY() * squareLen + ybase;
+						float oy = objects[i].getFromRow() * squareLen + ybase;
 
 						drawCell(batch, icon, x, objects[i].getY() + oy, squareLen, overrideColor);
 					}
@@ -1634,20 +1634,20 @@ public class GameScreen2
 				GameUtils.log("Game State is restored");
 			} else {
 				levelName = game.getLevels().getLevelName();
-				LevelData data;
+				Level data;
 				// Levels come from files in dev builds or when file levels are used, otherwise
 				// from assets. No data means a generated board.
-				if (DevConfig.isEnabled())
-					data = LevelData.fromFile(levelName);
+				if (BuildConfig.isDebug())
+					data = Level.loadFile(game.getLevels().levelFile(levelName));
 				else if (game.getLevels().usesFileLevels())
-					data = LevelData.fromFile(levelName);
+					data = Level.loadFile(game.getLevels().levelFile(levelName));
 				else
-					data = LevelData.fromAssets(levelName);
+					data = Level.loadByName(levelName);
 
 				if (data != null)
-					board.load(data);
+					board.initFromLevel(data);
 				else
-					board.generate();
+					board.initBoard();
 
 				// nextState -1 marks a fresh level, so play starts in state 2 after the intro.
 				nextState = -1;
@@ -1665,9 +1665,9 @@ public class GameScreen2
 
 			// swapEdge is applied twice: once to test which matches the swap would make, then
 			// again to undo it. Matches are only read while the board is swapped.
-			if (board.swapEdge(edge)) {
-				matches = board.findMatches(edge);
-				board.swapEdge(edge);
+			if (board.trySwapCells(edge)) {
+				matches = board.findMatchesAfterSwap(edge);
+				board.trySwapCells(edge);
 			}
 
 			if (matches != null && matches.size > 0) {
@@ -1678,20 +1678,20 @@ public class GameScreen2
 
 				for (int i = 0; i < match.size; i++) {
 
-					int x = ((Coord) match.get(i)).x;
-					int y = ((Coord) match.get(i)).y;
+					int x = ((Coord) match.get(i)).row;
+					int y = ((Coord) match.get(i)).column;
 
 					// Match coordinates refer to the swapped board. The two swapped cells are
 					// mapped back to where those pieces sit now before they are wiggled.
-					if (x == edge.from.x && y == edge.from.y) {
-						x = edge.to.x;
-						y = edge.to.y;
-					} else if (x == edge.to.x && y == edge.to.y) {
-						x = edge.from.x;
-						y = edge.from.y;
+					if (x == edge.from.row && y == edge.from.column) {
+						x = edge.to.row;
+						y = edge.to.column;
+					} else if (x == edge.to.row && y == edge.to.column) {
+						x = edge.from.row;
+						y = edge.from.column;
 					}
 
-					Piece piece = board.getPiece(x, y);
+					Piece piece = board.getCell(x, y);
 					if (piece != null)
 						Effects.wiggle(tweens, piece);
 
@@ -1710,8 +1710,8 @@ public class GameScreen2
 			boolean handled = true;
 			int len = (int) computeCellSize(game);
 
-			int boardWidth = board.getColumns() * len;
-			int boardHeight = board.getRows() * len;
+			int boardWidth = board.getWidth() * len;
+			int boardHeight = board.getHeight() * len;
 
 			int centerX = (int) centerX();
 			int centerY = (int) centerY();
@@ -1729,10 +1729,10 @@ public class GameScreen2
 				int xc = (x - (centerX - boardWidth / 2)) / len;
 				int yc = (y - (centerY - boardHeight / 2)) / len;
 
-				if (board.isPlayable(xc, yc)) {
+				if (board.canSwap(xc, yc)) {
 
-					result.first.x = xc;
-					result.first.y = yc;
+					result.first.row = xc;
+					result.first.column = yc;
 					result.setTouchX(x);
 					result.setTouchY(y);
 
@@ -1759,16 +1759,16 @@ public class GameScreen2
 				}
 
 				if (result.hasTarget()) {
-					int xc = result.second.x;
-					int yc = result.second.y;
+					int xc = result.second.row;
+					int yc = result.second.column;
 
 					// Swaps that the tutorial step forbids, or that target an unselectable cell,
 					// clear the direction.
 					if (objectives != null && !objectives.isDone()
-							&& !objectives.allowsSwap(result.first.x, result.first.y, xc, yc)) {
+							&& !objectives.allowsSwap(result.first.row, result.first.column, xc, yc)) {
 						result.setDirection(0);
 					}
-					if (!board.isSelectable(xc, yc, true)) {
+					if (!board.trySwap(xc, yc, true)) {
 						result.setDirection(0);
 					}
 					return handled;
@@ -1789,7 +1789,7 @@ public class GameScreen2
 							return handled;
 						}
 
-						if (board.isSelectable(xc, yc, true)) {
+						if (board.trySwap(xc, yc, true)) {
 
 							int colorID = Rules.colorOf(currentRuleKey());
 							int boosterID = Rules.boosterOf(currentRuleKey());
@@ -1798,8 +1798,8 @@ public class GameScreen2
 							// instead of selecting it. It returns false so no selection starts.
 							if (colorID == 0 && boosterID == 0) {
 
-								result.first.x = xc;
-								result.first.y = yc;
+								result.first.row = xc;
+								result.first.column = yc;
 								result.setTouchX(x);
 								result.setTouchY(y);
 
@@ -1807,9 +1807,9 @@ public class GameScreen2
 							}
 
 							if (colorID != 0)
-								board.getPiece(xc, yc).setColorId(colorID);
+								board.getCell(xc, yc).setKind(colorID);
 							else if (boosterID != 0)
-								board.getPiece(xc, yc).setBooster(boosterID);
+								board.getCell(xc, yc).setState(boosterID);
 
 							return false;
 						}
@@ -1859,7 +1859,7 @@ public class GameScreen2
 
 		final void showPromoDialog() {
 
-			if (GameStat.getInstance().isAdFree()) return;
+			if (GameStat.getInstance().isHammersActive()) return;
 			boolean props;
 			if (getGame().getPlatform() != null && getGame().getPlatform().isGameInstalled(1))
 				props = true;
@@ -1871,10 +1871,10 @@ public class GameScreen2
 
 		final void claimBonus() {
 
-			if (GameBonus.getInstance().useExtraMoves()) {
+			if (GameBonus.getInstance().useMove()) {
 
 				onScoreChanged(14);
-				board.getTarget().addExtraMoves();
+				board.getTarget().addBonusMoves();
 
 				refreshLabels();
 				reportProgress(5);
@@ -1883,7 +1883,7 @@ public class GameScreen2
 		}
 
 		private void loadObjectives() {
-			TutorialSequence tutorialSequence = board.getLayout().getTutorial();
+			TutorialSequence tutorialSequence = board.getState().getTutorial();
 
 			if (tutorialSequence == null || tutorialSequence.size() == 0) {
 				objectives = null;
@@ -1939,8 +1939,8 @@ public class GameScreen2
 
 			if (swapSelection.hasTarget()) {
 
-				board.clearMarks();
-				MatchList list = board.checkSwap(
+				board.clearSwapFlags();
+				MatchList list = board.computeSwap(
 						swapSelection, true);
 				// A swap that makes no match still animates as a fake swap (5), which returns to
 				// waiting after 0.5 s.
@@ -1956,11 +1956,11 @@ public class GameScreen2
 		}
 
 		private float boardX() {
-			return MatchGame.snap(centerX() - board.getColumns() * computeCellSize(game) / 2.0F);
+			return MatchGame.snap(centerX() - board.getWidth() * computeCellSize(game) / 2.0F);
 		}
 
 		private float boardY() {
-			return MatchGame.snap(centerY() - board.getRows() * computeCellSize(game) / 2.0F);
+			return MatchGame.snap(centerY() - board.getHeight() * computeCellSize(game) / 2.0F);
 		}
 
 		private void clearSelection() {
@@ -2021,7 +2021,7 @@ public class GameScreen2
 		}
 
 		private void openMapScreen() {
-			game.showScreen("map");
+			game.switchScreen("map");
 		}
 
 		private void finishBonus() {
@@ -2057,7 +2057,7 @@ public class GameScreen2
 
 				Edge next = null;
 				if (candidates == null)
-					candidates = board.findPossibleMoves();
+					candidates = board.collectMatchedEdges();
 
 				if (candidates.size > 0)
 				{
@@ -2077,7 +2077,7 @@ public class GameScreen2
 			if (animSet != null && animSet.getTextPopups() != null && pos >= 0) {
 
 				animSet.getTextPopups().showScaled(game.getTweens(), getLine(pos),
-						x, y, Palette.TEXT, computeCellSize(game));
+						x, y, Colors.DEFAULT_TINT, computeCellSize(game));
 			}
 		}
 
@@ -2089,14 +2089,14 @@ public class GameScreen2
 			if (isBusy() && bonusMoves > 0)
 				advanceLevel(false, true, false);
 			else if (defeat) {
-				int score = board.getTarget().getScoreTracker().getScore();
-				int moves = board.getTarget().getMovesUsed();
+				int score = board.getTarget().getProgress().getScore();
+				int moves = board.getTarget().getRemaining();
 
-				getGame().getLevels().recordResult(idx, score, moves, true);
+				getGame().getLevels().recordResult(idx, score, board.getTarget().getStars(), true);
 
-				MainGroup root = new MainGroup();
-				root.setEffectManager(effectManager);
-				root.setStyle(6);
+				SpawnerActor root = new SpawnerActor();
+				root.setBackground(effectManager);
+				root.setSpawnX(6);
 				addPopup(MatchDialogs.createLevelWidget(game, this, board, levelName, eos, root), true);
 				reportProgress(1);
 				onScoreChanged(8);
@@ -2105,10 +2105,10 @@ public class GameScreen2
 				// noCharge skips both the life and the progress report. State 4 resets it on the
 				// first real swap.
 				if (!noCharge)
-					GameBonus.getInstance().useLife();
+					GameBonus.getInstance().loseLife();
 
 				onScoreChanged(9);
-				getGame().getLevels().completeLevel(idx);
+				getGame().getLevels().deleteLevel(idx);
 
 				if (!noCharge)
 					reportProgress(2);
@@ -2168,10 +2168,10 @@ public class GameScreen2
 		private static float computeCellSize(GameHost game) {
 
 			if (game.isLandscape()) {
-				if (game.getScreenWidth() - sidePanelWidth() - panelMargin() < 1044.0F)
-					return (game.getScreenWidth() - sidePanelWidth() - panelMargin()) / 10.0F;
-			} else if (game.getScreenHeight() - sidePanelWidth() - panelMargin() < 1044.0F)
-				return (game.getScreenHeight() - sidePanelWidth() - panelMargin()) / 10.0F;
+				if (game.getVirtualWidth() - sidePanelWidth() - panelMargin() < 1044.0F)
+					return (game.getVirtualWidth() - sidePanelWidth() - panelMargin()) / 10.0F;
+			} else if (game.getVirtualHeight() - sidePanelWidth() - panelMargin() < 1044.0F)
+				return (game.getVirtualHeight() - sidePanelWidth() - panelMargin()) / 10.0F;
 
 			return 116.0F;
 		}
@@ -2179,7 +2179,7 @@ public class GameScreen2
 		final void reloadBoard(boolean forceSpawn)
 		{
 			// A failed shuffle leaves no playable board, so a restart popup is shown instead.
-			if (board.shuffle(forceSpawn, true)) {
+			if (board.reinitBalls(forceSpawn, true)) {
 				changeState(1);
 			} else {
 				showNoBoard();
@@ -2189,7 +2189,7 @@ public class GameScreen2
 		final void showNoMovesDialog(boolean autoClose) {
 
 			// With no retries left, the player goes straight to the map.
-			if (board.getTarget().getRetries() > 0) {
+			if (board.getTarget().getRemaining() > 0) {
 
 				String msg = autoClose ? getLine(50) + " "
 						+ getDialogText(48) : getDialogText(48);
@@ -2240,13 +2240,13 @@ public class GameScreen2
 			float cy = getHeight() / 2.0F;
 
 			DialogGroup popup = new DialogGroup();
-			popup.setPosition(cx, cy);
+			popup.setPadding(cx, cy);
 			popup.setAlign(18);
-			popup.setBackground(ActorFactory.wrapBackground(new PanelDrawable(getImage(0)), null));
+			popup.setBackground(ActorFactory.wrapBackground(new TextureDrawable(getImage(0)), null));
 
 			AnimatedLabel label = ActorFactory.createLabel("", getFont(0), Color.WHITE, 0.0F,
 					0.0F, 18, 30.0F, 1.0F, null, null, null);
-			label.setWrappedText(getLine(35), 850.0F, false);
+			label.setTextAligned(getLine(35), 850.0F, false);
 			popup.addActor(label);
 			popup.setWidth(label.getWidth());
 			popup.setHeight(label.getHeight());
@@ -2258,7 +2258,7 @@ public class GameScreen2
 			// The popup starts half a label width past the right edge and slides by startX - cx,
 			// ending centred.
 			float startX = label.getFullWidth() / 2.0F + w;
-			popup.setPosition(startX, popup.getY());
+			popup.setPadding(startX, popup.getPadTop());
 			Effects.slideAcross(game.getTweens(), popup, startX - cx, new ButtonPressListener(this, popup));
 			return popup;
 		}
@@ -2311,9 +2311,9 @@ public class GameScreen2
 
 			if (eos && game.getPlatform().getDialogs() != null)
 				game.getPlatform().getDialogs().showResult(false, false, levelName,
-						board.getMatchCount(),
-						board.getComboCount(),
-						board.getTarget().getScoreTracker().getScore(),
+						board.getScoreB(),
+						board.getScoreA(),
+						board.getTarget().getProgress().getScore(),
 						board);
 
 			TouchListener reviveListener = new DisableHintsAction(this);
@@ -2322,13 +2322,13 @@ public class GameScreen2
 			int idx = getGame().getLevels().getCurrentLevel();
 
 			LevelProgress levelEntry = GameProgress.getInstance()
-					.getLevel(LevelManager.levelKey(idx));
+					.getLevel(LevelManager.levelName(idx));
 
 			boolean hasSuperBonus;
 
 			// The extra bonus button appears only when more than two stars are stored for this
 			// level.
-			if (levelEntry != null && levelEntry.getStars() > 2)
+			if (levelEntry != null && levelEntry.getBestCombo() > 2)
 				hasSuperBonus = true;
 			else
 				hasSuperBonus = false;
@@ -2361,7 +2361,7 @@ public class GameScreen2
 				return;
 
 			com.badlogic.gdx.graphics.g2d.SpriteBatch b = game.getBatch();
-			GameAssets assets = game.getAssets();
+			GameAssets assets = game.getBoard();
 			if (state != 0) {
 				if (!isDebugState()) {
 					drawBoard(b, board, delta, null);
@@ -2454,7 +2454,7 @@ public class GameScreen2
 			stateTimer = s.readDouble();
 			setInteractive(s.readBoolean());
 			int levelIdx = s.readInt();
-			game.getLevels().setLevel(levelIdx);
+			game.getLevels().setCurrentLevel(levelIdx);
 			levelName = game.getLevels().getLevelName();
 			GameUtils.log("StateGame.restore levelName=" + levelName);
 			savedIndex = s.readInt();
@@ -2515,18 +2515,18 @@ public class GameScreen2
 				// The lives check is skipped when preserveSelection is true, as it is from
 				// runStep.
 				if (!preserveSelection && GameBonus.getInstance().getLives() <= 0
-						&& !GameBonus.getInstance().hasUnlimitedLives()) {
-					getGame().getLevels().setOutOfLives(true);
+						&& !GameBonus.getInstance().isMaxLifesFull()) {
+					getGame().getLevels().setWon(true);
 					openMapScreen();
 					return false;
 				}
 
 				Board.resetIds();
-				board.resetLevel();
+				board.clearCells();
 
 				board.getTarget().reset();
 
-				if (!board.fill(noSound)) {
+				if (!board.restartGame(noSound)) {
 					showNoBoard();
 					return false;
 				}
@@ -2537,7 +2537,7 @@ public class GameScreen2
 			}
 
 			// The score listener is set on every path that reaches here, including restores.
-			board.getTarget().getScoreTracker().setListener(this);
+			board.getTarget().getProgress().setListener(this);
 
 			return true;
 		}
@@ -2547,7 +2547,7 @@ public class GameScreen2
 			super.clearPopups();
 			GameUtils.log("GS.unload");
 
-			board.getTarget().getScoreTracker().setListener((ScoreListener) null);
+			board.getTarget().getProgress().setListener((ScoreListener) null);
 
 			// Expects runStep step 10 to have created these, as none is null-checked. The score
 			// listener is detached before they are disposed.
@@ -2627,8 +2627,8 @@ public class GameScreen2
 				if (root == null)
 				{
 					showNoMovesDialog(true);
-				} else if (root.isClosable()) {
-					root.close(getGame(), true);
+				} else if (root.getModal()) {
+					root.hideOrAnimate(getGame(), true);
 				}
 			}
 			else refresh();
@@ -2719,7 +2719,7 @@ public class GameScreen2
 
 		public String getDialogText(int id) {
 			String txt;
-			if (GameBonus.getInstance().hasUnlimitedLives()) {
+			if (GameBonus.getInstance().isMaxLifesFull()) {
 				txt = getLine(id);
 
 				if (txt != null) {
@@ -2754,7 +2754,7 @@ public class GameScreen2
 				int idx = game.getLevels().getCurrentLevel();
 
 				LevelProgress levelEntry = GameProgress.getInstance()
-						.getLevel(LevelManager.levelKey(idx));
+						.getLevel(LevelManager.levelName(idx));
 
 				game.getPlatform().getDialogs().showDialog(levelName, stars, levelEntry);
 
