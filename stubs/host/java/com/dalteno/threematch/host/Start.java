@@ -11,11 +11,11 @@ import com.badlogic.gdx.files.FileHandle;
 import com.dalteno.threematch.android.AndroidLauncher;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: does the device's part for the game under Robolectric. It launches AndroidLauncher on
- * a 1080x1920 portrait screen, draws frames at 60 a second, performs the steps given in -Dtouches,
+ * a 1080x1920 portrait screen, draws a frame every 16 ms, performs the steps given in -Dtouches,
  * then pauses the activity and prints the screen the game saved in gamesave.dat and its preferences.
  * Steps, separated by spaces: "x,y" a tap at screen pixels, "x,y>x2,y2" a drag, "back" the back key,
  * "pause" (prints the saved screen) and "resume", a number n to draw n frames.
@@ -51,10 +51,10 @@ public class Start {
 	/** Starts the activity as Android does, gives it the surface and draws the frames that load the first screen. */
 	public static AndroidLauncher launch() {
 		paused = false;
-		// The device plays every music file as a one-second clip.
+		// The device plays every music file as a silent clip a day long.
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+				return new ShadowMediaPlayer.MediaInfo(86400000, 0);
 			}
 		});
 		activity = Robolectric.buildActivity(AndroidLauncher.class).setup();
@@ -73,18 +73,11 @@ public class Start {
 		return (AndroidGraphics) Gdx.graphics;
 	}
 
-	/** Draws n frames, each 1/60 s after the one before; Android's main thread runs what was posted to it. */
+	/** Draws n frames, 16 ms apart on Android's clock; the main thread runs what is due meanwhile. */
 	public static void frames(int n) {
-		try {
-			Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-			last.setAccessible(true);
-			for (int i = 0; i < n; i++) {
-				last.setLong(graphics(), System.nanoTime() - 1000000000L / 60);
-				graphics().onDrawFrame(gl);
-				ShadowLooper.idleMainLooper();
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+		for (int i = 0; i < n; i++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			graphics().onDrawFrame(gl);
 		}
 	}
 
