@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.Array;
 import com.dalteno.threematch.actor.Actor;
 import com.dalteno.threematch.actor.ActorGroup;
 import com.dalteno.threematch.actor.TouchListener;
-import com.dalteno.threematch.android.AndroidLauncher;
 import com.dalteno.threematch.host.HostGLES20;
 import com.dalteno.threematch.host.HostGraphics;
 import com.dalteno.threematch.host.HostSurfaceView;
+import com.dalteno.threematch.host.Start;
 import com.dalteno.threematch.state.GameBonus;
 import com.dalteno.threematch.state.GameProgress;
 import com.dalteno.threematch.state.GameStat;
@@ -24,21 +20,13 @@ import com.dalteno.threematch.state.MainPrefs;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The menu and the map as MatchGame runs them inside AndroidLauncher: frames are drawn and the
@@ -50,9 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 		instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class MenuMapScreensTest {
 
-	private AndroidGraphics graphics;
-	private GL10 gl;
-
 	@Before
 	public void launch() throws Exception {
 		// The state singletons outlive a test in this JVM; each launch reads its own preferences.
@@ -61,22 +46,7 @@ public class MenuMapScreensTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		// Robolectric's media player plays any file the game hands it.
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo();
-			}
-		});
-		Robolectric.buildActivity(AndroidLauncher.class).setup();
-		graphics = (AndroidGraphics) Gdx.graphics;
-		gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-				new InvocationHandler() {
-					public Object invoke(Object p, Method m, Object[] a) {
-						return m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null;
-					}
-				});
-		graphics.onSurfaceCreated(gl, null);
-		graphics.onSurfaceChanged(gl, 1080, 1920);
+		Start.launch();
 		reach("menu");
 	}
 
@@ -84,32 +54,18 @@ public class MenuMapScreensTest {
 		return (BaseGameScreen) Gdx.input.getInputProcessor();
 	}
 
-	private void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			graphics.onDrawFrame(gl);
-		}
-	}
-
 	/** Draws frames until the named screen is current and has finished loading. */
 	private void reach(String name) {
 		for (int i = 0; i < 30 && !(screen() != null && name.equals(screen().getName()) && screen().isActive()); i++) {
-			frames(1);
+			Start.frames(1);
 		}
 		assertEquals(name, screen().getName());
-		frames(2);
-	}
-
-	private void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		graphics.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-		frames(1);
+		Start.frames(2);
 	}
 
 	/** Taps the middle of the actor where it is drawn. */
 	private void tap(float[] at) {
-		touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
-		touch(MotionEvent.ACTION_UP, at[0], at[1]);
-		frames(2);
+		Start.tap(at[0], at[1]);
 	}
 
 	private interface Match {
