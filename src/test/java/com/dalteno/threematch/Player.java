@@ -83,6 +83,7 @@ public abstract class Player {
 		reach("game");
 		Start.frames(40);
 		tapOutside();
+		Start.frames(40);
 		settle();
 	}
 
@@ -99,8 +100,18 @@ public abstract class Player {
 		Start.frames(5);
 	}
 
-	/** Taps the middle of the first actor on screen that matches, popups first. */
+	/** Taps the middle of the first actor on screen that matches (the screen's own fields first, then its popups). */
 	protected void tap(Match m) throws Exception {
+		float[] at = where(m);
+		assertNotNull("nothing on screen to tap", at);
+		Start.tap(at[0], at[1]);
+	}
+
+	protected boolean shows(Match m) throws Exception {
+		return where(m) != null;
+	}
+
+	private float[] where(Match m) throws Exception {
 		float[] at = null;
 		for (Class<?> c = screen().getClass(); at == null && c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
@@ -110,8 +121,7 @@ public abstract class Player {
 				}
 			}
 		}
-		assertNotNull("nothing on screen to tap", at);
-		Start.tap(at[0], at[1]);
+		return at;
 	}
 
 	@SuppressWarnings("unchecked")
