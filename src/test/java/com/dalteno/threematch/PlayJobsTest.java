@@ -73,6 +73,36 @@ public class PlayJobsTest extends Player {
 		assertEquals(19, moves());
 	}
 
+	private boolean hasSpecial() throws Exception {
+		for (int x = 0; x < board().getWidth(); x++) {
+			for (int y = 0; y < board().getHeight(); y++) {
+				if (board().getCell(x, y) != null && board().getCell(x, y).getState() != 0) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void matchesCascadeAndAFourInARowMakesASpecialThatFires() throws Exception {
+		// Level 1's board is seeded, so its moves play out the same way every time.
+		launch("menu");
+		play(1);
+		swap();
+		settle();
+		assertTrue("a run of three scores 60; more is the cascade", board().getTarget().getProgress().getScore() > 60);
+		boolean made = false, fired = false;
+		while (screen().getActivePopup() == null) {
+			swap();
+			settle();
+			boolean now = hasSpecial();
+			fired |= made && !now;
+			made |= now;
+		}
+		assertTrue(made && fired);
+	}
+
 	@Test
 	public void idleHintWigglesAMoveAfterEightSeconds() throws Exception {
 		unlock(2);
