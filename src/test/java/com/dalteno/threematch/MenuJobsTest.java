@@ -14,14 +14,15 @@ import org.junit.Test;
 public class MenuJobsTest extends Player {
 
 	@Test
-	public void bootsToTheMenuAndAfterASaveToTheSavedScreen() throws Exception {
+	public void bootsToTheMenuAndResumesOnTheScreenSavedOnPause() throws Exception {
 		launch("menu");
 		tap(listener("MapButtonListener"));
 		reach("map");
 		assertEquals("map", Start.pause());
 
-		forget();
-		launch("map");
+		Start.resume();
+		reach("map");
+		assertFalse(com.badlogic.gdx.Gdx.files.local("gamesave.dat").exists());
 	}
 
 	@Test
