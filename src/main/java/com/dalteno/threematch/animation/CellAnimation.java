@@ -164,7 +164,7 @@ public class CellAnimation extends SpriteAnimation {
 			// Sprite cells get size and color through GameScreen2.drawSprite. Other cells go
 			// through GameUtils.draw, sized by their scale.
 			if (isSprite()) {
-				GameScreen2.drawSprite(b, r, ox, oy, width, height, c, scale, game);
+				GameScreen2.drawSprite(b, r, ox, oy, scx, scy, c, rotation, game);
 			} else {
 				GameUtils.draw(b, r, ox, oy, rotation, width * scx, height * scy);
 			}
