@@ -30,12 +30,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The start: does the device's part for the game under Robolectric. It launches AndroidLauncher on
+ * The start: stands in for the phone and its player under Robolectric. It launches AndroidLauncher on
  * a 1080x1920 portrait screen, draws a frame every 16 ms, performs the steps given in -Dtouches,
  * then pauses the activity and prints the screen the game saved in gamesave.dat and its preferences.
  * Steps, separated by spaces: "x,y" a tap at screen pixels, "x,y>x2,y2" a drag, "back" the back key,
  * "pause" (prints the saved screen) and "resume", a number n to draw n frames.
- * mvn -q -o test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dtouches="540,1054 60 150,580 400"
+ * mvn -q -o test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dtouches="550,906 60 200,620 300"
+ * (the menu's map button, then level 1 on the map: prints "screen game").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostGLES20.class, HostGraphics.class, HostSurfaceView.class},
