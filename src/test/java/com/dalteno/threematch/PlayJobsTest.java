@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.Array;
 import com.dalteno.threematch.actor.Actor;
 import com.dalteno.threematch.actor.AnimatedLabel;
-import com.dalteno.threematch.board.Edge;
-import com.dalteno.threematch.board.ObjectiveTracker;
 import com.dalteno.threematch.host.Start;
 
 import org.junit.Test;
@@ -54,18 +51,10 @@ public class PlayJobsTest extends Player {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void tutorialRefusesAnyOtherSwapThanItsOwn() throws Exception {
 		launch("menu");
 		play(1);
-		ObjectiveTracker tutorial = (ObjectiveTracker) field(screen(), "objectives");
-		for (Edge e : (Array<Edge>) field(screen(), "candidates")) {
-			if (!tutorial.allowsSwap(e.from.row, e.from.column, e.to.row, e.to.column)) {
-				float x = 134 + 58, y = 619 + 58;
-				Start.drag(x + e.from.row * 116, y + e.from.column * 116, x + e.to.row * 116, y + e.to.column * 116);
-				break;
-			}
-		}
+		swap(false);
 		settle();
 		assertEquals(20, moves());
 		swap();

@@ -182,18 +182,23 @@ public abstract class Player {
 	}
 
 	/** Drags the first piece of a move the board offers (the tutorial's one while it runs) onto its neighbour. */
-	@SuppressWarnings("unchecked")
 	protected void swap() throws Exception {
+		swap(true);
+	}
+
+	/** Drags the first move the board offers that the tutorial allows (or, with false, forbids). */
+	@SuppressWarnings("unchecked")
+	protected void swap(boolean allowed) throws Exception {
 		ObjectiveTracker tutorial = (ObjectiveTracker) field(screen(), "objectives");
 		float len = call("computeCellSize", GameHost.class);
 		for (Edge e : (Array<Edge>) field(screen(), "candidates")) {
-			if (tutorial == null || tutorial.isDone() || tutorial.allowsSwap(e.from.row, e.from.column, e.to.row, e.to.column)) {
+			if (allowed == (tutorial == null || tutorial.isDone() || tutorial.allowsSwap(e.from.row, e.from.column, e.to.row, e.to.column))) {
 				float x = call("boardX") + len / 2, y = call("boardY") + len / 2;
 				Start.drag(x + e.from.row * len, y + e.from.column * len, x + e.to.row * len, y + e.to.column * len);
 				return;
 			}
 		}
-		throw new AssertionError("no move on the board");
+		throw new AssertionError("no such move on the board");
 	}
 
 	/** Matches the actor whose touch listener has that class name. */
