@@ -118,7 +118,7 @@ public class PlayJobsTest extends Player {
 		launch("menu");
 		play(1);
 		openLevelMenu();
-		assertFalse(((Actor) field(screen(), "centerGroup")).isHidden());
+		assertFalse(((Actor) field(screen(), "centerGroup")).isDisabled());
 		tap(listener("LoadLevelAction"));
 		reach("map");
 	}

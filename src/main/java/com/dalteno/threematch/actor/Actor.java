@@ -1206,28 +1206,4 @@ public class Actor extends Entity implements Disposable {
         updateSize();
     }
 
-    /** 拡大率込みの幅（getPrefWidthTotal と同じ）。 */
-    public float getFullWidth() {
-        return getPrefWidthTotal();
-    }
-
-    /** 拡大率込みの高さ（getPrefHeightTotal と同じ）。 */
-    public float getFullHeight() {
-        return getPrefHeightTotal();
-    }
-
-    /** setAlignment と同じ。 */
-    public void setAlign(int alignment) {
-        setAlignment(alignment);
-    }
-
-    /** 隠したアクタは無効と同じく、描画もタッチもされない。 */
-    public void setHidden(boolean hidden) {
-        setDisabled(hidden);
-    }
-
-    public boolean isHidden() {
-        return isDisabled();
-    }
-
 }

@@ -178,7 +178,7 @@ public class GameScreen2
 
 			float sgor = sidePanelWidth();
 			ActorGroup panel = buildButtonPanel(isLand, assets, panelMargin(), 20.0F + panelSize(), 25.0F);
-			panel.setPosition(isLand ? w - panel.getFullWidth() : 0.0F, isLand ? 0.0F : h - panel.getFullHeight());
+			panel.setPosition(isLand ? w - panel.getPrefWidthTotal() : 0.0F, isLand ? 0.0F : h - panel.getPrefHeightTotal());
 			boardGroup.addActor(panel);
 
 			movesCounter = AnimatedLabel.create(assets, "0", 0, Color.WHITE, 0.0F, 0.0F, 18, 0.0F, null);
@@ -187,15 +187,15 @@ public class GameScreen2
 			panel.setColor(Colors.WHITE_FADED);
 			panel.setPosition(0.0F, 0.0F);
 			boardGroup.addActor(panel);
-			float ypos = panel.getFullHeight() + 0.0F;
+			float ypos = panel.getPrefHeightTotal() + 0.0F;
 
 			targetCounter = AnimatedLabel.create(assets, "0", 0, Color.WHITE, 0.0F, 0.0F, 18, 0.0F, null);
 			panel = buildLabelPanel(assets, getLine(18), 0, Color.WHITE, sgor, 24.0F, targetCounter, 2);
 
 			// In portrait the target panel is pushed down so the two panels end at the side panel
 			// height (300). Example: with panels 120 high each, ypos goes from 120 to 180.
-			if (!isLand && panel.getFullHeight() + ypos < sgor) {
-				ypos += sgor - ypos - panel.getFullHeight();
+			if (!isLand && panel.getPrefHeightTotal() + ypos < sgor) {
+				ypos += sgor - ypos - panel.getPrefHeightTotal();
 			}
 			panel.setPosition(0.0F, ypos);
 			panel.setColor(Colors.WHITE_FADED);
@@ -203,7 +203,7 @@ public class GameScreen2
 
 			// in portrait the goal panel starts at the top again
 			if (isLand)
-				ypos = ypos + panel.getFullHeight();
+				ypos = ypos + panel.getPrefHeightTotal();
 			else
 				ypos = 0.0F;
 
@@ -215,9 +215,9 @@ public class GameScreen2
 
 			// An empty goal panel is left out and takes no vertical space.
 			if (panel.hasChildren()) {
-				panel.setPosition(!isLand ? w - panel.getFullWidth() : 0.0F, ypos);
+				panel.setPosition(!isLand ? w - panel.getPrefWidthTotal() : 0.0F, ypos);
 				boardGroup.addActor(panel);
-				ypos += panel.getFullHeight();
+				ypos += panel.getPrefHeightTotal();
 			}
 
 			progressBar = new ProgressBar();
@@ -228,7 +228,7 @@ public class GameScreen2
 			progressBar.setHeight(isLand ? 88.0F : sgor - 2.0F * 2.0F);
 			progressBar.setVertical(!isLand);
 			progressBar.setBackground(ActorFactory.createBackground(assets, 1, -1));
-			progressBar.setAlign(9);
+			progressBar.setAlignment(9);
 			progressBar.setPosition(isLand ? 2.0F : sgor, !isLand ? 2.0F : ypos);
 			progressBar.setKnob(new RegionDrawable(assets.getRegion(83)));
 			progressBar.setFillDrawables(new RegionDrawable(assets.getRegion(72)), new RegionDrawable(assets.getRegion(70)));
@@ -259,7 +259,7 @@ public class GameScreen2
 			// The offset is the button size divided by the golden ratio, then halved: 150 gives
 			// (int) 46.35 = 46.
 			centerGroup = buildCenterGroup(assets, w / 2.0F, h / 2.0F, (int) ((bsize + 0) / 1.618034F / 2.0F), bsize + 0, 0);
-			centerGroup.setHidden(true);
+			centerGroup.setDisabled(true);
 			boardGroup.addActor(centerGroup);
 		}
 
@@ -267,14 +267,14 @@ public class GameScreen2
 
 			// Toggles the menu, and leaves hammer mode either way.
 			if (centerGroup != null) {
-				boolean open = !centerGroup.isHidden();
-				float dst = getWidth() - centerGroup.getFullWidth();
+				boolean open = !centerGroup.isDisabled();
+				float dst = getWidth() - centerGroup.getPrefWidthTotal();
 				if (open) {
 					Effects.chainMove(game.getTweens(), centerGroup, dst,
 							new ResetOnEventListener(centerGroup));
 				} else {
 					Effects.chainMoveBack(game.getTweens(), centerGroup, dst, null);
-					centerGroup.setHidden(false);
+					centerGroup.setDisabled(false);
 					// The slide-out left it transparent and at scale 0.
 					centerGroup.setAlpha(1);
 					centerGroup.setScale(1);
@@ -375,8 +375,8 @@ public class GameScreen2
 					offset + 0.0F + size / 2, size / 2 + offset, 18, pad, new ResetCounterAction(this));
 			asi.setSize(abSize, abSize);
 			scrollSheet.addActor(asi);
-			float maxLen = Math.max(asi.getFullHeight(), 0.0F);
-			float xpos = 0.0F + asi.getFullWidth();
+			float maxLen = Math.max(asi.getPrefHeightTotal(), 0.0F);
+			float xpos = 0.0F + asi.getPrefWidthTotal();
 
 			int levelIndex = getGame().getLevels().getCurrentLevel();
 			// The restart button is left out for levels 0 to 4; a negative index still shows it.
@@ -386,39 +386,39 @@ public class GameScreen2
 						offset + xpos + size / 2, size / 2 + offset, 18, pad, new ResetScoreAction(this));
 				asi.setSize(abSize, abSize);
 				scrollSheet.addActor(asi);
-				maxLen = Math.max(asi.getFullHeight(), maxLen);
-				xpos = asi.getFullWidth() + xpos;
+				maxLen = Math.max(asi.getPrefHeightTotal(), maxLen);
+				xpos = asi.getPrefWidthTotal() + xpos;
 			}
 
 			DualLayerActor alter = DualLayerActor.create(assets, MainPrefs.getInstance().isSoundOn(), 77, 78,
 					size / 2 + (offset + xpos), size / 2 + offset, 18, pad, new MusicToggleAction(this));
 			alter.setSize(abSize, abSize);
 			scrollSheet.addActor(alter);
-			maxLen = Math.max(alter.getFullHeight(), maxLen);
-			xpos = xpos + alter.getFullWidth();
+			maxLen = Math.max(alter.getPrefHeightTotal(), maxLen);
+			xpos = xpos + alter.getPrefWidthTotal();
 
 			alter = DualLayerActor.create(assets, MainPrefs.getInstance().isMusicOn(), 79, 80,
 					size / 2 + (offset + xpos), size / 2 + offset, 18, pad, new SoundToggleAction(this));
 			alter.setSize(abSize, abSize);
 			scrollSheet.addActor(alter);
-			maxLen = Math.max(alter.getFullHeight(), maxLen);
-			xpos = xpos + alter.getFullWidth();
+			maxLen = Math.max(alter.getPrefHeightTotal(), maxLen);
+			xpos = xpos + alter.getPrefWidthTotal();
 
 			asi = DrawableActor.create(new ScaledDrawable(assets, 74),
 					offset + xpos + size / 2, size / 2 + offset, 18, pad, new LoadLevelAction(this, assets));
 			asi.setSize(abSize, abSize);
 			scrollSheet.addActor(asi);
-			maxLen = Math.max(asi.getFullHeight(), maxLen);
-			xpos = xpos + asi.getFullWidth();
+			maxLen = Math.max(asi.getPrefHeightTotal(), maxLen);
+			xpos = xpos + asi.getPrefWidthTotal();
 
 			asi = DrawableActor.create(new ScaledDrawable(assets, 87),
 					offset + xpos + size / 2, size / 2 + offset, 18, pad, new ResetSpeedAction(this));
 			asi.setSize(abSize, abSize);
 			scrollSheet.addActor(asi);
-			maxLen = Math.max(asi.getFullHeight(), maxLen);
-			xpos = asi.getFullWidth() + xpos;
+			maxLen = Math.max(asi.getPrefHeightTotal(), maxLen);
+			xpos = asi.getPrefWidthTotal() + xpos;
 
-			scrollSheet.setAlign(18);
+			scrollSheet.setAlignment(18);
 			scrollSheet.setPadding(x, y);
 			scrollSheet.setY(offset);
 			scrollSheet.setWidth(xpos);
@@ -453,7 +453,7 @@ public class GameScreen2
 				b.addActor(ba);
 			}
 
-			b.setAlign(9);
+			b.setAlignment(9);
 			b.setPosition(x, y);
 			b.setWidth(w);
 			b.setHeight(panelLen);
@@ -479,10 +479,10 @@ public class GameScreen2
 
 			panel.addActor(tlabel);
 
-			dst.setPosition(w / 2.0F, dst.getFullHeight() / 2.0F + panelLen);
+			dst.setPosition(w / 2.0F, dst.getPrefHeightTotal() / 2.0F + panelLen);
 			panelLen = dst.getHeight() + pad + pad / 3.0F + panelLen;
 			panel.addActor(dst);
-			panel.setAlign(9);
+			panel.setAlignment(9);
 			panel.setPosition(0.0F, 0.0F);
 			panel.setWidth(w);
 			panel.setHeight(panelLen);
@@ -544,7 +544,7 @@ public class GameScreen2
 			// the other axis uses the fixed width w.
 			float maxw = Math.max(x, y);
 
-			buttonPanel.setAlign(9);
+			buttonPanel.setAlignment(9);
 			buttonPanel.setPosition(0.0F, 0.0F);
 			buttonPanel.setWidth(isLand ? w : maxw);
 			buttonPanel.setHeight(!isLand ? w : maxw);
@@ -670,7 +670,7 @@ public class GameScreen2
 					AnimatedLabel slabel = AnimatedLabel.create(assets, text, style, textColor, center,
 							w, 10, 0.0F, null);
 
-					ypos = w + (slabel.getFullHeight() + w / 3.0F);
+					ypos = w + (slabel.getPrefHeightTotal() + w / 3.0F);
 					goalPanel.addActor(slabel);
 				} else {
 					ypos = w;
@@ -680,13 +680,13 @@ public class GameScreen2
 					AnimatedLabel slabel2 = AnimatedLabel.create(assets, text2, style, textColor, center,
 							ypos, 10, 0.0F, null);
 
-					ypos += slabel2.getFullHeight() + w + w / 3.0F;
+					ypos += slabel2.getPrefHeightTotal() + w + w / 3.0F;
 
 					goalPanel.addActor(slabel2);
 				}
 			}
 
-			goalPanel.setAlign(9);
+			goalPanel.setAlignment(9);
 			goalPanel.setPosition(0.0F, 0.0F);
 			goalPanel.setWidth(icon6);
 			goalPanel.setHeight(Math.max(maxw, ypos));
@@ -2241,7 +2241,7 @@ public class GameScreen2
 
 			DialogGroup popup = new DialogGroup();
 			popup.setPadding(cx, cy);
-			popup.setAlign(18);
+			popup.setAlignment(18);
 			popup.setBackground(ActorFactory.wrapBackground(new TextureDrawable(getImage(0)), null));
 
 			AnimatedLabel label = ActorFactory.createLabel("", getFont(0), Color.WHITE, 0.0F,
@@ -2257,7 +2257,7 @@ public class GameScreen2
 			float w = getWidth();
 			// The popup starts half a label width past the right edge and slides by startX - cx,
 			// ending centred.
-			float startX = label.getFullWidth() / 2.0F + w;
+			float startX = label.getPrefWidthTotal() / 2.0F + w;
 			popup.setPadding(startX, popup.getPadTop());
 			Effects.slideAcross(game.getTweens(), popup, startX - cx, new ButtonPressListener(this, popup));
 			return popup;
@@ -2402,7 +2402,7 @@ public class GameScreen2
 					overlays = shown;
 				}
 
-				if (overlays && centerGroup != null && !centerGroup.isHidden())
+				if (overlays && centerGroup != null && !centerGroup.isDisabled())
 					centerGroup.draw(game.getCamera(), b, delta, null);
 
 				super.drawPopup(b, delta);
@@ -2620,7 +2620,7 @@ public class GameScreen2
 
 			// Back closes the menu if it is open. Otherwise it closes a closable popup, or opens
 			// the no-moves dialog when none is shown.
-			if (centerGroup == null || centerGroup.isHidden())
+			if (centerGroup == null || centerGroup.isDisabled())
 			{
 				DialogGroup root = getActivePopup();
 
