@@ -4,106 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalteno.threematch.host.Start.frames;
 
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.utils.Array;
+import com.dalteno.threematch.Player;
 import com.dalteno.threematch.actor.Actor;
 import com.dalteno.threematch.actor.ActorGroup;
 import com.dalteno.threematch.actor.TouchListener;
-import com.dalteno.threematch.android.AndroidLauncher;
 import com.dalteno.threematch.board.Board;
 import com.dalteno.threematch.board.Edge;
 import com.dalteno.threematch.board.LevelManager;
-import com.dalteno.threematch.host.HostGLES20;
-import com.dalteno.threematch.host.HostGraphics;
-import com.dalteno.threematch.host.HostSurfaceView;
+import com.dalteno.threematch.host.Start;
 import com.dalteno.threematch.state.GameBonus;
 import com.dalteno.threematch.state.GameProgress;
-import com.dalteno.threematch.state.GameStat;
 import com.dalteno.threematch.state.LevelProgress;
-import com.dalteno.threematch.state.MainPrefs;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
-import javax.microedition.khronos.opengles.GL10;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The play screen as MatchGame runs it inside AndroidLauncher on a 1080x1920 surface (a virtual
- * unit is a pixel): frames 1/60 s apart, the player's drags and taps as touch events.
+ * unit is a pixel): frames 16 ms apart, the player's drags and taps as touch events.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostGLES20.class, HostGraphics.class, HostSurfaceView.class},
-		instrumentedPackages = "com.badlogic.gdx.backends.android")
-public class GameScreen2Test {
+public class GameScreen2Test extends Player {
 
-	private ActivityController<AndroidLauncher> activity;
 	private GameScreen2 game;
 
-	@Before
-	public void resetState() throws Exception {
-		// The state singletons outlive a test in this JVM; each launch reads its own preferences.
-		for (Class<?> c : new Class<?>[] {GameProgress.class, MainPrefs.class, GameBonus.class, GameStat.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo();
-			}
-		});
-	}
-
-	/** Starts the app and draws frames until the named screen is current and loaded. */
-	private BaseGameScreen launch(String name) throws Exception {
-		activity = Robolectric.buildActivity(AndroidLauncher.class).setup();
-		AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;
-		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-				new InvocationHandler() {
-					public Object invoke(Object p, Method m, Object[] a) {
-						return m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null;
-					}
-				});
-		graphics.onSurfaceCreated(gl, null);
-		graphics.onSurfaceChanged(gl, 1080, 1920);
-		for (int i = 0; i < 60 && !(screen() != null && name.equals(screen().getName()) && screen().isActive()); i++) {
-			frames(1);
-		}
-		assertEquals(name, screen().getName());
-		return screen();
-	}
-
 	/** Opens the given level on the play screen and closes its intro, so the board waits for a move. */
-	private void play(int level) throws Exception {
-		BaseGameScreen menu = launch("menu");
-		menu.getGame().getLevels().setCurrentLevel(level);
-		menu.getGame().switchScreen("game");
-		game = (GameScreen2) launchedScreen("game");
+	private void open(int level) throws Exception {
+		launch("menu");
+		screen().getGame().getLevels().setCurrentLevel(level);
+		screen().getGame().switchScreen("game");
+		reach("game");
+		game = (GameScreen2) screen();
 		closeIntro();
-	}
-
-	private BaseGameScreen launchedScreen(String name) throws Exception {
-		for (int i = 0; i < 60 && !(name.equals(screen().getName()) && screen().isActive()); i++) {
-			frames(1);
-		}
-		return screen();
 	}
 
 	private void closeIntro() throws Exception {
@@ -114,54 +52,25 @@ public class GameScreen2Test {
 		assertNull(game.getActivePopup());
 	}
 
-	private BaseGameScreen screen() {
-		return (BaseGameScreen) Gdx.input.getInputProcessor();
-	}
-
-	/** Draws n frames, each 1/60 s after the one before (on the device's clock, which stands still). */
-	private static void frames(int n) throws Exception {
-		AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;
-		Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-		last.setAccessible(true);
-		for (int i = 0; i < n; i++) {
-			last.setLong(graphics, last.getLong(graphics) - 1000000000L / 60);
-			graphics.onDrawFrame(null);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	private static void touch(int action, float x, float y) throws Exception {
+	/** One touch event and one frame: Start's tap and drag draw 20 frames after the lift, past the states checked here. */
+	private static void touch(int action, float x, float y) {
 		long t = android.os.SystemClock.uptimeMillis();
-		((AndroidGraphics) Gdx.graphics).getView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		Start.graphics().getView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 		frames(1);
 	}
 
-	private static void tap(float x, float y) throws Exception {
+	private static void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 		frames(2);
 	}
 
-	private static void drag(float[] from, float[] to) throws Exception {
+	private static void drag(float[] from, float[] to) {
 		touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
 		for (int i = 1; i <= 10; i++) {
 			touch(MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / 10, from[1] + (to[1] - from[1]) * i / 10);
 		}
 		touch(MotionEvent.ACTION_UP, to[0], to[1]);
-	}
-
-	private Object field(String name) throws Exception {
-		Field f = GameScreen2.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(game);
-	}
-
-	private int state() throws Exception {
-		return (Integer) field("state");
-	}
-
-	private Board board() throws Exception {
-		return (Board) field("board");
 	}
 
 	/** Draws frames until the state machine is in the given state (at most 10 s). */
@@ -216,7 +125,7 @@ public class GameScreen2Test {
 
 	@Test
 	public void aSwapThatMatchesScoresAndSpendsAMove() throws Exception {
-		play(1);
+		open(1);
 		int moves = board().getTarget().getMovesLeft();
 
 		swapAMatch();
@@ -228,7 +137,7 @@ public class GameScreen2Test {
 
 	@Test
 	public void aSwapWithoutAMatchSpendsNothing() throws Exception {
-		play(1);
+		open(1);
 		int moves = board().getTarget().getMovesLeft();
 		Board board = board();
 		search:
@@ -250,7 +159,7 @@ public class GameScreen2Test {
 	@Test
 	public void aLevelIsWonWhenItsGoalsAreMetAndItsLeftoverMovesScore() throws Exception {
 		// Level 4 asks for pieces to collect; with every goal counted, the next swap ends it.
-		play(3);
+		open(3);
 		int lives = GameBonus.getInstance().getLives();
 		int[] goals = board().getTarget().getTargets().getCollected();
 		int[] counts = board().getTarget().getTargets().getHits();
@@ -276,7 +185,7 @@ public class GameScreen2Test {
 
 	@Test
 	public void aLevelIsLostWhenTheMovesRunOutBeforeItsTarget() throws Exception {
-		play(1);
+		open(1);
 		int lives = GameBonus.getInstance().getLives();
 		board().getTarget().setMovesLeft(1);
 
@@ -294,12 +203,12 @@ public class GameScreen2Test {
 	@Test
 	public void theHammerRemovesAPieceAndSpendsAHammer() throws Exception {
 		// Boosters open from level 6 on; it has no file, so its board is generated.
-		play(5);
+		open(5);
 		int hammers = GameBonus.getInstance().getTotalHammers();
 		int moves = board().getTarget().getMovesLeft();
 
 		// The side panel's second booster button is the hammer.
-		float[] button = button((ActorGroup) field("boardGroup"), DeferredAction.class, 1);
+		float[] button = button((ActorGroup) field(game, "boardGroup"), DeferredAction.class, 1);
 		tap(button[0], button[1]);
 		frames(40);
 		assertNotNull(game.getActivePopup());
@@ -320,7 +229,7 @@ public class GameScreen2Test {
 
 	@Test
 	public void aLevelInProgressSurvivesTheSaveOnPause() throws Exception {
-		play(1);
+		open(1);
 		swapAMatch();
 		waitFor(2);
 		Board before = board();
@@ -331,8 +240,8 @@ public class GameScreen2Test {
 			kinds[i] = before.getCell(i % before.getWidth(), i / before.getWidth()).getKind();
 		}
 
-		activity.pause().stop().destroy();
-		resetState();
+		Start.activity.pause().stop().destroy();
+		forget();
 		launch("game");
 		game = (GameScreen2) screen();
 		closeIntro();
