@@ -34,7 +34,7 @@ public class FontAsset implements Disposable {
     }
 
     /**
-     * Each field is released once and then nulled, so calling c() a second time does nothing.
+     * Each field is released once and then nulled, so calling dispose() a second time does nothing.
      */
     @Override
     public void dispose() {

@@ -27,7 +27,7 @@ public class Hud {
 	}
 
 	/** The file of sound id, e.g. data/sounds/sound0.wav for the click. */
-	public static String soundPath(int id) {
+	private static String soundPath(int id) {
 		return "data/sounds/sound" + id + ".wav";
 	}
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class MatchGame implements ApplicationListener, GameHost {
 
     /**
-     * Static, and set only in a(width, height), so these stay 0 until the first resize.
+     * Static, and set only in resize(width, height), so these stay 0 until the first resize.
      */
     private static float virtualHeight = 0f;
     private static float virtualWidth = 0f;
@@ -117,9 +117,8 @@ public class MatchGame implements ApplicationListener, GameHost {
 	private void initScreens() {
 		screens = new HashMap<String, BaseGameScreen>();
 		registerScreen("game", new GameScreen2(this, "game"));
-		registerScreen("map", new GameScreen(this, "map"));
-		// The handler keeps one callback, the last one set: the menu, whose label follows it.
 		registerScreen("menu", new LevelResultScreen(this, "menu"));
+		registerScreen("map", new GameScreen(this, "map"));
 		currentScreen = null;
 		if (!loadGame()) {
 			setNextScreen("menu");

@@ -14,7 +14,7 @@ public interface Platform extends Localizer {
     String getLocale();
     void launchGame(int levelId);
     /**
-     * Screenshots calls c() on the pixmap right after this returns, so the implementation must
+     * Screenshots calls dispose() on the pixmap right after this returns, so the implementation must
      * finish with it before returning.
      */
     void saveJpeg(com.badlogic.gdx.files.FileHandle file, com.badlogic.gdx.graphics.Pixmap pixmap);

@@ -65,7 +65,7 @@ public class AnimatedLabel extends Actor
    {
       super.drawContent(batch, shader, parentAlpha, parentTransform);
       shader.setShader(game.getResource());
-      // Smoothness is scaled inversely by the font's a() value; a value of 2 gives 0.0625.
+      // Smoothness is scaled inversely by the font's scaleX; a value of 2 gives 0.0625.
       if (game.getResource() instanceof DistanceFieldShader)
       {
          ((DistanceFieldShader)game.getResource()).setSmoothness(.125f / game.getFont().getScaleX());
@@ -164,7 +164,7 @@ public class AnimatedLabel extends Actor
    @Override
    protected float getDragThreshold()
    {
-      // Half of the pending state value; 40 gives a threshold of 20.
+      // Half of the play screen's panel size; 40 gives a threshold of 20.
       return GameScreen2.panelSize() / 2.0f;
    }
 

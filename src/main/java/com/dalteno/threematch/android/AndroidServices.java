@@ -267,9 +267,7 @@ public class AndroidServices implements Platform {
 				if ((cursor != null) && (cursor.moveToNext())) {
 					res = cursor.getInt(cursor.getColumnIndex("value"));
 				}
-				if (cursor != null) {
-					cursor.close();
-				}
+				cursor.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				res = -1;

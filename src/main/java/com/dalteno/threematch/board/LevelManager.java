@@ -104,18 +104,18 @@ public class LevelManager
 	/**
 	 * Completes a level with medals and score, and unlocks the following level for play.
 	 * @param currentLevel
-	 * @param currentScore
 	 * @param medal
+	 * @param currentScore
 	 * @param newFrontier
 	 */
-	public void recordResult(int currentLevel, int currentScore, int medal, boolean newFrontier)
+	public void recordResult(int currentLevel, int medal, int currentScore, boolean newFrontier)
 	{
 		// From index 14 onward, the rate-game preference moves from 0 to 1. Any other value is
 		// left unchanged.
 		if(currentLevel >= 14)
 			grantStartCoin();
 		
-	   GameProgress.getInstance().unlockLevel(levelName(currentLevel), currentLevel + 1, currentScore, medal, newFrontier);
+	   GameProgress.getInstance().unlockLevel(levelName(currentLevel), currentLevel + 1, medal, currentScore, newFrontier);
 
 	   if(currentLevel >= 149)
 		   setGameOver(true);

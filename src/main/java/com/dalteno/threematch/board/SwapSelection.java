@@ -46,8 +46,8 @@ public class SwapSelection extends Edge
 	}
 	
 	/**
-	 * 1 left, 2 right, 3 up (row - 1), 4 down (row + 1) of the first cell; 0 clears the second
-	 * cell.
+	 * 1 left (row - 1), 2 right (row + 1), 3 up (column - 1), 4 down (column + 1) of the first
+	 * cell; 0 clears the second cell.
 	 */
 	public void setDirection(int direction)
 	{

@@ -20,8 +20,8 @@ class ButtonActionListener implements TouchListener {
 			case 27:
 				screen.activatePopup(instigator, true);
 
-				// When not playable, message 56 is shown. Otherwise the callback, if present,
-				// receives the screen input.
+				// Without a network, message 56 is shown. Otherwise the game event listener, if
+				// present, receives the screen input.
 				if (!screen.getGame().getPlatform().isNetworkConnected()) {
 					screen.showMessage(56);
 				} else {

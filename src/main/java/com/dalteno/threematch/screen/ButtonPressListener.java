@@ -14,7 +14,7 @@ class ButtonPressListener implements aurelienribon.tweenengine.TweenCallback {
 
 	@Override
 	public void onEvent(int name, aurelienribon.tweenengine.BaseTween<?> animation) {
-		// Only events 8 and 4 make the target selectable and hide the menu; others are ignored.
+		// Only events 8 and 4 make the target selectable and reload the board; others are ignored.
 		if (name == 8 || name == 4) {
 			target.setSelectable(true);
 			scene.reloadBoard(false);

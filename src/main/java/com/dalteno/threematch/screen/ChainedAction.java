@@ -19,7 +19,7 @@ class ChainedAction implements TouchListener {
 
 	@Override
 	public void onTouch(Actor button) {
-		// Pending pops up before the touched button, and the round finishes last.
+		// Pending pops up before the touched button, and the extra moves are claimed last.
 		if (pending != null)
 			scene.showPopup(pending);
 		scene.showPopup(button);

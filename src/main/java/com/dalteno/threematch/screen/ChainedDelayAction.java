@@ -21,7 +21,7 @@ class ChainedDelayAction implements TouchListener {
 		if (pending != null)
 			scene.showPopup(pending);
 		scene.showPopup(button);
-		// Same popups as ChainedAction, but sets a delay of 10 instead of finishing the round.
+		// Same popups as ChainedAction, but enters state 10 (the hammer) instead of claiming moves.
 		scene.changeState(10);
 	}
 

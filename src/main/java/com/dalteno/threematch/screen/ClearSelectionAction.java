@@ -14,7 +14,7 @@ class ClearSelectionAction implements TouchListener {
 	@Override
 	public void onTouch(Actor button) {
 		scene.showPopup(button);
-		// Theme is set to 0 only while a board exists; otherwise only the popup shows.
+		// Game 0's store page opens only while a board exists; otherwise only the popup shows.
 		if (scene.getGame().getBoard() != null)
 			scene.getGame().getPlatform().openGameStore(0);
 	}

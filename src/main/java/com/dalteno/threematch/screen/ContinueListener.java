@@ -16,8 +16,8 @@ class ContinueListener implements TouchListener {
 	public void onTouch(Actor action) {
 		this.screen.showPopup(action);
 		Platform platform = screen.getGame().getPlatform();
-		// This runs only on the first run: the platform is flushed and rate-game value 2 is
-		// stored.
+		// This runs only while the network is connected: the store page opens and rate-game
+		// value 2 is stored.
 		if (platform != null && platform.isNetworkConnected()) {
 			platform.openAppStore();
 			MainPrefs.getInstance().setRateGame(2, true);

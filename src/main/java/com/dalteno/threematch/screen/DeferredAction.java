@@ -20,8 +20,8 @@ class DeferredAction implements TouchListener {
 
 	@Override
 	public void onTouch(Actor button) {
-		// With skipDelay, only message 54 shows; otherwise step index runs with the touched
-		// button.
+		// With skipDelay, only message 54 shows; otherwise bonus dialog index opens from the
+		// touched button.
 		if (skipDelay) {
 			scene.showMessage(54);
 		} else {

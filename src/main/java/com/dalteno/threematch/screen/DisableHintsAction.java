@@ -14,7 +14,7 @@ class DisableHintsAction implements TouchListener {
 	@Override
 	public void onTouch(Actor button) {
 		scene.showPopup(button);
-		// Sets up the level with flags false, false, true, then hides the HUD.
+		// Restarts the level with flags false, false, true, then plays the game's track.
 		scene.advanceLevel(false, false, true);
 		scene.getGame().getHud().setMenuMode(false);
 	}

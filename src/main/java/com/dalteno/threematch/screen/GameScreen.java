@@ -47,10 +47,13 @@ public class GameScreen extends BaseGameScreen {
 	}
 
 	/**
-	 * Runs every frame. While max lives are full the lives row is not built, and any label or icon
-	 * that was never built is skipped; the gift buttons are updated either way.
+	 * Runs every frame. Nothing is updated while max lives are full, and any label or icon that
+	 * was never built is skipped.
 	 */
 	private void updateHud() {
+		if (GameBonus.getInstance().isMaxLifesFull()) {
+			return;
+		}
 		if (this.stars != null) {
 			int lives = GameBonus.getInstance().getLives();
 			for (int i = 0; i < this.stars.length; ++i) {

@@ -528,8 +528,7 @@ public class GameScreen2
 			else
 				x += panelPad + cell;
 
-			// The store button is added only for players without ad-free status and outside
-			// tutorials.
+			// The promo button is added only until its hammers are taken, and from level 11 on.
 			if (!GameStat.getInstance().isHammersActive() && !game.getLevels().isMidGame()) {
 				MatchDialogs.createIconButton(buttonPanel,
 						assets, 46, new ShowDialogAction(this), x, y, pad, abSize,
@@ -757,7 +756,7 @@ public class GameScreen2
 						int mc = board.getTarget().getMovesLeft();
 						Color color = Colors.YELLOW;
 						// The colour cycles with the moves left. Example: 5 gives Color.RED, 4 gives
-						// SCORE_ALT and 3 gives SCORE_DEFAULT.
+						// GREEN_SEMI and 3 gives YELLOW.
 						if (mc % 3 == 1) color = Colors.GREEN_SEMI;
 						else if (mc % 3 == 2) color = Color.RED;
 
@@ -1022,7 +1021,7 @@ public class GameScreen2
 						swapFlag = true;
 						// Assigned directly instead of through setState, since state 12 needs no
 						// setup. On the next frame updateState resolves the hint cell and moves to
-						// 6, and swapFlag is passed on to board.collapse.
+						// 6, and swapFlag is passed on to board.dropBalls.
 						state = 12;
 						showScoreText(61, board.getWidth() / 2, board.getHeight() / 2, null);
 						break;
@@ -2090,9 +2089,9 @@ public class GameScreen2
 				advanceLevel(false, true, false);
 			else if (defeat) {
 				int score = board.getTarget().getProgress().getScore();
-				int moves = board.getTarget().getRemaining();
+				int moves = board.getTarget().getStars();
 
-				getGame().getLevels().recordResult(idx, score, board.getTarget().getStars(), true);
+				getGame().getLevels().recordResult(idx, score, moves, true);
 
 				SpawnerActor root = new SpawnerActor();
 				root.setBackground(effectManager);

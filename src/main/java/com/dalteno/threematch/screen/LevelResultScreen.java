@@ -408,7 +408,7 @@ public class LevelResultScreen extends BaseGameScreen {
 				setActive(true);
 				onLeave();
 
-				// The background message shows only when dialogs exist and setBgState returns
+				// The background message shows only when dialogs exist and changeBgState returns
 				// true.
 				if (getGame().getPlatform().getDialogs() != null) {
 					if (GameStat.getInstance().changeBgState(MainPrefs.getInstance().getBackground())) {

@@ -17,7 +17,7 @@ class LoadLevelAction implements TouchListener {
 	@Override
 	public void onTouch(Actor button) {
 		scene.playClickSound();
-		// The animation flag is cleared after the board reset and before the redraw.
+		// The lose dialog or the map opens (see showNoMovesDialog) as refresh slides the menu away.
 		scene.showNoMovesDialog(false);
 		scene.refresh();
 	}

@@ -236,8 +236,8 @@ public class MatchDialogs {
     public static DialogGroup createLevelWidget(GameHost game, GameScreen2 screen, Board match, String levelTitle,
                                                 boolean failure, final SpawnerActor spawner) {
         final GameTarget target = match.getTarget();
-        // The score is reported only for a failed level and only when the platform has a score
-        // service.
+        // The score is reported only for a failed level and only when the platform has its
+        // dialogs.
         if (failure && game.getPlatform().getDialogs() != null) {
             game.getPlatform().getDialogs().showResult(false, true, levelTitle,
                     match.getScoreB(), match.getScoreA(), match.getTarget().getProgress().getScore(), match);

@@ -14,7 +14,7 @@ class MusicToggleAction implements DragListener {
 
 	@Override
 	public void onDrag(Actor button, boolean enabled) {
-		// The switch state is stored as the sound setting; the board is reset only when it is
+		// The switch state is stored as the sound setting; the click plays only when it is
 		// turned on.
 		MainPrefs.getInstance().setSoundOn(enabled);
 		if (enabled)

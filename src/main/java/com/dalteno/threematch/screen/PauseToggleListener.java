@@ -15,7 +15,7 @@ class PauseToggleListener implements TouchListener {
 	public void onTouch(final Actor instigator) {
 		screen.playClickSound();
 
-		// When not playable, message 56 is shown instead of toggling. Without a handler, the touch
+		// Without a network, message 56 is shown instead of toggling. Without a handler, the touch
 		// only plays the click.
 		if (!screen.getGame().getPlatform().isNetworkConnected()) {
 			screen.showMessage(56);

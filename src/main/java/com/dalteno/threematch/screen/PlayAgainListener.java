@@ -12,8 +12,8 @@ class PlayAgainListener implements TouchListener {
 
     @Override
     public void onTouch(Actor actor) {
-        // The popup is handled before the life check. The HUD is deactivated only when a life is
-        // used.
+        // The popup is handled before the life check. The game's track plays only when the level
+        // restarts.
         screen.showPopup(actor);
         if (screen.advanceLevel(false, false, true)) {
             screen.getGame().getHud().setMenuMode(false);

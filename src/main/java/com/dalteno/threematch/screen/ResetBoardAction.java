@@ -13,7 +13,7 @@ class ResetBoardAction implements TouchListener {
 
 	@Override
 	public void onTouch(Actor button) {
-		// Reset comes before refresh so the redraw shows the reset board.
+		// The click plays, then refresh slides the menu in or out.
 		scene.playClickSound();
 		scene.refresh();
 	}

@@ -14,8 +14,7 @@ class ResetCounterAction implements TouchListener {
 	@Override
 	public void onTouch(Actor button) {
 		scene.playClickSound();
-		// The counter is cleared between the board reset and the refresh, so the redraw shows
-		// both.
+		// The level's intro opens as refresh slides the menu away.
 		scene.showLevelIntro();
 		scene.refresh();
 	}

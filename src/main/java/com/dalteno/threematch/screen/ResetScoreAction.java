@@ -14,7 +14,7 @@ class ResetScoreAction implements TouchListener {
 	@Override
 	public void onTouch(Actor button) {
 		scene.playClickSound();
-		// The score is cleared before the refresh, so the redraw shows it.
+		// The restart popup opens as refresh slides the menu away.
 		scene.showPausePopup();
 		scene.refresh();
 	}

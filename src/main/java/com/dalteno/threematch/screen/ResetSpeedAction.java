@@ -16,7 +16,7 @@ class ResetSpeedAction implements TouchListener {
 	public void onTouch(Actor button) {
 		scene.playClickSound();
 		scene.refresh();
-		// The shared timer is set only after the board is reset and redrawn.
+		// The support mail goes out half a second after the menu starts sliding away.
 		MatchGame.supportTimer = 0.5f;
 	}
 

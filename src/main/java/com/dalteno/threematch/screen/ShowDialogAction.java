@@ -13,7 +13,7 @@ class ShowDialogAction implements TouchListener {
 
 	@Override
 	public void onTouch(Actor button) {
-		// Closes the level directly; this button gets no popup.
+		// Opens the promo dialog directly; this button gets no popup.
 		scene.showPromoDialog();
 	}
 

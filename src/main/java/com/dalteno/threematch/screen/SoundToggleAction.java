@@ -14,7 +14,7 @@ class SoundToggleAction implements DragListener {
 
 	@Override
 	public void onDrag(Actor button, boolean enabled) {
-		// The switch state is stored as the music setting, and the HUD is disabled either way.
+		// The switch state is stored as the music setting, and the game's track follows it.
 		MainPrefs.getInstance().setMusicOn(enabled);
 		scene.getGame().getHud().setMenuMode(false);
 	}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Texture;
-import com.dalteno.threematch.Hud;
 import com.dalteno.threematch.LanguageTexts;
 import com.dalteno.threematch.android.AndroidLauncher;
 import com.dalteno.threematch.board.Level;
@@ -79,7 +78,7 @@ public class GameDataTest {
 		// The eleven particle effects, their images in the particle atlas.
 		new EffectManager(assets.getAtlas(3));
 		for (int i = 0; i < 20; i++) {
-			assets.loadSound(i, Hud.soundPath(i));
+			assets.loadSound(i, "data/sounds/sound" + i + ".wav");
 		}
 
 		// Levels: each kind the game knows has a file; a level without one falls back.

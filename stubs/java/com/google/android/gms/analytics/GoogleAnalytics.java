@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' analytics entry point
  * (com.google.android.gms.analytics.GoogleAnalytics). Nothing is sent anywhere: trackers keep
- * their hits (Tracker.getHits), dispatches are only counted and activity reports ignored.
+ * their hits (Tracker.getHits); dispatches and activity reports are ignored.
  */
 package com.google.android.gms.analytics;
 
@@ -11,7 +11,6 @@ import android.content.Context;
 public class GoogleAnalytics {
 	private static GoogleAnalytics instance;
 	private final Logger logger = new LevelLogger();
-	private int dispatches;
 
 	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (instance == null) {
@@ -29,12 +28,7 @@ public class GoogleAnalytics {
 		return new Tracker();
 	}
 
-	public synchronized void dispatchLocalHits() {
-		dispatches++;
-	}
-
-	public synchronized int getDispatchCount() {
-		return dispatches;
+	public void dispatchLocalHits() {
 	}
 
 	public void reportActivityStart(Activity activity) {
