@@ -92,6 +92,28 @@ public class PlayJobsTest extends Player {
 		assertTrue(made && fired);
 	}
 
+	private String spiders() throws Exception {
+		StringBuilder at = new StringBuilder();
+		for (int x = 0; x < board().getWidth(); x++) {
+			for (int y = 0; y < board().getHeight(); y++) {
+				if (board().canMatch(x, y, 8192)) {
+					at.append(x).append(',').append(y).append(' ');
+				}
+			}
+		}
+		return at.toString();
+	}
+
+	@Test
+	public void level3sSpidersMoveAfterATurn() throws Exception {
+		unlock(3);
+		play(3);
+		assertEquals("0,6 6,6 ", spiders());
+		swap();
+		settle();
+		assertFalse(spiders().isEmpty() || spiders().equals("0,6 6,6 "));
+	}
+
 	@Test
 	public void idleHintWigglesAMoveAfterEightSeconds() throws Exception {
 		unlock(2);
