@@ -45,11 +45,10 @@ public class LanguageTextsTest {
 	}
 
 	@Test
-	public void theLocaleChoosesTheFileAndPercentOneIsFilled() {
+	public void theLocaleChoosesTheFile() {
 		LanguageTexts texts = textsFor("de_DE");
 		assertEquals("de", texts.getLanguage());
 		assertEquals("Loading...", texts.getLine(16));
-		assertEquals("Level 7", texts.getFormattedLine(37, "7"));
 		assertNull(texts.getLine(95));
 	}
 

@@ -1,26 +1,26 @@
 package com.dalteno.threematch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
 import com.dalteno.threematch.actor.Actor;
 import com.dalteno.threematch.host.Start;
+import com.dalteno.threematch.state.GameBonus;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The map's jobs, played with taps and swipes. */
 public class MapJobsTest extends Player {
 
-	private void openMap() throws Exception {
-		launch("menu");
-		tap(listener("MapButtonListener"));
-		reach("map");
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void swipeMovesToTheNextPageOfLevels() throws Exception {
+		launch("menu");
 		openMap();
 		Start.drag(900, 1000, 300, 1000);
 		Start.frames(60);
@@ -30,8 +30,46 @@ public class MapJobsTest extends Player {
 	}
 
 	@Test
+	public void aLockedLevelDoesNothing() throws Exception {
+		launch("menu");
+		openMap();
+		Start.tap(370, 620);
+		assertEquals("map", screen().getName());
+		assertNull(screen().getActivePopup());
+	}
+
+	@Test
+	public void withNoLivesTheOutOfLivesDialogOpensInsteadOfTheLevel() throws Exception {
+		launch("menu");
+		while (GameBonus.getInstance().getLives() > 0) {
+			GameBonus.getInstance().loseLife();
+		}
+		openMap();
+		Start.tap(200, 620);
+		assertEquals("map", screen().getName());
+		assertNotNull(screen().getActivePopup());
+	}
+
+	@Test
+	public void adCounterAsksForAnAdWhenItRunsOut() throws Exception {
+		launch("menu");
+		InterstitialAd ad = (InterstitialAd) field(screen().getGame().getPlatform(), "interstitialAd");
+		GameBonus.getInstance().setAdsCounter(2, true);
+		play(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ad.getLoadRequests());
+
+		Start.back();
+		reach("map");
+		Start.tap(200, 620);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ad.getLoadRequests());
+	}
+
+	@Test
 	public void dailyGiftGivesAHammerAndAMove() throws Exception {
 		prefs("gamebonus").edit().putInt("gbonus", 0).commit();
+		launch("menu");
 		openMap();
 		tap(listener("NextClickListener"));
 		tap(listener("ResetClickListener"));
@@ -42,6 +80,7 @@ public class MapJobsTest extends Player {
 
 	@Test
 	public void crossPromoBannerOpensTheOtherGame() throws Exception {
+		launch("menu");
 		openMap();
 		tap(listener("MenuClickListener"));
 		assertTrue(started().getDataString().contains("com.candy.puzzle"));

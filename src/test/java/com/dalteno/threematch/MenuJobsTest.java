@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalteno.threematch.assets.AssetNames;
 import com.dalteno.threematch.host.Start;
 
 import org.junit.Test;
@@ -16,20 +17,12 @@ public class MenuJobsTest extends Player {
 	@Test
 	public void bootsToTheMenuAndResumesOnTheScreenSavedOnPause() throws Exception {
 		launch("menu");
-		tap(listener("MapButtonListener"));
-		reach("map");
+		openMap();
 		assertEquals("map", Start.pause());
 
 		Start.resume();
 		reach("map");
 		assertFalse(com.badlogic.gdx.Gdx.files.local("gamesave.dat").exists());
-	}
-
-	@Test
-	public void mapButtonOpensTheMap() throws Exception {
-		launch("menu");
-		tap(listener("MapButtonListener"));
-		reach("map");
 	}
 
 	@Test
@@ -66,6 +59,14 @@ public class MenuJobsTest extends Player {
 	}
 
 	@Test
+	public void backgroundButtonMovesToTheNextBackgroundAndKeepsIt() throws Exception {
+		launch("menu");
+		int before = prefs("mainpref").getInt("bg", 0);
+		tap(listener("RetryListener"));
+		assertEquals((before + 1) % AssetNames.BG_NAMES.length, prefs("mainpref").getInt("bg", -1));
+	}
+
+	@Test
 	public void rateIconOpensTheStorePage() throws Exception {
 		prefs("mainpref").edit().putInt("rategame", 1).commit();
 		launch("menu");
@@ -76,8 +77,7 @@ public class MenuJobsTest extends Player {
 	@Test
 	public void backKeyClosesAPopupLeavesTheMapAndExitsFromTheMenu() throws Exception {
 		launch("menu");
-		tap(listener("MapButtonListener"));
-		reach("map");
+		openMap();
 		Start.back();
 		reach("menu");
 		tap(listener("MenuListener"));

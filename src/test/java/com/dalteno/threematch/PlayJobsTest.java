@@ -5,9 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.utils.Array;
 import com.dalteno.threematch.actor.Actor;
 import com.dalteno.threematch.actor.AnimatedLabel;
+import com.dalteno.threematch.board.Board;
+import com.dalteno.threematch.board.Edge;
+import com.dalteno.threematch.board.Piece;
 import com.dalteno.threematch.host.Start;
+import com.dalteno.threematch.state.GameBonus;
+import com.dalteno.threematch.state.GameProgress;
+import com.dalteno.threematch.state.LevelProgress;
 
 import org.junit.Test;
 
@@ -32,8 +41,7 @@ public class PlayJobsTest extends Player {
 	@Test
 	public void levelIntroShowsTheGoalThenTheHudCountsMoves() throws Exception {
 		launch("menu");
-		tap(listener("MapButtonListener"));
-		reach("map");
+		openMap();
 		Start.tap(200, 620);
 		reach("game");
 		Start.frames(40);
@@ -114,14 +122,153 @@ public class PlayJobsTest extends Player {
 		assertFalse(spiders().isEmpty() || spiders().equals("0,6 6,6 "));
 	}
 
+	/** Draws frames until a dialog opens (at most 20 s). */
+	private void awaitPopup() {
+		for (int i = 0; i < 1200 && screen().getActivePopup() == null; i++) {
+			Start.frames(1);
+		}
+		assertNotNull(screen().getActivePopup());
+	}
+
 	@Test
+	public void aSwapWithoutAMatchSwapsBackAndSpendsNothing() throws Exception {
+		unlock(2);
+		play(2);
+		int before = moves();
+		Board board = board();
+		search:
+		for (int x = 0; x + 1 < board.getWidth(); x++) {
+			for (int y = 0; y < board.getHeight(); y++) {
+				if (board.computeSwap(new Edge(x, y, x + 1, y), true).size == 0) {
+					drag(x, y, x + 1, y);
+					break search;
+				}
+			}
+		}
+		assertEquals(5, state());
+		settle();
+		assertEquals(before, moves());
+		assertEquals(0, board.getTarget().getProgress().getScore());
+	}
+
+	@Test
+	public void aLevelIsWonWhenItsGoalsAreMetAndItsLeftoverMovesScore() throws Exception {
+		// Level 4 asks for pieces to collect; with every goal counted, the next swap ends it.
+		unlock(4);
+		play(4);
+		int lives = GameBonus.getInstance().getLives();
+		int[] goals = board().getTarget().getTargets().getCollected();
+		System.arraycopy(goals, 0, board().getTarget().getTargets().getHits(), 0, goals.length);
+		int leftover = moves() - 1;
+
+		swap();
+		awaitPopup();
+
+		assertEquals(0, moves());
+		int score = board().getTarget().getProgress().getScore();
+		assertTrue(score >= 100 * leftover);
+		LevelProgress record = GameProgress.getInstance().getLevel("b004");
+		assertEquals(1, record.getWinCount());
+		assertEquals(score, record.getHighScore());
+		assertEquals(board().getTarget().getStars(), record.getBestCombo());
+		assertEquals(4, GameProgress.getInstance().getMaxUnlocked());
+		assertEquals(lives, GameBonus.getInstance().getLives());
+	}
+
+	@Test
+	public void aLevelIsLostWhenTheMovesRunOutBeforeItsTarget() throws Exception {
+		// Level 1's board is seeded: its first move scores less than its target.
+		launch("menu");
+		play(1);
+		int lives = GameBonus.getInstance().getLives();
+		board().getTarget().setMovesLeft(1);
+
+		swap();
+		awaitPopup();
+
+		assertEquals(lives - 1, GameBonus.getInstance().getLives());
+		assertEquals(0, GameProgress.getInstance().getLevel("b001").getWinCount());
+	}
+
+	@Test
+	public void theHammerSmashesAPieceForAHammerAndNoMove() throws Exception {
+		unlock(6);
+		play(6);
+		int hammers = GameBonus.getInstance().getTotalHammers();
+		int before = moves();
+		// The side panel's second booster button is the hammer.
+		tap(new Match() {
+			private int seen;
+
+			public boolean is(Actor a) {
+				return listener("DeferredAction").is(a) && seen++ == 1;
+			}
+		});
+		tap(listener("ChainedDelayAction"));
+		assertEquals(10, state());
+		Start.frames(40);
+		drag(3, 3, 3, 3);
+		settle();
+		assertEquals(hammers - 1, GameBonus.getInstance().getTotalHammers());
+		assertEquals(before, moves());
+	}
+
+	@Test
+	public void aLevelInProgressIsKeptOverARestart() throws Exception {
+		unlock(2);
+		play(2);
+		swap();
+		settle();
+		Board before = board();
+		int[] kinds = new int[before.getWidth() * before.getHeight()];
+		for (int i = 0; i < kinds.length; i++) {
+			kinds[i] = before.getCell(i % before.getWidth(), i / before.getWidth()).getKind();
+		}
+
+		Start.activity.pause().stop().destroy();
+		forget();
+		launch("game");
+		Start.frames(40);
+		tapOutside();
+		Start.frames(40);
+		settle();
+
+		Board after = board();
+		assertTrue(after != before);
+		assertEquals(1, screen().getGame().getLevels().getCurrentLevel());
+		assertEquals(before.getTarget().getMovesLeft(), after.getTarget().getMovesLeft());
+		assertEquals(before.getTarget().getProgress().getScore(), after.getTarget().getProgress().getScore());
+		for (int i = 0; i < kinds.length; i++) {
+			assertEquals(kinds[i], after.getCell(i % after.getWidth(), i / after.getWidth()).getKind());
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
 	public void idleHintWigglesAMoveAfterEightSeconds() throws Exception {
 		unlock(2);
 		play(2);
+		TweenManager tweens = screen().getGame().getTweens();
 		Start.frames(400);
-		assertEquals(0, screen().getGame().getTweens().getRunningTweensCount());
+		assertEquals(0, tweens.getRunningTweensCount());
 		Start.frames(150);
-		assertTrue(screen().getGame().getTweens().getRunningTweensCount() > 0);
+
+		// The pieces of one colour that the first move the board offers would line up, the moving one among them.
+		Edge move = ((Array<Edge>) field(screen(), "candidates")).get(0);
+		int kind = -1, wiggling = 0;
+		boolean moving = false;
+		for (int x = 0; x < board().getWidth(); x++) {
+			for (int y = 0; y < board().getHeight(); y++) {
+				Piece piece = board().getCell(x, y);
+				if (piece != null && tweens.containsTarget(piece)) {
+					assertTrue(kind < 0 || kind == piece.getKind());
+					kind = piece.getKind();
+					wiggling++;
+					moving |= (x == move.from.row && y == move.from.column) || (x == move.to.row && y == move.to.column);
+				}
+			}
+		}
+		assertTrue(wiggling >= 3 && moving);
 	}
 
 	@Test

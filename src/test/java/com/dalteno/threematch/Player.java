@@ -75,10 +75,15 @@ public abstract class Player {
 		return Shadows.shadowOf(Start.activity.get()).getNextStartedActivity();
 	}
 
-	/** Opens level n (1-based, unlocked, on the map's first page) from the menu and closes its intro. */
-	protected void play(int n) throws Exception {
+	/** Opens the map from the menu. */
+	protected void openMap() throws Exception {
 		tap(listener("MapButtonListener"));
 		reach("map");
+	}
+
+	/** Opens level n (1-based, unlocked, on the map's first page) from the menu and closes its intro. */
+	protected void play(int n) throws Exception {
+		openMap();
 		Start.tap(200 + (n - 1) % 5 * 170, 620 + (n - 1) / 5 * 170);
 		reach("game");
 		Start.frames(40);
@@ -190,15 +195,20 @@ public abstract class Player {
 	@SuppressWarnings("unchecked")
 	protected void swap(boolean allowed) throws Exception {
 		ObjectiveTracker tutorial = (ObjectiveTracker) field(screen(), "objectives");
-		float len = call("computeCellSize", GameHost.class);
 		for (Edge e : (Array<Edge>) field(screen(), "candidates")) {
 			if (allowed == (tutorial == null || tutorial.isDone() || tutorial.allowsSwap(e.from.row, e.from.column, e.to.row, e.to.column))) {
-				float x = call("boardX") + len / 2, y = call("boardY") + len / 2;
-				Start.drag(x + e.from.row * len, y + e.from.column * len, x + e.to.row * len, y + e.to.column * len);
+				drag(e.from.row, e.from.column, e.to.row, e.to.column);
 				return;
 			}
 		}
 		throw new AssertionError("no such move on the board");
+	}
+
+	/** Drags the piece of board cell (x, y) onto cell (x2, y2); the same cell twice is a tap on it. */
+	protected void drag(int x, int y, int x2, int y2) throws Exception {
+		float len = call("computeCellSize", GameHost.class);
+		float left = call("boardX") + len / 2, top = call("boardY") + len / 2;
+		Start.drag(left + x * len, top + y * len, left + x2 * len, top + y2 * len);
 	}
 
 	/** Matches the actor whose touch listener has that class name. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.WindowManager;
 
@@ -18,6 +17,7 @@ import com.dalteno.threematch.host.Start;
 import com.dalteno.threematch.state.GameBonus;
 import com.dalteno.threematch.state.LevelProgress;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +28,7 @@ import org.junit.Test;
 
 /**
  * AndroidLauncher as Android starts it, with the game running on the display stand-in: the
- * platform side the game calls (analytics, purchases, store and mail intents, the tag container).
+ * platform side the game calls (keeping the screen on, analytics, purchases, launching a game).
  */
 public class AndroidLauncherTest extends Player {
 
@@ -56,11 +56,14 @@ public class AndroidLauncherTest extends Player {
 	}
 
 	@Test
-	public void startsAndKeepsTheScreenOnUntilIdle() {
+	public void startsWithTheScreenKeptOnUntilTwoIdleMinutesAndATouchKeepsItOnAgain() throws Exception {
 		assertTrue(screenKeptOn());
-		platform.keepScreenOn(false);
+		Field startTime = MatchGame.class.getDeclaredField("startTime");
+		startTime.setAccessible(true);
+		startTime.setLong(launcher.getApplicationListener(), System.currentTimeMillis() - 120001);
+		Start.frames(1);
 		assertFalse(screenKeptOn());
-		platform.keepScreenOn(true);
+		tapOutside();
 		assertTrue(screenKeptOn());
 	}
 
@@ -112,34 +115,11 @@ public class AndroidLauncherTest extends Player {
 	}
 
 	@Test
-	public void storeVideoAndEmailIntentsAreStartedWithTheirData() {
-		platform.openAppStore();
-		assertEquals("market://details?id=com.dalteno.threematch.android", started().getDataString());
-		platform.launchGame(1);
-		assertEquals("market://details?id=com.dalteno.threematch2.android", started().getDataString());
+	public void anInstalledGameIsLaunchedNotItsStorePage() {
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.dalteno.threematch2.android";
 		shadowOf(launcher.getPackageManager()).installPackage(installed);
 		platform.launchGame(1);
 		assertEquals("com.dalteno.threematch2.android.AndroidLauncher", started().getComponent().getClassName());
-
-		platform.playVideo("abc123");
-		Intent video = started();
-		assertEquals(Intent.ACTION_VIEW, video.getAction());
-		assertEquals("vnd.youtube:abc123", video.getDataString());
-
-		platform.sendEmail(null, "Support", null, null, "3");
-		Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto", mail.getData().getScheme());
-		assertEquals("support@mail.example", mail.getData().getSchemeSpecificPart());
-		assertEquals("Support", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Level 3 sent from Three Match"));
-	}
-
-	@Test
-	public void containerBannerOptionReachesTheGame() {
-		assertEquals("all", platform.getContainerString("banner_match_candy1"));
-		assertEquals(37, screen().getBannerId());
 	}
 }

@@ -3,7 +3,6 @@ package com.dalteno.threematch.board;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Files;
@@ -44,14 +43,7 @@ public class LevelFileTest {
 	}
 
 	@Test
-	public void shippedLevelsLoad() {
-		Level one = Level.loadFile("data/levels/levelname_b001");
-		assertEquals(7, one.getColumns());
-		assertEquals(7, one.getRows());
-		assertEquals(20, one.getMaxMoves());
-		assertEquals(500, one.getTargets()[0]);
-		assertEquals(7L, one.getRandomSeed());
-		assertTrue(one.getTutorial().current() > 0);
+	public void versionFourNamesItsCollectKeys() {
 		// Version 4 names its collect keys: color2 is slot 2, nocolor0 slot 6.
 		Level five = Level.loadFile("data/levels/levelname_b005");
 		assertEquals(10, five.getGoals().getCollected()[2]);

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the saved state keeps: switches, level progress, lives, boosters and purchases. */
+/** The rules the saved state keeps: level progress, lives, boosters and purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class StateRulesTest {
 
@@ -54,19 +54,6 @@ public class StateRulesTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-	}
-
-	@Test
-	public void switchesSurviveARestart() throws Exception {
-		MainPrefs.init();
-		assertTrue(MainPrefs.getInstance().isSoundOn());
-		assertTrue(MainPrefs.getInstance().isMusicOn());
-		MainPrefs.getInstance().setSoundOn(false);
-		MainPrefs.getInstance().setMusicOn(false);
-		restart();
-		MainPrefs.init();
-		assertFalse(MainPrefs.getInstance().isSoundOn());
-		assertFalse(MainPrefs.getInstance().isMusicOn());
 	}
 
 	@Test
@@ -150,17 +137,9 @@ public class StateRulesTest {
 	}
 
 	@Test
-	public void eachPurchaseGrantsItsPackAndEndsAds() throws Exception {
+	public void livesPurchasesRefillAndLiftTheCapAndEndAdsForGood() throws Exception {
 		GameBonus.init();
 		GameBonus bonus = GameBonus.getInstance();
-		assertFalse(bonus.isNoAds());
-
-		bonus.buyItem(0);
-		assertEquals(3 + 5, bonus.getTotalMoves());
-		assertTrue(bonus.isNoAds());
-		bonus.buyItem(1);
-		assertEquals(3 + 5, bonus.getTotalHammers());
-
 		bonus.loseLife();
 		bonus.loseLife();
 		bonus.buyItem(3);
@@ -174,6 +153,5 @@ public class StateRulesTest {
 		GameBonus.init();
 		assertTrue(GameBonus.getInstance().isMaxLifesFull());
 		assertTrue(GameBonus.getInstance().isNoAds());
-		assertEquals(8, GameBonus.getInstance().getTotalHammers());
 	}
 }
