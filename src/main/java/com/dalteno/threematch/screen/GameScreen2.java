@@ -2213,7 +2213,7 @@ public class GameScreen2
 				boolean isLand = game.isLandscape();
 				float w;
 				if (isLand)
-					w = Math.min(boardX(), 400.0F);
+					w = Math.min(boardX() - 20, 400.0F);
 				else
 					w = 800.0F;
 

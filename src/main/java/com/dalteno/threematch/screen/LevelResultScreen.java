@@ -68,8 +68,8 @@ public class LevelResultScreen extends BaseGameScreen {
 			final float sectionTitleWidth = title.getRegionWidth() * scale;
 			final float sectionTitleHeight = title.getRegionHeight() * scale;
 
-			// two stacked buttons with a margin between them
-			final float buttonsHeight = (button.getRegionHeight() * scale + BTN_MARGIN) * 2 - BTN_MARGIN;
+			// three stacked buttons with a margin between them
+			final float buttonsHeight = (button.getRegionHeight() * scale + BTN_MARGIN) * 3 - BTN_MARGIN;
 
 			// The title, both margins, the button stack and a fixed 180 are taken off the screen
 			// height. Half of what is left becomes the starting y, which centres the stack.
