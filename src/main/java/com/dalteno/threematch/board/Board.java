@@ -1148,7 +1148,8 @@ public class Board implements Board2, SaveState {
 		coord.column = -1;
 		coord.row = -1;
 
-		for (int x = 0; x < columns; x++) {
+		// The first column with an active piece gives the hint.
+		for (int x = 0; x < columns && coord.row < 0; x++) {
 			for (int y = 0; y < rows; y++) {
 				if (!canSwap(x, y)) {
 					continue;

@@ -444,6 +444,10 @@ public class Level implements Json.Serializable, SaveState
 			
 			tutorial.readState(dis);
 		}
+		else
+		{
+			setTutorial(null);
+		}
 	}
 	
 	@Override

@@ -48,6 +48,7 @@ public class MatchList extends Array<Match>
 						intersect = get(i).findOverlap(get(k));
 						if (intersect != null)
 						{
+							// A two-cell match is skipped and the search goes on with the next.
 							if (get(i).isTwoCells() ||
 									get(k).isTwoCells())
 							{
@@ -57,8 +58,8 @@ public class MatchList extends Array<Match>
 							{
 								index1 = i;
 								index2 = k;
+								break;
 							}
-							break;
 						}
 					}
 					

@@ -109,7 +109,8 @@ public class Piece extends Entity implements SaveState
 	@Override
 	public void readState(DataInputStream in) throws IOException
 	{
-		// The version is read and ignored. The field order must stay the same as in writeState.
+		// The field order must stay the same as in writeState. Version 1 added the trailing bonus;
+		// a version 0 piece reads back with bonus 0.
 		resetToDefaults();
 		int version = in.readInt();
 		setKind (in.readInt());
@@ -131,12 +132,13 @@ public class Piece extends Entity implements SaveState
 				addEffectAt(coord, stage);
 			}
 		}
+		setBonus(version >= 1 ? in.readInt() : 0);
 	}
 	
 	@Override
 	public void writeState(DataOutputStream out) throws IOException
 	{
-		out.writeInt(0);
+		out.writeInt(1);
 		out.writeInt(getKind());
 		out.writeInt(getState());
 		out.writeBoolean(isSelected());
@@ -151,6 +153,7 @@ public class Piece extends Entity implements SaveState
 			for (int q = 0; q < num; q++)
 				effects.get(q).writeState(out);
 		}
+		out.writeInt(getBonus());
 	}
 	
 	/**

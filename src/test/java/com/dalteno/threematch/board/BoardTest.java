@@ -8,6 +8,12 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Json;
 import com.dalteno.threematch.animation.AnimManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -171,5 +177,37 @@ public class BoardTest {
 		assertEquals(0, board.findAllMatches().size);
 		// A shuffle keeps the specials.
 		assertEquals(1, board.getCell(4, 4).getState());
+	}
+
+	private static Match run(int... cells) {
+		Match match = new Match();
+		for (int i = 0; i < cells.length; i += 2)
+			match.add(new Coord(cells[i], cells[i + 1]));
+		return match;
+	}
+
+	@Test
+	public void crossingRunsMergePastATwoCellMatch() {
+		// The run across row 3 touches the two-cell pair first, then the run down column 2.
+		MatchList list = new MatchList();
+		list.add(run(0, 3, 1, 3, 2, 3));
+		list.add(run(2, 3, 3, 3));
+		list.add(run(2, 1, 2, 2, 2, 3));
+		list.findMatches();
+		assertEquals(2, list.size);
+		assertEquals(5, list.peek().size);
+	}
+
+	@Test
+	public void aSavedBoardKeepsThePiecesPlacementOrder() throws IOException {
+		// The bonus is the piece's placement id: a run's special goes to its newest piece.
+		board.getCell(2, 3).setBonus(41);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		board.writeState(new DataOutputStream(bytes));
+		Board restored = new Board();
+		restored.attach(new AnimManager(9, 9, null), null);
+		restored.readState(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(41, restored.getCell(2, 3).getBonus());
+		assertEquals(board.getCell(2, 3).getKind(), restored.getCell(2, 3).getKind());
 	}
 }
