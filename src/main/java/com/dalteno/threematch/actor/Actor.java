@@ -912,7 +912,8 @@ public class Actor extends Entity implements Disposable {
     public boolean hitTest(float x, float y) {
         boolean isPressed;
         // Exactly one of pressed or dragging ends up set, and finishTouch depends on that.
-        if (containsPoint(x, y, getDrawX(), getDrawY(), getWidth(), getHeight(), getScaleX(), getScaleY())) {
+        // Measured where the actor is drawn, offset included.
+        if (containsPoint(x, y, getDrawX() + getOffsetX(), getDrawY() + getOffsetY(), getWidth(), getHeight(), getScaleX(), getScaleY())) {
             setPressed(true);
             isPressed = true;
         } else {

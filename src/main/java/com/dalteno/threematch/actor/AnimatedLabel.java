@@ -346,11 +346,14 @@ public class AnimatedLabel extends Actor
          label.setOverlay(new RegionDrawable(assets.getRegion(icon)));
       }
       label.setOverlayAlignment(minZIndex);
-      // The region's width times resolution becomes the minimum width and its height the height;
-      // with resolution 2, 30 becomes 60.
-      final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = assets.getRegion(asset);
-      label.setMinHeight(region.getRegionWidth() * resolution);
-      label.setMinWidth (region.getRegionHeight() * resolution);
+      // The background region's width times resolution becomes the minimum width and its height
+      // the height; with resolution 2, 30 becomes 60. Without a background the size is kept.
+      if(asset >= 0)
+      {
+         final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = assets.getRegion(asset);
+         label.setMinHeight(region.getRegionWidth() * resolution);
+         label.setMinWidth (region.getRegionHeight() * resolution);
+      }
       label.setIconOffsetY(-6);
       label.setTint(Colors.BROWN);
    

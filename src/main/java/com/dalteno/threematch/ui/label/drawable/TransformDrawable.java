@@ -66,6 +66,11 @@ public class TransformDrawable implements MeasuredDrawable
          transform.translate(-width / 2,
                -height / 2, 0);
       }
+      else
+      {
+         // Without a style the content draws through the batch's own matrix.
+         transform.set(projection);
+      }
    }
 
    /**
