@@ -40,10 +40,14 @@ public class Screenshots {
 			FileHandle screenshotFile;
 			try {
 				screenshotFile = Gdx.files.external("acmescreenshot.png");
-				Pixmap pixmap = captureFlipped(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
-				platform.saveJpeg(screenshotFile, pixmap);
-				// The pixmap is released right after the platform call.
-				pixmap.dispose();
+				// The framebuffer's rows run bottom-up, so they are flipped for the image.
+				Pixmap pixmap = captureFlipped(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+				try {
+					platform.saveJpeg(screenshotFile, pixmap);
+				} finally {
+					// The pixmap is released right after the platform call, also when it throws.
+					pixmap.dispose();
+				}
 				saveName = screenshotFile.file().getAbsolutePath();
 			}
 			catch(Exception shotEx) {

@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.tagmanager.Container;
 import com.dalteno.threematch.Dialogs;
@@ -18,6 +19,7 @@ import com.dalteno.threematch.Platform;
 import com.dalteno.threematch.event.Handler;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.Locale;
 
 /**
@@ -74,7 +76,12 @@ public class AndroidServices implements Platform {
 		}
 		Bitmap bmp = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 		// Quality 50; write(false) replaces the file instead of appending.
-		bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 50, jpg.write(false));
+		OutputStream out = jpg.write(false);
+		try {
+			bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 50, out);
+		} finally {
+			StreamUtils.closeQuietly(out);
+		}
 	}
 
 	@Override
@@ -236,9 +243,9 @@ public class AndroidServices implements Platform {
 	@Override
 	public String getVersion() {
 		// Falls back to "install_" plus ANDROID_ID when the serial is empty, "unknown" or the
-		// listed placeholder.
+		// listed placeholder, and there is a launcher to ask.
 		String serial = Build.SERIAL;
-		if ((serial == null) || (serial.length() == 0) || (serial.compareToIgnoreCase("unknown") == 0) || (serial.compareToIgnoreCase("0123456789ABCDEF") == 0)) {
+		if ((launcher != null) && ((serial == null) || (serial.length() == 0) || (serial.compareToIgnoreCase("unknown") == 0) || (serial.compareToIgnoreCase("0123456789ABCDEF") == 0))) {
 			serial = "install_" + Settings.Secure.getString(launcher.getContentResolver(),
 					Settings.Secure.ANDROID_ID); 
 		}
@@ -267,7 +274,9 @@ public class AndroidServices implements Platform {
 				if ((cursor != null) && (cursor.moveToNext())) {
 					res = cursor.getInt(cursor.getColumnIndex("value"));
 				}
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				res = -1;

@@ -73,7 +73,7 @@ public class StoreLinks {
 				PackageInfo installedPackage = activity.getPackageManager().
 						getPackageInfo(packageName, 0);
 				String installedVersion = installedPackage.versionName;
-				if ((installedVersion != null) && (version.compareTo(installedVersion) >= 0)) {
+				if ((installedVersion != null) && (installedVersion.compareTo(version) >= 0)) {
 					res = true;
 				}
 			} catch (Exception ex) { ex.printStackTrace(); }

@@ -79,8 +79,9 @@ public class GameAssetLoader implements Disposable, GameAssets {
 			this.regions[id] = atlases[atlasIdx].findRegion(name);
 			if (this.regions[id] == null) {
 				GameUtils.log("loadAtlasRegion Error for " + name);
+			} else {
+				this.regions[id].flip(false, true);
 			}
-			this.regions[id].flip(false, true);
 			if (id == 56) {
 				GameUtils.log("load region back_basket_top " + this.regions[id]);
 			}

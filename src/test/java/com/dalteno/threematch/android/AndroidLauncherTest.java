@@ -122,4 +122,16 @@ public class AndroidLauncherTest extends Player {
 		platform.launchGame(1);
 		assertEquals("com.dalteno.threematch2.android.AndroidLauncher", started().getComponent().getClassName());
 	}
+
+	@Test
+	public void theFirstGameIsCompatibleFromVersion111On() {
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.dalteno.threematch.fight.android";
+		installed.versionName = "1.12";
+		shadowOf(launcher.getPackageManager()).installPackage(installed);
+		assertTrue(platform.isFirstGameCompatible(0));
+		installed.versionName = "1.10";
+		shadowOf(launcher.getPackageManager()).installPackage(installed);
+		assertFalse(platform.isFirstGameCompatible(0));
+	}
 }
