@@ -13,9 +13,9 @@ class ButtonPressListener implements aurelienribon.tweenengine.TweenCallback {
 	}
 
 	@Override
-	public void onEvent(int name, aurelienribon.tweenengine.BaseTween<?> animation) {
-		// Only events 8 and 4 make the target selectable and reload the board; others are ignored.
-		if (name == 8 || name == 4) {
+	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
+		// Only COMPLETE and END make the target selectable and reload the board; others are ignored.
+		if (type == COMPLETE || type == END) {
 			target.setSelectable(true);
 			scene.reloadBoard(false);
 		}
