@@ -1,6 +1,7 @@
 package com.dalteno.threematch.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -53,7 +54,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	 * and may overflow one side. Example: region 100x50 into 200x200 gives mx=2, my=4, scale=4,
 	 * drawn 400x200.
 	 */
-	public static void drawRegionFitted(SpriteBatch b, AtlasRegion region, float x, float y,
+	public static void drawRegionFitted(SpriteBatch batch, AtlasRegion region, float x, float y,
 			float width, float height, float zoomx, float zoomy, Color color,
 			float rot) {
 
@@ -81,14 +82,14 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 		regionDrawer.setPosition(x + width / 2 - region.originalWidth / 2, y + height / 2
 				- region.originalHeight / 2);
 		regionDrawer.setRotation(rot);
-		regionDrawer.draw(b);
+		regionDrawer.draw(batch);
 
 		oColor.set(or, og, ob, oa);
 	}
 
-	public static void drawCell(SpriteBatch b, AtlasRegion region, float x, float y,
+	public static void drawCell(SpriteBatch batch, AtlasRegion region, float x, float y,
 			float size, Color color) {
-		drawRegionFitted(b, region, x, y, size, size, 1, 1, color, 0);
+		drawRegionFitted(batch, region, x, y, size, size, 1, 1, color, 0);
 	}
 
 	/**
@@ -96,12 +97,12 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	 * an invalid background.
 	 */
 	public static int getBackgroundIndex() {
-		int b = MainPrefs.getInstance().getBackground();
-		if (b < 0 || b >= AssetNames.BG_NAMES.length) {
-			b = 0;
-			MainPrefs.getInstance().setBackground(b);
+		int index = MainPrefs.getInstance().getBackground();
+		if (index < 0 || index >= AssetNames.BG_NAMES.length) {
+			index = 0;
+			MainPrefs.getInstance().setBackground(index);
 		}
-		return b;
+		return index;
 	}
 
 	/**
@@ -120,7 +121,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	}
 
 	@Override
-	public boolean keyTyped(char arg0) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
@@ -128,41 +129,40 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	 * Returns false so the key is never consumed here.
 	 */
 	@Override
-	public boolean keyDown(int arg0) {
-		// 4 is the back key
-		if (arg0 == 4) {
+	public boolean keyDown(int keycode) {
+		if (keycode == Input.Keys.BACK) {
 			onBackPressed();
 		}
 		return false;
 	}
 
 	@Override
-	public boolean touchDragged(int arg0, int arg1, int arg2) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean keyUp(int arg0) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean mouseMoved(int arg0, int arg1) {
+	public boolean mouseMoved(int screenX, int screenY) {
 		return false;
 	}
 
 	@Override
-	public boolean scrolled(float arg0, float arg1) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -196,7 +196,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	 * Promo is set to shown only when none was recorded and achievement 2 is missing. Not first
 	 * run shows message 56 instead.
 	 */
-	protected void checkLives() {
+	protected void openThirdGame() {
 		playClickSound();
 		final Platform p = getGame().getPlatform();
 		if (p != null) {
@@ -221,9 +221,9 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	}
 
 	public String formatLevelLabel(GameHost host, int id) {
-		int l = host.getLevels().getCurrentLevel();
+		int level = host.getLevels().getCurrentLevel();
 		// +1 is used to make index starting from 1
-		return getFormattedLine(id, Integer.toString(l + 1));
+		return getFormattedLine(id, Integer.toString(level + 1));
 	}
 
 	public String describeLevel(GameHost host) {
@@ -362,7 +362,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	protected void tryHideAd() {
 		boolean adsEnabled = canShowAds();
 		if (adsEnabled && GameBonus.getInstance().isAdsCounterEmpty() && game.getPlatform() != null) {
-			game.getPlatform().showInterstitial((adsEnabled));
+			game.getPlatform().showInterstitial(adsEnabled);
 			GameBonus.getInstance().resetAdsCounter();
 		}
 	}

@@ -12,8 +12,8 @@ class MenuClickListener implements TouchListener {
 
     @Override
     public void onTouch(Actor actor) {
-        // Lives are checked before the score change with 0 is reported.
-        screen.checkLives();
+        // The third game is opened before the score change with 0 is reported.
+        screen.openThirdGame();
         screen.onScoreChanged(0);
     }
 }
