@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.dalteno.threematch.GameHost;
 import com.dalteno.threematch.actor.ActorFactory;
 import com.dalteno.threematch.actor.ActorGroup;
-import com.dalteno.threematch.actor.Actor;
 import com.dalteno.threematch.actor.AnimatedLabel;
 import com.dalteno.threematch.actor.DialogFactory;
 import com.dalteno.threematch.actor.DialogGroup;
@@ -132,7 +131,7 @@ public class GameScreen extends BaseGameScreen {
 		levelPage.setVerticalEnabled(false);
 		levelPage.addActor(buildLevelPages(getAssets(), width, height));
 
-		this.root.addActor((Actor) levelPage);
+		this.root.addActor(levelPage);
 		this.root.addActor(menuButton);
 		if (bannerButton != null) {
 			this.root.addActor(bannerButton);

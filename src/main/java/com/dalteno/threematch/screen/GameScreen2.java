@@ -55,7 +55,6 @@ import com.dalteno.threematch.animation.ClearSummary;
 import com.dalteno.threematch.animation.AnimationSet;
 import com.dalteno.threematch.animation.CellAnimation;
 import com.dalteno.threematch.animation.ScoreAnimation;
-import com.dalteno.threematch.animation.ScoreListener;
 import com.dalteno.threematch.board.effect.EffectManager;
 import com.dalteno.threematch.state.GameBonus;
 import com.dalteno.threematch.state.GameProgress;
@@ -1229,7 +1228,7 @@ public class GameScreen2
 
 					} else {
 						// pieces that fell follow their recorded path
-						Array spath = ba.getEffects();
+						Array<Coord> spath = ba.getEffects();
 						if (spath != null && spath.size > 1) {
 
 							Timeline seq = Timeline.createSequence();
@@ -1237,18 +1236,18 @@ public class GameScreen2
 								if (i == 0) {
 									// The first path point is a jump, delayed by the piece's own
 									// delay times dly. Every later point takes dly.
-									ba.setPosition(0.0F + ((Coord) spath.get(i)).row * squareLen,
-											((Coord) spath.get(i)).column * squareLen + 0.0F);
+									ba.setPosition(0.0F + spath.get(i).row * squareLen,
+											spath.get(i).column * squareLen + 0.0F);
 									seq = seq.push(Tween.set(ba, 1)
-											.target(0.0F + ((Coord) spath.get(i)).row * squareLen,
-													((Coord) spath.get(i)).column * squareLen + 0.0F)
+											.target(0.0F + spath.get(i).row * squareLen,
+													spath.get(i).column * squareLen + 0.0F)
 											.ease(TweenEquations.easeNone));
 									if (ba.getStage() > 0)
 										seq = seq.pushPause(ba.getStage() * dly);
 								} else {
 									seq = seq.push(Tween.to(ba, 1, dly)
-											.target(0.0F + ((Coord) spath.get(i)).row * squareLen,
-													((Coord) spath.get(i)).column * squareLen + 0.0F)
+											.target(0.0F + spath.get(i).row * squareLen,
+													spath.get(i).column * squareLen + 0.0F)
 											.ease(TweenEquations.easeNone));
 								}
 							}
@@ -1677,8 +1676,8 @@ public class GameScreen2
 
 				for (int i = 0; i < match.size; i++) {
 
-					int x = ((Coord) match.get(i)).row;
-					int y = ((Coord) match.get(i)).column;
+					int x = match.get(i).row;
+					int y = match.get(i).column;
 
 					// Match coordinates refer to the swapped board. The two swapped cells are
 					// mapped back to where those pieces sit now before they are wiggled.
@@ -2354,7 +2353,7 @@ public class GameScreen2
 			if (debugMode)
 				return;
 
-			updateState((double) delta);
+			updateState(delta);
 
 			if (game == null)
 				return;
@@ -2546,7 +2545,7 @@ public class GameScreen2
 			super.clearPopups();
 			GameUtils.log("GS.unload");
 
-			board.getTarget().getProgress().setListener((ScoreListener) null);
+			board.getTarget().getProgress().setListener(null);
 
 			// Expects runStep step 10 to have created these, as none is null-checked. The score
 			// listener is detached before they are disposed.

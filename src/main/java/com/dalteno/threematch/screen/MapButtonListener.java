@@ -21,7 +21,7 @@ class MapButtonListener implements TouchListener {
 			int st = GameStat.getInstance().getGfState();
 			if (st != 1 && unlocked) {
 				if (st > 1 && screen.getGame().getPlatform().getDialogs() != null) {
-					screen.getGame().getPlatform().getDialogs().showConfirm("GF" + ((int) (st - 1) + "+"), false);
+					screen.getGame().getPlatform().getDialogs().showConfirm("GF" + ((st - 1) + "+"), false);
 				}
 
 				GameStat.getInstance().setGfState(1);
