@@ -6,26 +6,23 @@ import com.dalteno.threematch.actor.TouchListener;
 class DeferredAction implements TouchListener {
 
 	final GameScreen2 scene;
-	private final boolean skipDelay;
-	private final int index;
+	private final boolean locked;
+	private final int bonusId;
 
-	/**
-	 * run is stored as skipDelay and mode as index.
-	 */
-	DeferredAction(GameScreen2 scene, boolean run, int mode) {
+	DeferredAction(GameScreen2 scene, boolean locked, int bonusId) {
 		this.scene = scene;
-		this.skipDelay = run;
-		this.index = mode;
+		this.locked = locked;
+		this.bonusId = bonusId;
 	}
 
 	@Override
 	public void onTouch(Actor button) {
-		// With skipDelay, only message 54 shows; otherwise bonus dialog index opens from the
+		// While locked, only message 54 shows; otherwise bonus dialog bonusId opens from the
 		// touched button.
-		if (skipDelay) {
+		if (locked) {
 			scene.showMessage(54);
 		} else {
-			scene.showBonusDialog(index, button);
+			scene.showBonusDialog(bonusId, button);
 		}
 	}
 

@@ -79,8 +79,8 @@ public class GameScreen2
 		static boolean debugMode = false;
 		static long stateVersion = 2054L;
 
-		private AnimatedLabel hammersLabel;
 		private AnimatedLabel movesLabel;
+		private AnimatedLabel hammersLabel;
 		private AnimationSet animSet;
 		private AnimationHolder flashAnim;
 		private AnimationHolder pulseAnim;
@@ -300,11 +300,11 @@ public class GameScreen2
 				movesCounter.setTint(alarm ? Colors.RED : Colors.DEFAULT_TINT);
 			}
 
-			if (hammersLabel != null)
-				hammersLabel.setText(GameBonus.getInstance().getMovesText());
-
 			if (movesLabel != null)
-				movesLabel.setText(GameBonus.getInstance().getHammersText());
+				movesLabel.setText(GameBonus.getInstance().getMovesText());
+
+			if (hammersLabel != null)
+				hammersLabel.setText(GameBonus.getInstance().getHammersText());
 
 			if (progressBar != null) {
 				progressBar.setStepProgress(score, board.getTarget().getThresholds());
@@ -359,10 +359,10 @@ public class GameScreen2
 			return (iconIndex >= 0) ? assets.getRegion(iconIndex) : null;
 		}
 
-		private TouchListener createSelectListener(final int color,
-				final boolean mod) {
+		private TouchListener createSelectListener(final int bonusId,
+				final boolean locked) {
 
-			return new DeferredAction(this, mod, color);
+			return new DeferredAction(this, locked, bonusId);
 		}
 
 		private ActorGroup buildCenterGroup(GameAssets assets, float x, float y, int offset, int size, int pad) {
@@ -503,11 +503,11 @@ public class GameScreen2
 			// caller's values.
 			float abSize = panelPad - 2.0F * pad;
 
-			boolean canUndo = game.getLevels().isEarlyGame();
+			boolean locked = game.getLevels().isEarlyGame();
 
-			hammersLabel = MatchDialogs.createIconButton(buttonPanel,
-					assets, 40, createSelectListener(0, canUndo), cell, cell, pad, abSize,
-					cell, canUndo);
+			movesLabel = MatchDialogs.createIconButton(buttonPanel,
+					assets, 40, createSelectListener(0, locked), cell, cell, pad, abSize,
+					cell, locked);
 
 			float x, y;
 			if (isLand) {
@@ -518,9 +518,9 @@ public class GameScreen2
 				y = cell;
 			}
 
-			movesLabel = MatchDialogs.createIconButton(buttonPanel,
-					assets, 41, createSelectListener(1, canUndo), x, y, pad, abSize,
-					cell, canUndo);
+			hammersLabel = MatchDialogs.createIconButton(buttonPanel,
+					assets, 41, createSelectListener(1, locked), x, y, pad, abSize,
+					cell, locked);
 
 			if (isLand)
 				y += panelPad + cell;
@@ -922,7 +922,7 @@ public class GameScreen2
 		}
 
 
-		final void showBonusDialog(int bonusId, Actor bonuses) {
+		final void showBonusDialog(int bonusId, Actor button) {
 
 			if (isDebugState())
 				return;
@@ -930,7 +930,7 @@ public class GameScreen2
 			if (bonusId == 0) {
 				if (GameBonus.getInstance().getTotalMoves() > 0) {
 					addPopup(DialogFactory.buildTwoIconDialog(this, 51, 24,
-							new ChainedAction(this, bonuses), 4, -1, null, -1, true), true);
+							new ChainedAction(this, button), 4, -1, null, -1, true), true);
 				} else {
 					addPopup(DialogFactory.buildTwoIconDialog(this, 53, 26,
 							new SetTabZeroAction(this), 4, 25, defaultListener, 6, true), true);
@@ -945,7 +945,7 @@ public class GameScreen2
 
 				} else if (GameBonus.getInstance().getTotalHammers() > 0) {
 					addPopup(DialogFactory.buildTwoIconDialog(this, 52, 24,
-							new ChainedDelayAction(this, bonuses), 4, -1, null, -1, true), true);
+							new ChainedDelayAction(this, button), 4, -1, null, -1, true), true);
 				} else {
 					addPopup(DialogFactory.buildTwoIconDialog(this, 53, 26,
 							new SetTabOneAction(this), 4, 25, defaultListener, 6, true), true);
