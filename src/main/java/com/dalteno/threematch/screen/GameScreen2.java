@@ -175,26 +175,26 @@ public class GameScreen2
 			boolean isLand = game.isLandscape();
 			setReady(isLand);
 
-			float sgor = sidePanelWidth();
+			float sideWidth = sidePanelWidth();
 			ActorGroup panel = buildButtonPanel(isLand, assets, panelMargin(), 20.0F + panelSize(), 25.0F);
 			panel.setPosition(isLand ? w - panel.getPrefWidthTotal() : 0.0F, isLand ? 0.0F : h - panel.getPrefHeightTotal());
 			boardGroup.addActor(panel);
 
 			movesCounter = AnimatedLabel.create(assets, "0", 0, Color.WHITE, 0.0F, 0.0F, 18, 0.0F, null);
 
-			panel = buildLabelPanel(assets, getLine(17), 0, Color.WHITE, sgor, 24.0F, movesCounter, 2);
+			panel = buildLabelPanel(assets, getLine(17), 0, Color.WHITE, sideWidth, 24.0F, movesCounter, 2);
 			panel.setColor(Colors.WHITE_FADED);
 			panel.setPosition(0.0F, 0.0F);
 			boardGroup.addActor(panel);
 			float ypos = panel.getPrefHeightTotal() + 0.0F;
 
 			targetCounter = AnimatedLabel.create(assets, "0", 0, Color.WHITE, 0.0F, 0.0F, 18, 0.0F, null);
-			panel = buildLabelPanel(assets, getLine(18), 0, Color.WHITE, sgor, 24.0F, targetCounter, 2);
+			panel = buildLabelPanel(assets, getLine(18), 0, Color.WHITE, sideWidth, 24.0F, targetCounter, 2);
 
 			// In portrait the target panel is pushed down so the two panels end at the side panel
 			// height (300). Example: with panels 120 high each, ypos goes from 120 to 180.
-			if (!isLand && panel.getPrefHeightTotal() + ypos < sgor) {
-				ypos += sgor - ypos - panel.getPrefHeightTotal();
+			if (!isLand && panel.getPrefHeightTotal() + ypos < sideWidth) {
+				ypos += sideWidth - ypos - panel.getPrefHeightTotal();
 			}
 			panel.setPosition(0.0F, ypos);
 			panel.setColor(Colors.WHITE_FADED);
@@ -209,7 +209,7 @@ public class GameScreen2
 			int firstStar = board.getTarget().getThresholds()[0];
 			panel = buildGoalPanel(isLand, assets, getLine(20),
 					firstStar > 0 && board.getTarget().hasFlagOne() ? Integer.toString(firstStar) : null, 0,
-					Color.WHITE, 24.0F, sgor, 50.0F, 48.0F, 2);
+					Color.WHITE, 24.0F, sideWidth, 50.0F, 48.0F, 2);
 			panel.setColor(Colors.WHITE_FADED);
 
 			// An empty goal panel is left out and takes no vertical space.
@@ -222,13 +222,13 @@ public class GameScreen2
 			progressBar = new ProgressBar();
 			progressBar.setPadding(12.0F);
 			progressBar.setRotation(0.0F);
-			progressBar.setWidth(isLand ? sgor - 2.0F * 2.0F : 88.0F);
+			progressBar.setWidth(isLand ? sideWidth - 2.0F * 2.0F : 88.0F);
 			progressBar.setKnobSize(32.0F);
-			progressBar.setHeight(isLand ? 88.0F : sgor - 2.0F * 2.0F);
+			progressBar.setHeight(isLand ? 88.0F : sideWidth - 2.0F * 2.0F);
 			progressBar.setVertical(!isLand);
 			progressBar.setBackground(ActorFactory.createBackground(assets, 1, -1));
 			progressBar.setAlignment(9);
-			progressBar.setPosition(isLand ? 2.0F : sgor, !isLand ? 2.0F : ypos);
+			progressBar.setPosition(isLand ? 2.0F : sideWidth, !isLand ? 2.0F : ypos);
 			progressBar.setKnob(new RegionDrawable(assets.getRegion(83)));
 			progressBar.setFillDrawables(new RegionDrawable(assets.getRegion(72)), new RegionDrawable(assets.getRegion(70)));
 
@@ -430,7 +430,7 @@ public class GameScreen2
 		}
 
 		private ActorGroup buildMessagePanel(GameAssets assets, float x, float y, String message, int style, Color textColor,
-				float w, float p, int icon7) {
+				float w, float p, int background) {
 			ActorGroup b = new ActorGroup();
 
 			b.setColor(Color.valueOf("ffffffee"));
@@ -458,9 +458,9 @@ public class GameScreen2
 			b.setHeight(panelLen);
 			b.pack();
 
-			if (icon7 >= 0)
+			if (background >= 0)
 				b.setBackground(ActorFactory.wrapBackground(
-					new TextureDrawable(assets.getImage(icon7)), null));
+					new TextureDrawable(assets.getImage(background)), null));
 			return b;
 		}
 
@@ -706,12 +706,12 @@ public class GameScreen2
 			else
 				firstTouch = 1;
 
-			boolean came = com.badlogic.gdx.Gdx.input.justTouched();
+			boolean justTouched = com.badlogic.gdx.Gdx.input.justTouched();
 			boolean pressed = firstTouch == 0;
 
 			// An overlay that takes the touch ends the frame, so neither the board nor the state
 			// machine sees it.
-			if (forwardTouchToPopup((int) touchPoint.x, (int) touchPoint.y, came,
+			if (forwardTouchToPopup((int) touchPoint.x, (int) touchPoint.y, justTouched,
 					pressed)) {
 				refreshLabels();
 				return;
@@ -790,7 +790,7 @@ public class GameScreen2
 			} else if (state == 2) {
 				// Entering state 3 needs a fresh touch on a real cell, since handleTouch can
 				// return true without one.
-				if (came && handleTouch((int) touchPoint.x, (int) touchPoint.y,
+				if (justTouched && handleTouch((int) touchPoint.x, (int) touchPoint.y,
 						swapSelection, false, false)
 						&& swapSelection.first.row >= 0
 						&& swapSelection.first.column >= 0) {
@@ -801,7 +801,7 @@ public class GameScreen2
 				}
 
 				// The idle timer only runs while the screen is not touched.
-				if (!came && !pressed)
+				if (!justTouched && !pressed)
 					tickStateTimer(delta);
 
 			} else if (state == 12) {
@@ -826,7 +826,7 @@ public class GameScreen2
 
 			} else if (state == 10) {
 
-				if (!isBusy() && came && handleTouch((int) touchPoint.x,
+				if (!isBusy() && justTouched && handleTouch((int) touchPoint.x,
 						(int) touchPoint.y,
 						swapSelection, false, true)) {
 					int tarcol = swapSelection.first.row;
@@ -969,7 +969,7 @@ public class GameScreen2
 			switch (nextState) {
 			case 1: {
 				GameUtils.log("STATE_INIT");
-				int square = board.getMaxFall();
+				int maxFall = board.getMaxFall();
 
 				layoutBoard(game.getTweens(), nextState, 0.1F, 0);
 
@@ -977,7 +977,7 @@ public class GameScreen2
 
 				// One tenth of a second per row of the longest fall, matching the 0.1 s step given
 				// to layoutBoard. A fall of 5 rows waits 0.5 s.
-				counter.start(0.0, 0.1F * square);
+				counter.start(0.0, 0.1F * maxFall);
 				break;
 			}
 			case 2: {
@@ -1093,12 +1093,12 @@ public class GameScreen2
 			case 7: {
 				clearSelection();
 
-				int square = board.getMaxFall();
+				int maxFall = board.getMaxFall();
 
 				layoutBoard(game.getTweens(), nextState, 0.1F, 0);
 
 				// Same timing as state 1: 0.1 s per row of the longest fall.
-				counter.start(0.0, 0.1F * square);
+				counter.start(0.0, 0.1F * maxFall);
 				break;
 			}
 			case 8:
@@ -1428,34 +1428,34 @@ public class GameScreen2
 				}
 			drawGrid(batch, board2, xbase, ybase, squareLen);
 
-			for (int r = 0; r < board2.getWidth(); r++)
-				for (int w = 0; w < board2.getHeight(); w++) {
+			for (int cx = 0; cx < board2.getWidth(); cx++)
+				for (int cy = 0; cy < board2.getHeight(); cy++) {
 
 					boolean cage = false;
-					float x = xbase + r * squareLen;
-					float y = ybase + w * squareLen;
+					float x = xbase + cx * squareLen;
+					float y = ybase + cy * squareLen;
 
 					// Later checks override earlier ones, so flags 1048576 and 16 win over the
 					// first group, and 2048 wins over all of them.
 					int imgIdx2 = -1;
 
-					if (board2.canMatch(r, w, 4))
+					if (board2.canMatch(cx, cy, 4))
 						imgIdx2 = 48;
-					else if (board2.canMatch(r, w, 2))
+					else if (board2.canMatch(cx, cy, 2))
 						imgIdx2 = 47;
-					else if (board2.canMatch(r, w, 32))
+					else if (board2.canMatch(cx, cy, 32))
 						imgIdx2 = 49;
-					else if (board2.canMatch(r, w, 64))
+					else if (board2.canMatch(cx, cy, 64))
 						imgIdx2 = 50;
-					else if (board2.canMatch(r, w, 128))
+					else if (board2.canMatch(cx, cy, 128))
 						imgIdx2 = 51;
 
-					if (board2.canMatch(r, w, 1048576))
+					if (board2.canMatch(cx, cy, 1048576))
 						imgIdx2 = 23;
-					else if (board2.canMatch(r, w, 16))
+					else if (board2.canMatch(cx, cy, 16))
 						imgIdx2 = 22;
 
-					if (board2.canMatch(r, w, 2048)) {
+					if (board2.canMatch(cx, cy, 2048)) {
 						cage = true;
 						imgIdx2 = 55;
 					}
@@ -1572,23 +1572,23 @@ public class GameScreen2
 				animSet.draw(getAssets(), batch, boardX(), boardY(), dly,
 						0);
 
-			for (int r = 0; r < board2.getWidth(); r++)
-				for (int w = 0; w < board2.getHeight(); w++) {
+			for (int cx = 0; cx < board2.getWidth(); cx++)
+				for (int cy = 0; cy < board2.getHeight(); cy++) {
 
-					float x = xbase + r * squareLen;
-					float y = ybase + w * squareLen;
+					float x = xbase + cx * squareLen;
+					float y = ybase + cy * squareLen;
 
-					if (board2.canSwap(r, w) && board2.isBlocked(r, w))
+					if (board2.canSwap(cx, cy) && board2.isBlocked(cx, cy))
 						batch.draw(getRegion(63),
 								x, y - squareLen / 2.0F, squareLen, squareLen);
 
 					int imgIdx2;
 
-					if (board2.canMatch(r, w, 256))
+					if (board2.canMatch(cx, cy, 256))
 						imgIdx2 = 52;
-					else if (board2.canMatch(r, w, 512))
+					else if (board2.canMatch(cx, cy, 512))
 						imgIdx2 = 53;
-					else if (board2.canMatch(r, w, 1024))
+					else if (board2.canMatch(cx, cy, 1024))
 						imgIdx2 = 54;
 					else
 						imgIdx2 = -1;
@@ -2070,11 +2070,11 @@ public class GameScreen2
 			}
 		}
 
-		private void showScoreText(int pos, int x, int y, String text) {
+		private void showScoreText(int line, int x, int y, String text) {
 
-			if (animSet != null && animSet.getTextPopups() != null && pos >= 0) {
+			if (animSet != null && animSet.getTextPopups() != null && line >= 0) {
 
-				animSet.getTextPopups().showScaled(game.getTweens(), getLine(pos),
+				animSet.getTextPopups().showScaled(game.getTweens(), getLine(line),
 						x, y, Colors.DEFAULT_TINT, computeCellSize(game));
 			}
 		}
@@ -2088,9 +2088,9 @@ public class GameScreen2
 				advanceLevel(false, true, false);
 			else if (defeat) {
 				int score = board.getTarget().getProgress().getScore();
-				int moves = board.getTarget().getStars();
+				int stars = board.getTarget().getStars();
 
-				getGame().getLevels().recordResult(idx, score, moves, true);
+				getGame().getLevels().recordResult(idx, score, stars, true);
 
 				SpawnerActor root = new SpawnerActor();
 				root.setBackground(effectManager);
@@ -2126,18 +2126,18 @@ public class GameScreen2
 		 * kind 1 to c + 8 and kind 2 to c + 14, so colour 3 of kind 1 is 11. Kinds 5 and 6 ignore
 		 * the colour, and unlisted kinds fall back to c - 1.
 		 */
-		public static int toIconIndex(int icon3, int icon_type) {
+		public static int toIconIndex(int color, int type) {
 			int ret = -1;
-			if (icon3 > 0) {
-				ret = icon3 - 1;
+			if (color > 0) {
+				ret = color - 1;
 
-				if (icon_type != 0) {
-					switch (icon_type) {
+				if (type != 0) {
+					switch (type) {
 					case 1:
-						ret = icon3 + 9 - 1;
+						ret = color + 9 - 1;
 						break;
 					case 2:
-						ret = icon3 + 15 - 1;
+						ret = color + 15 - 1;
 						break;
 					case 5:
 						ret = 24;
@@ -2374,13 +2374,13 @@ public class GameScreen2
 
 				float bcs = computeCellSize(game);
 
-				int level = Rules.colorOf(currentRuleKey());
-				int mods = Rules.boosterOf(currentRuleKey());
+				int color = Rules.colorOf(currentRuleKey());
+				int booster = Rules.boosterOf(currentRuleKey());
 
-				if (level != 0
-						|| mods != 0) {
+				if (color != 0
+						|| booster != 0) {
 
-					drawCell(b, iconRegion(assets, mods, level), 10.0F, 790.0F, bcs, null);
+					drawCell(b, iconRegion(assets, booster, color), 10.0F, 790.0F, bcs, null);
 
 				}
 
@@ -2506,13 +2506,13 @@ public class GameScreen2
 			buildLayout();
 		}
 
-		public boolean advanceLevel(boolean noSound, boolean preserveSelection, boolean newLevel) {
-			// noSound true skips the reset and refill. runStep passes isRestored() so a restored
+		public boolean advanceLevel(boolean keepState, boolean skipLivesCheck, boolean newLevel) {
+			// keepState true skips the reset and refill. runStep passes isRestored() so a restored
 			// board is kept.
-			if (!noSound) {
-				// The lives check is skipped when preserveSelection is true, as it is from
+			if (!keepState) {
+				// The lives check is skipped when skipLivesCheck is true, as it is from
 				// runStep.
-				if (!preserveSelection && GameBonus.getInstance().getLives() <= 0
+				if (!skipLivesCheck && GameBonus.getInstance().getLives() <= 0
 						&& !GameBonus.getInstance().isMaxLifesFull()) {
 					getGame().getLevels().setWon(true);
 					openMapScreen();
@@ -2524,7 +2524,7 @@ public class GameScreen2
 
 				board.getTarget().reset();
 
-				if (!board.restartGame(noSound)) {
+				if (!board.restartGame(keepState)) {
 					showNoBoard();
 					return false;
 				}
@@ -2586,13 +2586,13 @@ public class GameScreen2
 
 		}
 
-		public void emitEffect(int cellX, int cellY, int len) {
+		public void emitEffect(int cellX, int cellY, int effect) {
 
 			if (effectManager != null) {
 
 				float ix = computeCellSize(game);
 				effectManager.emit(boardX() + cellX * ix + ix / 2.0F,
-						ix / 2.0F + (boardY() + cellY * ix), len, 0.0F);
+						ix / 2.0F + (boardY() + cellY * ix), effect, 0.0F);
 
 			}
 
@@ -2746,7 +2746,7 @@ public class GameScreen2
 		/**
 		 * Reports progress for the current level to the tracker (if set).
 		 */
-		protected void reportProgress(int stars) {
+		protected void reportProgress(int levelState) {
 
 			if (game.getPlatform().getDialogs() != null) {
 				int idx = game.getLevels().getCurrentLevel();
@@ -2754,7 +2754,7 @@ public class GameScreen2
 				LevelProgress levelEntry = GameProgress.getInstance()
 						.getLevel(LevelManager.levelName(idx));
 
-				game.getPlatform().getDialogs().showDialog(levelName, stars, levelEntry);
+				game.getPlatform().getDialogs().showDialog(levelName, levelState, levelEntry);
 
 			}
 		}
