@@ -77,9 +77,9 @@ public class MatchDialogs {
      * Returns the height used.
      */
     public static float layoutLevelInfo(GameAssets assets, BaseGameScreen screen, DialogGroup dialog,
-                                        Board match, float offsetLeft, float offsetTop, float width, float spacing) {
+                                        Board board, float offsetLeft, float offsetTop, float width, float spacing) {
         float yf = offsetTop;
-        final GameTarget rules = match.getTarget();
+        final GameTarget rules = board.getTarget();
         // With no rules nothing is added and the height used is 0.
         if (rules != null) {
             if (rules.hasFlagOne()) {
@@ -96,11 +96,11 @@ public class MatchDialogs {
                 dialog.addActor(header);
                 // Bits of the initial seed choose which cell flags get an icon. Bits of the state
                 // flags choose the active or inactive marker.
-                int score = match.getInitialSeed();
-                int scoreAB = match.getState().collectFlags();
+                int seedFlags = board.getInitialSeed();
+                int stateFlags = board.getState().collectFlags();
                 // flag 0x2000 has no row of its own; it is drawn together with flag 8
-                boolean pairedFlag = (score & 0x2000) != 0;
-                boolean pairedActive = (scoreAB & 0x2000) != 0;
+                boolean pairedFlag = (seedFlags & 0x2000) != 0;
+                boolean pairedActive = (stateFlags & 0x2000) != 0;
                 float xf = 0;
                 final int count = 2;
                 int index = 0;
@@ -110,7 +110,7 @@ public class MatchDialogs {
                 for (int i = 0; i < Level.cellFlags.length; i++) {
                     int iconId1 = -1, iconId2 = -1;
                     int flag = Level.cellFlags[i];
-                    boolean active = (scoreAB & flag) != 0;
+                    boolean active = (stateFlags & flag) != 0;
                     if (flag != 0x2000) {
                         // With 0x2000 set, flag 8 shows both icons even when bit 8 is clear in the
                         // seed. It counts as active if either bit is active.
@@ -118,7 +118,7 @@ public class MatchDialogs {
                             iconId1 = iconForFlag(8);
                             iconId2 = iconForFlag(0x2000);
                             active = active || pairedActive;
-                        } else if ((score & flag) != 0) {
+                        } else if ((seedFlags & flag) != 0) {
                             iconId1 = iconForFlag(flag);
                         }
                         // Flags without an icon (iconForFlag returns -1) take no slot and do not
@@ -233,23 +233,23 @@ public class MatchDialogs {
         return iconId1;
     }
 
-    public static DialogGroup createLevelWidget(GameHost game, GameScreen2 screen, Board match, String levelTitle,
+    public static DialogGroup createLevelWidget(GameHost game, GameScreen2 screen, Board board, String levelTitle,
                                                 boolean failure, final SpawnerActor spawner) {
-        final GameTarget target = match.getTarget();
+        final GameTarget target = board.getTarget();
         // The score is reported only for a failed level and only when the platform has its
         // dialogs.
         if (failure && game.getPlatform().getDialogs() != null) {
             game.getPlatform().getDialogs().showResult(false, true, levelTitle,
-                    match.getScoreB(), match.getScoreA(), match.getTarget().getProgress().getScore(), match);
+                    board.getScoreB(), board.getScoreA(), board.getTarget().getProgress().getScore(), board);
         }
         // The rules must be non-null here, unlike in layoutLevelInfo. The same value is displayed
         // and handed to the leaderboard listener.
-        final int level = target.getProgress().getScore();
-        ScoreReportListener leaderboardListener = new ScoreReportListener(game, level, screen);
+        final int score = target.getProgress().getScore();
+        ScoreReportListener leaderboardListener = new ScoreReportListener(game, score, screen);
         PlayAgainListener playAgainListener = new PlayAgainListener(screen);
         OpenMapListener openListener = new OpenMapListener(game);
         return DialogFactory.buildScoreDialog(screen.getAssets(), screen, false, screen.describeLevel(game),
-                true, 94, screen.getLine(18), Integer.toString(level),
+                true, 94, screen.getLine(18), Integer.toString(score),
                 screen.getLine(22), openListener, 4,
                 screen.getLine(21), playAgainListener, 4, null, null, 0, 81,
                 target.getStars(), spawner, false, leaderboardListener);
@@ -351,9 +351,9 @@ public class MatchDialogs {
         iconIds[1] = iconId2;
     }
 
-    public static void showLevelPopup(GameAssets assets, BaseGameScreen screen, Board match, float maxWidth,
+    public static void showLevelPopup(GameAssets assets, BaseGameScreen screen, Board board, float maxWidth,
                                       float maxHeight, String titleText, String titleIcon, int hintText,
-                                      TouchListener onMoveBonusClicked, TouchListener hideHammerClickLisenter,
+                                      TouchListener onMoveBonusClicked, TouchListener onHammerBonusClicked,
                                       int hint, TouchListener hintListener, boolean redText) {
         // Without a hint listener the dialog auto-resizes and the hint text lines are left out.
         boolean autoResize = hintListener == null;
@@ -377,7 +377,7 @@ public class MatchDialogs {
         yf += 30;
 
         // 850 matches the width given to createDialogGroup above.
-        float y1 = layoutLevelInfo(assets, screen, dialog, match, slopLeft, yf, 850, 30);
+        float y1 = layoutLevelInfo(assets, screen, dialog, board, slopLeft, yf, 850, 30);
         yf += y1;
 
         // hintText is the header line index. A negative value skips the whole button row, and -1
@@ -387,7 +387,7 @@ public class MatchDialogs {
                 onMoveBonusClicked,
                 GameBonus.getInstance().getMovesText(),
                 41,
-                hideHammerClickLisenter,
+                onHammerBonusClicked,
                 GameBonus.getInstance().getHammersText(),
                 -1,
                 null,

@@ -6,21 +6,21 @@ import com.dalteno.threematch.event.Handler;
 
 class ScoreClickListener implements TouchListener {
     final GameScreen screen;
-    private final int level;
+    private final int score;
 
-    ScoreClickListener(GameScreen screen, int level) {
+    ScoreClickListener(GameScreen screen, int score) {
         this.screen = screen;
-        this.level = level;
+        this.score = score;
     }
 
     @Override
     public void onTouch(Actor actor) {
         // Sends the same handler event as ScoreReportListener, but handles the popup first. The
-        // level is fixed at construction.
+        // score is fixed at construction.
         screen.showPopup(actor);
         final Handler handler = screen.game.getPlatform().getHandler();
         if (handler != null) {
-            handler.onEvent(level, screen.getLevelNumberText(screen.game), screen.getGame().getTexts());
+            handler.onEvent(score, screen.getLevelNumberText(screen.game), screen.getGame().getTexts());
         }
     }
 }

@@ -6,16 +6,16 @@ import com.dalteno.threematch.actor.TouchListener;
 import com.dalteno.threematch.event.Handler;
 
 /**
- * Passes the level, its display text and the current level id to the platform handler.
+ * Passes the score, the level's display text and the texts to the platform handler.
  */
 class ScoreReportListener implements TouchListener {
     private final GameHost game;
-    private final int levelId;
+    private final int score;
     private final GameScreen2 screen;
 
-    ScoreReportListener(GameHost game, int level, GameScreen2 screen) {
+    ScoreReportListener(GameHost game, int score, GameScreen2 screen) {
         this.game = game;
-        this.levelId = level;
+        this.score = score;
         this.screen = screen;
     }
 
@@ -24,7 +24,7 @@ class ScoreReportListener implements TouchListener {
         final Handler handler = game.getPlatform().getHandler();
         // When there is no handler, the touch does nothing.
         if (handler != null) {
-            handler.onEvent(levelId, screen.getLevelNumberText(game), screen.getGame().getTexts());
+            handler.onEvent(score, screen.getLevelNumberText(game), screen.getGame().getTexts());
         }
     }
 }
