@@ -29,16 +29,15 @@ class BonusMovesAction implements TouchListener {
 			return;
 		// Worked example: best score 130 gives 5, then capped by getMaxLifesCap().
 		int reward = p.getBonusPoints();
-		int amount = reward / 25;
-		int levels = Math.min(GameBonus.getInstance().getMaxLifesCap(), amount);
-		if ((levels <= 0) || (p.setBonusPoints(reward - levels * 25) < 0))
+		int lives = Math.min(GameBonus.getInstance().getMaxLifesCap(), reward / 25);
+		if ((lives <= 0) || (p.setBonusPoints(reward - lives * 25) < 0))
 			return;
 		int remaining = p.getBonusPoints();
-		if (levels * 25 + remaining > reward)
+		if (lives * 25 + remaining > reward)
 			return;
-		GameBonus.getInstance().setLivesAndSave(levels);
+		GameBonus.getInstance().setLivesAndSave(lives);
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(scene.getFormattedLine(85, Integer.toString(levels)))
+		buffer.append(scene.getFormattedLine(85, Integer.toString(lives)))
 				.append("\n")
 				.append(scene.getFormattedLine(86, Integer.toString(remaining)));
 		scene.showMessageText(buffer.toString());

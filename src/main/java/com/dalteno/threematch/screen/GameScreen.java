@@ -30,11 +30,11 @@ import java.io.DataOutputStream;
 public class GameScreen extends BaseGameScreen {
 
 	private ActorGroup root;
-	private AnimatedLabel movesLabel;
+	private AnimatedLabel timerLabel;
 	private AnimatedLabel tipLabel;
 	private DrawableActor starsIcon;
 	private DrawableActor selectionFrame;
-	private DrawableActor [] stars;
+	private DrawableActor [] lifeIcons;
 	private RevealActor hintIcon;
 	private int currentPage;
 	private DrawableActor yesButton;
@@ -53,19 +53,19 @@ public class GameScreen extends BaseGameScreen {
 		if (GameBonus.getInstance().isMaxLifesFull()) {
 			return;
 		}
-		if (this.stars != null) {
+		if (this.lifeIcons != null) {
 			int lives = GameBonus.getInstance().getLives();
-			for (int i = 0; i < this.stars.length; ++i) {
-				if (this.stars[i] != null) {
+			for (int i = 0; i < this.lifeIcons.length; ++i) {
+				if (this.lifeIcons[i] != null) {
 					// Icon i is disabled once i reaches the life count; with 3 lives, icons 0 to 2
 					// stay enabled.
-					this.stars[i].setDisabled(i >= lives);
+					this.lifeIcons[i].setDisabled(i >= lives);
 				}
 			}
 		}
 
-		if (movesLabel != null) {
-			movesLabel.setText(GameBonus.getInstance().getSecondsText());
+		if (timerLabel != null) {
+			timerLabel.setText(GameBonus.getInstance().getSecondsText());
 		}
 		if (tipLabel != null) {
 			tipLabel.setText(GameBonus.getInstance().getSecondsText());
@@ -141,16 +141,16 @@ public class GameScreen extends BaseGameScreen {
 			float dx = margin + 16;
 			float dy = margin + 18;
 
-			this.stars = new DrawableActor[15];
+			this.lifeIcons = new DrawableActor[15];
 			int lives = GameBonus.getInstance().getLives();
 	
 			ActorGroup indicators = new ActorGroup();
 			indicators.setPadding(0, 0);
-			for (int i = 0; i < this.stars.length; ++i) {
-				this.stars[i] = 
+			for (int i = 0; i < this.lifeIcons.length; ++i) {
+				this.lifeIcons[i] = 
 					DrawableActor.create(this.getAssets().getRegion(99), dx + i * 64 + i/5 * 64/2, dy, 9, 0);
-				this.stars[i].setSize(64, 64);
-				indicators.addActor(this.stars[i]);
+				this.lifeIcons[i].setSize(64, 64);
+				indicators.addActor(this.lifeIcons[i]);
 			}
 	
 			this.hintIcon = RevealActor.create(
@@ -164,12 +164,12 @@ public class GameScreen extends BaseGameScreen {
 			this.starsIcon.setSize(64, 64);
 			indicators.addActor(this.starsIcon);
 	
-			this.movesLabel = AnimatedLabel.createDrawableLabel(this.getAssets(), "", 0, Color.WHITE,
+			this.timerLabel = AnimatedLabel.createDrawableLabel(this.getAssets(), "", 0, Color.WHITE,
 					dx + (64 + 4) * 2, dy + 64, 9, 1, 1, 0, null);
-			indicators.addActor(this.movesLabel);
+			indicators.addActor(this.timerLabel);
 			
 			// The width covers only the lives currently held, or the label if that is wider.
-			indicators.setSize(2 * dx + 64 + Math.max(lives * 64, this.movesLabel.getPrefWidthTotal()), 2 * (dy + 64));
+			indicators.setSize(2 * dx + 64 + Math.max(lives * 64, this.timerLabel.getPrefWidthTotal()), 2 * (dy + 64));
 			this.root.addActor(indicators);
 		}
 

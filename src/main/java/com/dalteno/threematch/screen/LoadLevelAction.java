@@ -7,11 +7,11 @@ import com.dalteno.threematch.assets.GameAssets;
 class LoadLevelAction implements TouchListener {
 
 	final GameScreen2 scene;
-	private final GameAssets levelInfo;
+	private final GameAssets assets;
 
-	LoadLevelAction(GameScreen2 scene, GameAssets level) {
+	LoadLevelAction(GameScreen2 scene, GameAssets assets) {
 		this.scene = scene;
-		this.levelInfo = level;
+		this.assets = assets;
 	}
 
 	@Override

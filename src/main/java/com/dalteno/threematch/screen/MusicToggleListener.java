@@ -12,8 +12,8 @@ class MusicToggleListener implements DragListener {
 	}
 
 	@Override
-	public void onDrag(final Actor actor, final boolean aBoard) {
-		MainPrefs.getInstance().setMusicOn(aBoard);
+	public void onDrag(final Actor actor, final boolean enabled) {
+		MainPrefs.getInstance().setMusicOn(enabled);
 		screen.getGame().getHud().setMenuMode(true);
 	}
 }

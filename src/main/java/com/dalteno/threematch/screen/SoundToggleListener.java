@@ -12,10 +12,10 @@ class SoundToggleListener implements DragListener {
 	}
 
 	@Override
-	public void onDrag(final Actor actor, final boolean aBoard) {
-		MainPrefs.getInstance().setSoundOn(aBoard);
+	public void onDrag(final Actor actor, final boolean enabled) {
+		MainPrefs.getInstance().setSoundOn(enabled);
 
-		if (aBoard) {
+		if (enabled) {
 			screen.playClickSound();
 		}
 	}
