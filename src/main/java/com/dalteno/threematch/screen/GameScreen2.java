@@ -554,10 +554,10 @@ public class GameScreen2
 
 		private ActorGroup buildGoalPanel(boolean isLand, GameAssets assets,
 				String text, String text2, int style, Color textColor,
-				float w, float icon6, float icon0, float icon3,
+				float w, float columnWidth, float rowHeight, float iconSize,
 				int panelRes) {
 			ActorGroup goalPanel = new ActorGroup();
-			float center = icon6 / 2.0F;
+			float center = columnWidth / 2.0F;
 			float maxw = 0.0F;
 			float ypos;
 
@@ -598,50 +598,50 @@ public class GameScreen2
 
 				if (goalLabels != null) {
 					maxw = 0.0F;
-					float rowWidth = icon6;
+					float rowWidth = columnWidth;
 					ypos = w;
 					for (int i = 0; i < goalLabels.length; i++) {
 						if (goalLabels[i] != null) {
 
 							// portrait layout wraps after three goals
 							if (!isLand && total % 3 == 0 && total > 0) {
-								rowWidth += icon6;
-								float nextX = icon0 / 2.0F + w;
+								rowWidth += columnWidth;
+								float nextX = rowHeight / 2.0F + w;
 								maxw = ypos;
 								ypos = w;
 							}
 
 							MatchDialogs.fillIconIds(i, icon);
-							int shader1 = icon[0];
-							int shader2 = icon[1];
-							float labelX = icon6 - 32.0F;
+							int iconId1 = icon[0];
+							int iconId2 = icon[1];
+							float labelX = columnWidth - 32.0F;
 							float iconX = 26.0F;
 
 							if (!isLand) {
 								// In portrait, each group of three goals shifts one column to the
 								// right.
-								labelX += total / 3 * icon6;
-								iconX = 26.0F + total / 3 * icon6;
+								labelX += total / 3 * columnWidth;
+								iconX = 26.0F + total / 3 * columnWidth;
 							}
 
-							float yi = icon0 / 2.0F + ypos;
+							float yi = rowHeight / 2.0F + ypos;
 
-							if (shader1 >= 0 || shader2 >= 0) {
-								DrawableActor iv = DrawableActor.create(assets.getRegion(shader1), 0.0F + iconX,
+							if (iconId1 >= 0 || iconId2 >= 0) {
+								DrawableActor iv = DrawableActor.create(assets.getRegion(iconId1), 0.0F + iconX,
 										0.0F + yi, 17, 0.0F);
-								iv.setSize(icon3, icon3);
+								iv.setSize(iconSize, iconSize);
 								goalPanel.addActor(iv);
 
-								if (shader2 >= 0) {
-									iv = DrawableActor.create(assets.getRegion(shader2),
-											0.0F + iconX + icon3, yi, 17, 0.0F);
-									iv.setSize(icon3, icon3);
+								if (iconId2 >= 0) {
+									iv = DrawableActor.create(assets.getRegion(iconId2),
+											0.0F + iconX + iconSize, yi, 17, 0.0F);
+									iv.setSize(iconSize, iconSize);
 									goalPanel.addActor(iv);
 
-									if (shader1 == shader2 && shader1 == 24) {
+									if (iconId1 == iconId2 && iconId1 == 24) {
 										iv = DrawableActor.create(assets.getRegion(26), iconX + 0.0F,
 												yi, 17, 0.0F);
-										iv.setSize(2.0F * icon3, icon3);
+										iv.setSize(2.0F * iconSize, iconSize);
 										goalPanel.addActor(iv);
 									}
 								}
@@ -652,12 +652,12 @@ public class GameScreen2
 								// Only goals with at least one icon count toward total and advance
 								// ypos.
 								total++;
-								ypos += icon0 + w;
+								ypos += rowHeight + w;
 							}
 						}
 					}
-					// The panel width becomes the number of columns times icon6.
-					icon6 = rowWidth;
+					// The panel width becomes the number of columns times columnWidth.
+					columnWidth = rowWidth;
 				} else {
 					ypos = w;
 				}
@@ -686,7 +686,7 @@ public class GameScreen2
 
 			goalPanel.setAlignment(9);
 			goalPanel.setPosition(0.0F, 0.0F);
-			goalPanel.setWidth(icon6);
+			goalPanel.setWidth(columnWidth);
 			goalPanel.setHeight(Math.max(maxw, ypos));
 			goalPanel.pack();
 			goalPanel.setBackground(ActorFactory.wrapBackground(
@@ -1103,7 +1103,7 @@ public class GameScreen2
 			}
 			case 8:
 				GameUtils.log("NO MORE MOVES");
-				addPopup(getPopupState(), false);
+				addPopup(buildNoMovesPopup(), false);
 				break;
 			case 9:
 				GameUtils.log("STATE_DEBUG_REPLAY_LAST_MOVE");
@@ -2233,7 +2233,7 @@ public class GameScreen2
 			return rules.getKey();
 		}
 
-		public DialogGroup getPopupState() {
+		public DialogGroup buildNoMovesPopup() {
 			float cx = getWidth() / 2.0F;
 			float cy = getHeight() / 2.0F;
 

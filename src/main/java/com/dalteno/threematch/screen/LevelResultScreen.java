@@ -269,23 +269,22 @@ public class LevelResultScreen extends BaseGameScreen {
 	}
 
 	/**
-	 * position is the button width. The label is centred at half of it, shifted by 10 towards the
-	 * side chosen by lr.
+	 * The label is centred at half the button width, shifted by 10 towards the side chosen by lr.
 	 */
-	private AnimatedLabel addButton(final GameAssets assets, final ActorGroup dialogGroup, final String text, final int id, final float position, final float yPos,
-			final float scale, final boolean lr, final float marginSize, final TouchListener listener, final int infoLine, final boolean iconSize) {
+	private AnimatedLabel addButton(final GameAssets assets, final ActorGroup dialogGroup, final String text, final int id, final float width, final float yPos,
+			final float scale, final boolean lr, final float marginSize, final TouchListener listener, final int infoLine, final boolean square) {
 		final AtlasRegion iconL = assets.getRegion(106);
 		final AtlasRegion iconR = assets.getRegion(107);
 
 		// lr gives alignment 4|8 = 12; otherwise 1|8 = 9.
-		final int textX = (lr ? 4 : 1) | 8;
+		final int align = (lr ? 4 : 1) | 8;
 		final float lineShift = lr ? 10 : -10;
 
 		final AnimatedLabel label = AnimatedLabel
-				.createScaledIconLabel(assets, text, position / 2 + lineShift, yPos, 10, 1.2F, id, listener, 108, textX, scale);
+				.createScaledIconLabel(assets, text, width / 2 + lineShift, yPos, 10, 1.2F, id, listener, 108, align, scale);
 
-		if (iconSize) {
-			label.setMinHeight(position);
+		if (square) {
+			label.setMinHeight(width);
 		}
 
 		// A negative infoLine leaves the depth unset.
@@ -300,7 +299,7 @@ public class LevelResultScreen extends BaseGameScreen {
 		{
 			// Two corner sprites sit 40 in from the label's half size, on opposite diagonals that
 			// swap with lr. For example, a 300x100 label gives dx 110 and dy 10.
-			final float lineX = position / 2 + lineShift;
+			final float lineX = width / 2 + lineShift;
 			final float dx = (label.getPrefWidthTotal() / 2) - 40;
 			final float dy = (label.getPrefHeightTotal() / 2) - 40;
 
