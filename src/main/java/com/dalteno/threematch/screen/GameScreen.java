@@ -227,7 +227,7 @@ public class GameScreen extends BaseGameScreen {
 
 	private DialogGroup buildLevelPage(GameAssets assets, boolean [] completedLevels,
 			String progressLevel, float dx, float dy, float width, float height, int startLevel,float levelHeight,
-			float levelMargin, PathActor westArrow, String level, int startIdx, int count) {
+			float levelMargin, PathActor westArrow, String lastLevel, int startIdx, int count) {
 		SelectClickListener listener = new SelectClickListener(this);
 		DialogGroup page = new DialogGroup();
 		int levels = completedLevels.length;
@@ -263,7 +263,7 @@ public class GameScreen extends BaseGameScreen {
 			levelButton.alignContent();
 			page.addActor(levelButton);
 			addStars(progress, assets, page, cellX + levelHeight/2, cellY + levelHeight - 20 - 32, 32, 8);
-			if (name != null && name.equals(level)) {
+			if (name != null && name.equals(lastLevel)) {
 				// 25 levels per page, so startIdx 50 is page 2.
 				this.currentPage = startIdx / 25;
 				this.selectionFrame = 
@@ -460,11 +460,11 @@ public class GameScreen extends BaseGameScreen {
 		
 		LevelReloadClickListener reloadLevelListener = new LevelReloadClickListener(this, level);
 		ReloadClickListener reloadListener = new ReloadClickListener(this);
-		ModeThreeClickListener modeTwoListener = new ModeThreeClickListener(this);
+		ModeThreeClickListener modeThreeListener = new ModeThreeClickListener(this);
 		ContinueClickListener continueListener = new ContinueClickListener(this);
 		new ModeTwoClickListener(this);
 		ShopClickListener shopListener = new ShopClickListener(this);
-		MatchDialogs.showResultPopup(this, this.getWidth()/2, this.getHeight()/2, 42, modeTwoListener, -1, null,
+		MatchDialogs.showResultPopup(this, this.getWidth()/2, this.getHeight()/2, 42, modeThreeListener, -1, null,
 				45, 
 				continueListener, shopListener, reloadListener, reloadLevelListener, this.tipLabel);
 	}

@@ -1547,11 +1547,11 @@ public class GameScreen2
 
 						if (layer == ic && piece != null) {
 
-							com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion ti = iconRegion(getAssets(),
+							com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion icon = iconRegion(getAssets(),
 									piece.getKind(), piece.getState());
 
-							if (ti != null && !(py < bottom))
-								drawRegionFitted(batch, ti, px + 0.0F, py + 0.0F,
+							if (icon != null && !(py < bottom))
+								drawRegionFitted(batch, icon, px + 0.0F, py + 0.0F,
 										squareLen - 0.0F, squareLen - 0.0F,
 										scaleX, scaleY, color, 0.0F);
 

@@ -46,7 +46,7 @@ public class MatchDialogs {
 
             AnimatedLabel headerLabel = AnimatedLabel.createDrawableLabel(assets, "", 0, Colors.RED, xf, yf,
                     9, 1, 1, 0, null);
-            headerLabel.setTextAligned(screen.getLine(headerTextLine), maxWidth / 1, false);
+            headerLabel.setTextAligned(screen.getLine(headerTextLine), maxWidth, false);
             dialog.addActor(headerLabel);
             yf += headerLabel.getPrefHeightTotal() + spacing;
 
@@ -79,18 +79,18 @@ public class MatchDialogs {
     public static float layoutLevelInfo(GameAssets assets, BaseGameScreen screen, DialogGroup dialog,
                                         Board board, float offsetLeft, float offsetTop, float width, float spacing) {
         float yf = offsetTop;
-        final GameTarget rules = board.getTarget();
-        // With no rules nothing is added and the height used is 0.
-        if (rules != null) {
-            if (rules.hasFlagOne()) {
+        final GameTarget target = board.getTarget();
+        // With no target nothing is added and the height used is 0.
+        if (target != null) {
+            if (target.hasFlagOne()) {
                 AnimatedLabel label = AnimatedLabel.createDrawableLabel(assets, screen.getLine(41), 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, 1, 1, 0, null);
                 dialog.addActor(label);
                 // Expects getThresholds() to have at least one entry.
-                final AnimatedLabel scoreLabel = AnimatedLabel.createDrawableLabel(assets, Integer.toString(rules.getThresholds()[0]), 0, Colors.DEFAULT_TINT, width - offsetLeft, yf, 12, 1, 1, 0, null);
+                final AnimatedLabel scoreLabel = AnimatedLabel.createDrawableLabel(assets, Integer.toString(target.getThresholds()[0]), 0, Colors.DEFAULT_TINT, width - offsetLeft, yf, 12, 1, 1, 0, null);
                 dialog.addActor(scoreLabel);
                 yf += label.getPrefHeightTotal();
             }
-            if (rules.hasFlagTwo()) {
+            if (target.hasFlagTwo()) {
                 AnimatedLabel header = AnimatedLabel.createDrawableLabel(assets, "", 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, .9f, .9f, 0, null);
                 header.setTextAligned(screen.getLine(43), width / 2 - offsetLeft, false);
                 dialog.addActor(header);
@@ -159,13 +159,13 @@ public class MatchDialogs {
                 // The section is as tall as the taller of the header text and the icon rows.
                 yf = yf + Math.max(header.getPrefHeightTotal(), xf) + spacing;
             }
-            if (rules.hasFlagFour()) {
+            if (target.hasFlagFour()) {
                 AnimatedLabel header = AnimatedLabel.createDrawableLabel(assets, "", 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, .9f, .9f, 0, null);
                 header.setTextAligned(screen.getLine(42), width / 2 - offsetLeft, false);
                 dialog.addActor(header);
                 float xf = 0;
-                int[] targetAnimals = rules.getTargets().getCollected();
-                int[] gameAnimals = rules.getTargets().getHits();
+                int[] targetAnimals = target.getTargets().getCollected();
+                int[] gameAnimals = target.getTargets().getHits();
                 StringBuffer str = new StringBuffer();
                 int index = 0;
                 int[] iconIds = new int[2];
@@ -242,7 +242,7 @@ public class MatchDialogs {
             game.getPlatform().getDialogs().showResult(false, true, levelTitle,
                     board.getScoreB(), board.getScoreA(), board.getTarget().getProgress().getScore(), board);
         }
-        // The rules must be non-null here, unlike in layoutLevelInfo. The same value is displayed
+        // The target must be non-null here, unlike in layoutLevelInfo. The same value is displayed
         // and handed to the leaderboard listener.
         final int score = target.getProgress().getScore();
         ScoreReportListener leaderboardListener = new ScoreReportListener(game, score, screen);
