@@ -11,49 +11,49 @@ import aurelienribon.tweenengine.equations.Cubic;
 public class Effects
 {
 	/**
-	 * Every effect here keeps one order: e goes to action before the chain is built, and action is
-	 * appended last.
+	 * Every effect here keeps one order: e's running tweens are killed before the chain is built,
+	 * and the chain is started on manager last.
 	 */
-	public static void wiggle(TweenManager action, Entity e)
+	public static void wiggle(TweenManager manager, Entity e)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 		Timeline ani = Timeline.createSequence();
 		ani.push(Tween.set(e, 3).target(1.0f, 1.0f));
 		ani.push(Tween.to(e, 3, 0.3f).target(1.2f, 1.2f).repeatYoyo(1, 0.0f)).repeat(2, 0.1f);
-		ani.start(action);
+		ani.start(manager);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void fadeIn(TweenManager action, Entity e, float x, float y)
+	public static void fadeIn(TweenManager manager, Entity e, float x, float y)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 		Timeline ani = Timeline.createSequence();
 		ani.push(Tween.to(e, 1, 0.5f).target(x, y).ease(Cubic.OUT));
-		ani.start(action);
+		ani.start(manager);
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void pulse(TweenManager action, Entity e, float x, float y, float scale)
+	public static void pulse(TweenManager manager, Entity e, float scaleX, float scaleY, float duration)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 		// Scale is forced to 1 first, so the chain always starts from full size whatever an
 		// earlier effect left.
 		e.setScale(1.0f, 1.0f);
 		Timeline ani = Timeline.createSequence();
 		// expand tile
-		ani.push(Tween.to(e, 3, scale).target(x, y).repeatYoyo(1, 0.0f));
-		ani.start(action);
+		ani.push(Tween.to(e, 3, duration).target(scaleX, scaleY).repeatYoyo(1, 0.0f));
+		ani.start(manager);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void flyAway(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float speed)
+	public static void flyAway(TweenManager manager, Entity e, float cellX, float cellY, float cellSize, float duration, float speed)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 		// Sets scale and the alpha value in tint x to 1 and places e at the cell as a cellSize
 		// square.
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
-		// t is split into quarters and halves below. With scale 0.8 the steps get 0.2 and 0.4.
-		float t = scale;
+		// t is split into quarters and halves below. With duration 0.8 the steps get 0.2 and 0.4.
+		float t = duration;
 		// The last move target is 1000 left of cellX and 500 below cellY+cellSize. It is relative
 		// to the cell, not to the screen.
 		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.0f, 1.0f)).
@@ -62,23 +62,21 @@ public class Effects
 					push(Tween.to(e, 3, t/2).target(3.0f, 3.0f).ease(TweenEquations.easeNone)).
 					push(Tween.to(e, 1, t/2).target(cellX-1000, cellY+cellSize-500).ease(TweenEquations.easeNone)).end().
 					setCallback(e);
-		seq.start(action);		
+		seq.start(manager);		
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void slideIn(TweenManager action, Entity e, float srcX, float srcY, float offX, float offY, float angle, float delay, float x, float y)
+	public static void slideIn(TweenManager manager, Entity e, float srcX, float srcY, float width, float height, float angle, float delay, float x, float y)
 	{
 		// Every property that setTransform touches is set here too, plus both offsets, so no
 		// earlier state leaks in.
-		action.killTarget(e);
+		manager.killTarget(e);
 		e.setScale(1.0f, 1.0f);
 		e.getColor().a = 1.0f;
 		e.setPosition(srcX, srcY);
 		e.setFrame(0);
-		// offX and offY become width and height, not offsets. The offsets themselves are zeroed
-		// below.
-		e.setWidth(offX);
-		e.setHeight(offY);
+		e.setWidth(width);
+		e.setHeight(height);
 		e.setOffsetX(0.0f);
 		e.setOffsetY(0.0f);
 		e.setRotation(angle);
@@ -91,13 +89,13 @@ public class Effects
 		ani.push(Tween.to(e, 5, t).target(0.5f).ease(TweenEquations.easeNone));
 
 		ani.setCallback(e);
-		ani.start(action);
+		ani.start(manager);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void moveToCell(TweenManager action, Entity e, float x, float y, float spacing, float size, float duration, int cellX, int cellY, float delay, int startId)
+	public static void moveToCell(TweenManager manager, Entity e, float x, float y, float spacing, float size, float duration, int cellX, int cellY, float delay, int startId)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 		setTransform(e, x, y, size, size, 1.0f, 1.0f, 0.0f);
 		
 		// The target is the cell index times spacing. Cell 3,2 with spacing 64 gives 192,128. x
@@ -112,14 +110,14 @@ public class Effects
 		ani.push(Tween.set(e, 5).target(1.0f));
 		ani.push(Tween.to(e, 1, duration).target(px, py).ease(TweenEquations.easeNone));
 		ani.setCallback(e);
-		ani.start(action);
+		ani.start(manager);
 		
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void chainMove(TweenManager action, Entity e, float distance, TweenCallback next)
+	public static void chainMove(TweenManager manager, Entity e, float distance, TweenCallback next)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 
 		// Position is forced to the origin so repeated calls don't accumulate. chainMoveBack runs
 		// the same path in reverse.
@@ -128,13 +126,13 @@ public class Effects
 		Timeline ani = Timeline.createSequence();
 		ani.push(Tween.to(e, 1, 0.5f).target(distance, 0.0f).ease(Cubic.OUT));
 		ani.setCallback(next);
-		ani.start(action);
+		ani.start(manager);
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void chainMoveBack(TweenManager action, Entity e, float distance, TweenCallback next)
+	public static void chainMoveBack(TweenManager manager, Entity e, float distance, TweenCallback next)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 
 		// Starts at distance and ends at 0,0, the mirror of chainMove.
 		e.setPosition(distance, 0.0f);
@@ -142,13 +140,13 @@ public class Effects
 		Timeline ani = Timeline.createSequence();
 		ani.push(Tween.to(e, 1, 0.5f).target(0.0f, 0.0f).ease(Cubic.OUT));
 		ani.setCallback(next);
-		ani.start(action);
+		ani.start(manager);
 	}
 	
 	//--------------------------------------------------------------------------
-	public static void dropOut(TweenManager action, Entity e, float distance, float speed)
+	public static void dropOut(TweenManager manager, Entity e, float distance, float speed)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 		// Starts from 0,0 and ends at 0,-distance, so a positive distance moves down in y.
 		e.setPosition(0.0f, 0.0f);
 		e.getColor().a = 1.0f;
@@ -159,13 +157,13 @@ public class Effects
 		ani.push(Tween.to(e, 5, speed).target(0.5f).ease(TweenEquations.easeNone));
 		ani.end();
 		ani.setCallback(e);
-		ani.start(action);
+		ani.start(manager);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void fadeOutDrop(TweenManager action, Entity e, float distance, float speed)
+	public static void fadeOutDrop(TweenManager manager, Entity e, float distance, float speed)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 		e.setPosition(0.0f, 0.0f);
 		// Unlike dropOut, this starts at scale 0.9.
 		e.setScale(0.9f, 0.9f);
@@ -178,58 +176,58 @@ public class Effects
 
 		ani.end();
 		ani.setCallback(e);
-		ani.start(action);
+		ani.start(manager);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void spinGrow(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void spinGrow(TweenManager manager, Entity e, float cellX, float cellY, float cellSize, float duration, float delay)
 	{
-		action.killTarget(e);
-		float t = scale;
+		manager.killTarget(e);
+		float t = duration;
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
 		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.5f, 1.5f)).
 					push(Tween.set(e, 4).target(60.0f)).pushPause(delay).beginParallel().
 					push(Tween.to(e, 3, t).target(0.8f, 0.8f).ease(TweenEquations.easeOutCubic)).
 					push(Tween.to(e, 4, t).target(0.0f).ease(TweenEquations.easeOutCubic)).end().
 					setCallback(e);
-		seq.start(action);				
+		seq.start(manager);				
 	}
 	//--------------------------------------------------------------------------
-	public static void slideAcross(TweenManager action, Entity e, float distance, TweenCallback next)
+	public static void slideAcross(TweenManager manager, Entity e, float distance, TweenCallback next)
 	{
-		action.killTarget(e);
+		manager.killTarget(e);
 		float duration = 1.0f;
-		// dest is twice duration: 2.0, since duration is fixed at 1.0.
-		float dest = duration * 2;
+		// pause is twice duration: 2.0, since duration is fixed at 1.0.
+		float pause = duration * 2;
 
 		Timeline ani = Timeline.createSequence();
 
 		ani.push(Tween.to(e, 1, duration).target(-distance, 0.0f).ease(Back.INOUT));
-		ani.pushPause(dest);
+		ani.pushPause(pause);
 		ani.push(Tween.to(e, 1, duration).target(distance, 0.0f).ease(Back.INOUT));
 		ani.setCallback(next);
-		ani.start(action);
+		ani.start(manager);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void pop(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void pop(TweenManager manager, Entity e, float cellX, float cellY, float cellSize, float duration, float delay)
 	{
-		action.killTarget(e);
-		float t = scale;
+		manager.killTarget(e);
+		float t = duration;
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
 		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.0f, 1.0f)).
 					push(Tween.set(e, 5).target(1.0f)).pushPause(delay).beginParallel().
 					push(Tween.to(e, 3, t).target(0.0f, 0.0f).ease(TweenEquations.easeNone)).
 					push(Tween.to(e, 5, t).target(0.0f).ease(TweenEquations.easeNone)).end().
 					setCallback(e);
-		seq.start(action);		
+		seq.start(manager);		
 	}
 
 	//--------------------------------------------------------------------------
-	public static void flash(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void flash(TweenManager manager, Entity e, float cellX, float cellY, float cellSize, float duration, float delay)
 	{
-		action.killTarget(e);
-		float t = scale;
+		manager.killTarget(e);
+		float t = duration;
 		// Starts at scale 0.3 and alpha 0.5, the same values as the first steps of the chain.
 		applyTransform(e, cellX, cellY, cellSize, 0.3f, 0.3f, 0.5f);
 		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(0.3f, 0.3f)).
@@ -238,29 +236,29 @@ public class Effects
 					push(Tween.to(e, 5, t).target(1.0f).ease(TweenEquations.easeNone)).end().
 					pushPause(delay)
 					.setCallback(e);
-		seq.start(action);		
+		seq.start(manager);		
 	}
 
 	//--------------------------------------------------------------------------
-	public static void burst(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void burst(TweenManager manager, Entity e, float cellX, float cellY, float cellSize, float duration, float delay)
 	{
-		action.killTarget(e);
-		// t = (scale - delay) / 2. With scale 1.0 and delay 0.2, t is 0.4. A delay above scale
-		// makes t negative.
-		float t = (scale-delay) / 2.0f;
+		manager.killTarget(e);
+		// t = (duration - delay) / 2. With duration 1.0 and delay 0.2, t is 0.4. A delay above
+		// duration makes t negative.
+		float t = (duration-delay) / 2.0f;
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
 		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.0f, 1.0f)).
 					push(Tween.set(e, 5).target(1.0f)).
 					push(Tween.to(e, 3, t).target(1.2f, 1.2f).ease(TweenEquations.easeNone).repeatYoyo(1, 0.0f)).pushPause(delay).
 					setCallback(e);
-		seq.start(action);		
+		seq.start(manager);		
 	}
 
 	//--------------------------------------------------------------------------
-	public static void swell(TweenManager action, Entity e, float cellX, float cellY, float cellSize, float scale, float delay)
+	public static void swell(TweenManager manager, Entity e, float cellX, float cellY, float cellSize, float duration, float delay)
 	{
-		action.killTarget(e);
-		float t = scale;
+		manager.killTarget(e);
+		float t = duration;
 		applyTransform(e, cellX, cellY, cellSize, 1.0f, 1.0f, 1.0f);
 		Timeline seq = Timeline.createSequence().push(Tween.set(e, 3).target(1.0f, 1.0f)).
 					push(Tween.set(e, 5).target(1.0f)).
@@ -268,26 +266,26 @@ public class Effects
 					push(Tween.to(e, 3, t/2).target(0.1f, 0.1f).ease(TweenEquations.easeNone)).
 					push(Tween.to(e, 5, t/2).target(0.1f).ease(TweenEquations.easeNone)).end().
 					setCallback(e);
-		seq.start(action);		
+		seq.start(manager);		
 	}
 
 	//--------------------------------------------------------------------------
-	public static void applyTransform(Entity e, float cellX, float cellY, float cellSize, float scale, float dest, float alpha)
+	public static void applyTransform(Entity e, float cellX, float cellY, float cellSize, float scaleX, float scaleY, float alpha)
 	{	
 		// cellSize is used for both width and height.
-		setTransform(e, cellX, cellY, cellSize, cellSize, scale, dest, alpha);
+		setTransform(e, cellX, cellY, cellSize, cellSize, scaleX, scaleY, alpha);
 	}
 
 	//--------------------------------------------------------------------------
-	public static void setTransform(Entity e, float cellX, float cellY, float offX, float offY, float scale, float dest, float alpha)
+	public static void setTransform(Entity e, float cellX, float cellY, float width, float height, float scaleX, float scaleY, float alpha)
 	{
-		// scale and dest are the x and y scale. Rotation is always reset to 0.
-		e.setScale(scale, dest);
+		// Rotation is always reset to 0.
+		e.setScale(scaleX, scaleY);
 		e.getColor().a = alpha;
 		e.setPosition(cellX, cellY);
 		e.setFrame(0);
-		e.setWidth(offX);
-		e.setHeight(offY);
+		e.setWidth(width);
+		e.setHeight(height);
 		e.setRotation(0f);
 	}
 }
