@@ -132,7 +132,7 @@ public class Board implements Board2, SaveState {
 	private void clearCellStates() {
 		for (int x = 0; x < 9; x++) {
 			for (int y = 0; y < 9; y++) {
-				cells[x][y].reset((String) null);
+				cells[x][y].reset(null);
 			}
 		}
 	}
@@ -403,13 +403,11 @@ public class Board implements Board2, SaveState {
 	}
 
 	private void clearCellFlagsOnly(int x, int y, boolean animate, boolean forced, int delay) {
-		int tmp = 8;
-
 		if (forced) {
 			queueEffect(x, y, 8, delay);
 		}
 
-		triggerRowEffect(x, y, -1, -1, animate, !forced ? 0 : tmp, delay);
+		triggerRowEffect(x, y, -1, -1, animate, !forced ? 0 : 8, delay);
 	}
 
 	/**
@@ -661,7 +659,7 @@ public class Board implements Board2, SaveState {
 		}
 
 		getTarget().addTileRuleCheck(listener, piece, forced);
-		piece.reset((String) null);
+		piece.reset(null);
 	}
 
 	private void notifyStep(int step) {
@@ -729,13 +727,11 @@ public class Board implements Board2, SaveState {
 	}
 
 	private void highlightCell(int x, int y, boolean animate, boolean forced, int delay) {
-		int spread = 16;
-
 		if (forced) {
 			queueEffect(x, y, 16, delay);
 		}
 
-		spreadColumn(x, y, -1, -1, animate, !forced ? 0 : spread, delay);
+		spreadColumn(x, y, -1, -1, animate, !forced ? 0 : 16, delay);
 	}
 
 	private void queueLineClear(int x, int y, int flag) {
@@ -1023,7 +1019,7 @@ public class Board implements Board2, SaveState {
 	}
 
 	public void markCleared(int x, int y, int x2, int y2, int clearFlag, int setFlag) {
-		state.clearCellFlag(x, y, clearFlag, (BreakEvents) null);
+		state.clearCellFlag(x, y, clearFlag, null);
 
 		if (setFlag > 0) {
 			state.setCellFlag(x, y, setFlag);
@@ -1204,8 +1200,8 @@ public class Board implements Board2, SaveState {
 				boolean animate = true;
 
 				if (run.size == 1) {
-					int x = ((Coord) run.get(0)).row;
-					int y = ((Coord) run.get(0)).column;
+					int x = run.get(0).row;
+					int y = run.get(0).column;
 					Piece piece = getCell(x, y);
 
 					if (!forced) {
@@ -1230,10 +1226,10 @@ public class Board implements Board2, SaveState {
 						recordMove(piece.getKind(), piece.getState(), x, y, 0, 32768, -1, -1);
 					}
 				} else if (run.size == 2) {
-					int x = ((Coord) run.get(0)).row;
-					int y = ((Coord) run.get(0)).column;
-					int x2 = ((Coord) run.get(1)).row;
-					int y2 = ((Coord) run.get(1)).column;
+					int x = run.get(0).row;
+					int y = run.get(0).column;
+					int x2 = run.get(1).row;
+					int y2 = run.get(1).column;
 					Piece piece = getCell(x, y);
 					Piece other = getCell(x2, y2);
 
@@ -1252,7 +1248,7 @@ public class Board implements Board2, SaveState {
 				} else {
 					if (!forced) {
 						for (int j = 0; j < run.size; j++) {
-							Piece piece = getCell(((Coord) run.get(j)).row, ((Coord) run.get(j)).column);
+							Piece piece = getCell(run.get(j).row, run.get(j).column);
 
 							if (piece != null && piece.isHidden()) {
 								animate = false;
@@ -1315,8 +1311,8 @@ public class Board implements Board2, SaveState {
 					}
 
 					for (int j = 0; j < run.size; j++) {
-						int x = ((Coord) run.get(j)).row;
-						int y = ((Coord) run.get(j)).column;
+						int x = run.get(j).row;
+						int y = run.get(j).column;
 						Piece piece = getCell(x, y);
 						if (piece != null && canSwap(x, y)) {
 							activateCell(piece, x, y, 0, 0, false, animate, delay, dropped, 0, -1, -1, true, true);
@@ -1510,7 +1506,7 @@ public class Board implements Board2, SaveState {
 					// Cells with flag 16 or 1048576, or locked cells, are emptied rather than
 					// filled.
 					if (canMatch(x, y, 16) || canMatch(x, y, 1048576) || isLocked(x, y)) {
-						cells[x][y].reset((String) null);
+						cells[x][y].reset(null);
 						continue;
 					}
 
@@ -1638,20 +1634,20 @@ public class Board implements Board2, SaveState {
 						cells[x][y].addEffect(x, dest, pass);
 						cells[x][y].setSelected(true);
 						cells[x][dest].copyFrom(cells[x][y]);
-						cells[x][y].reset((String) null);
+						cells[x][y].reset(null);
 						moved = true;
 					} else if (!isSettled(x, y)) {
 						if (hasSupport(x - 1, y) && canFall(x - 1, y + 1) && !isBlocked(x - 1, y + 1)) {
 							cells[x][y].addEffect(x - 1, y + 1, pass);
 							cells[x][y].setSelected(true);
 							cells[x - 1][y + 1].copyFrom(cells[x][y]);
-							cells[x][y].reset((String) null);
+							cells[x][y].reset(null);
 							moved = true;
 						} else if (hasSupport(x + 1, y) && canFall(x + 1, y + 1) && !isBlocked(x + 1, y + 1)) {
 							cells[x][y].addEffect(x + 1, y + 1, pass);
 							cells[x][y].setSelected(true);
 							cells[x + 1][y + 1].copyFrom(cells[x][y]);
-							cells[x][y].reset((String) null);
+							cells[x][y].reset(null);
 							moved = true;
 						}
 					}

@@ -369,7 +369,7 @@ public class Level implements Json.Serializable, SaveState
 			}
 			else
 			{
-				setTutorial((TutorialSequence) null);
+				setTutorial(null);
 			}
 		}
 		
