@@ -162,8 +162,8 @@ public class AndroidLauncher extends AndroidApplication implements Dialogs {
 				.append(sameState ? "r" : (won ? "p" : "f"))
 				.append("l_").append(levelname)
 				.append("_m").append(moves);
-				if (target.getScore() > 0) {
-					actionLabel.append("_em").append(target.getScore());
+				if (target.getExtraMoves() > 0) {
+					actionLabel.append("_em").append(target.getExtraMoves());
 				}
 				actionLabel.append("_im").append(target.getTarget());
 				if (target.getBonus() > 0) {

@@ -658,7 +658,7 @@ public class Board implements Board2, SaveState {
 			rules.getProgress().recordPieceAt(piece, x, y, delay, animate);
 		}
 
-		getTarget().addTileRuleCheck(listener, piece, forced);
+		getTarget().recordMatch(listener, piece, forced);
 		piece.reset(null);
 	}
 
@@ -1238,7 +1238,7 @@ public class Board implements Board2, SaveState {
 					}
 
 					if (piece.isActive() && other.isActive()) {
-						getTarget().addTileRule(piece, other);
+						getTarget().countCombo(piece, other);
 						activateCellPair(piece, x, y, 0, other, x2, y2, 0, false, animate, delay, dropped, 0, -1, -1, true, true);
 					} else if (piece.isActive()) {
 						activateCellPair(piece, x, y, 0, null, x2, y2, 0, false, animate, delay, dropped, 0, -1, -1, true, true);
@@ -1813,8 +1813,8 @@ public class Board implements Board2, SaveState {
 		return x;
 	}
 
-	public boolean hasSpace() {
-		return state.isDeadlocked();
+	public boolean hasNoBlockers() {
+		return state.hasNoBlockers();
 	}
 
 	public int findLeftEdge(int x, int y) {
@@ -2002,7 +2002,7 @@ public class Board implements Board2, SaveState {
 		}
 
 		if (scoreB == 0) {
-			scoreB = getTarget().getRemaining();
+			scoreB = getTarget().getMovesUsed();
 		}
 	}
 

@@ -13,10 +13,10 @@ import java.io.IOException;
 public class GameTarget implements SaveState
 {
    private ScoreTracker progress = new ScoreTracker();
-   private int score;
+   private int extraMoves;
    private int type;
    private int bonus;
-   private boolean hintShown;
+   private boolean blockersCleared;
    
    private int[] thresholds = new int[3];
    private int target;
@@ -51,22 +51,22 @@ public class GameTarget implements SaveState
 	   
 	   this.targets.copyFrom(targets);
 	   target = thisTarget;
-	   setScore(0);
+	   setExtraMoves(0);
 	   setBonus(0);
 	   setMovesLeft(target);
 	   progress.reset();
 	   setType(type);
-	   setHintShown(false);
+	   setBlockersCleared(false);
    }
    
-	public void addTileRule(Piece match, Piece a)
+	public void countCombo(Piece first, Piece second)
 	{
-	   targets.countCombo(match, a);
+	   targets.countCombo(first, second);
 	}
 	
-	public void addTileRuleCheck(ScoreListener listener, Piece a, boolean connected)
+	public void recordMatch(ScoreListener listener, Piece piece, boolean addBonus)
    {
-      targets.recordMatch(listener, a, connected);
+      targets.recordMatch(listener, piece, addBonus);
    }
 
 	@Override
@@ -82,14 +82,14 @@ public class GameTarget implements SaveState
 	   setType(dis.readInt());
 	   setMovesLeft(dis.readInt());
 	   GameUtils.readIntArray(thresholds, dis);
-	   setHintShown(dis.readBoolean());
+	   setBlockersCleared(dis.readBoolean());
 
 	   this.targets.readState(dis);
 	   
 	   progress.readState(dis);
 	   
 	   target = dis.readInt();
-	   score = dis.readInt();
+	   extraMoves = dis.readInt();
 	   if(version >= 1)
 	   {
 	      bonus = dis.readInt();
@@ -108,21 +108,21 @@ public class GameTarget implements SaveState
 		dos.writeInt(getType());
 		dos.writeInt(getMovesLeft());
 		GameUtils.writeIntArray(thresholds, dos);
-		dos.writeBoolean(isHintShown());
+		dos.writeBoolean(areBlockersCleared());
 
 		this.targets.writeState(dos);
 		
 		progress.writeState(dos);
 		dos.writeInt(getTarget());
-		dos.writeInt(getScore());
+		dos.writeInt(getExtraMoves());
 		dos.writeInt(getBonus());
 		GameUtils.log("GameTarget storeType=" + getType());
 	}
 
 
-	public void setHintShown(boolean value)
+	public void setBlockersCleared(boolean value)
 	{
-	   hintShown = value;
+	   blockersCleared = value;
 	}
 
 	/**
@@ -132,18 +132,18 @@ public class GameTarget implements SaveState
 	{
 		setMovesLeft(target);
 		progress.reset();
-		setHintShown(false);
-		setScore(0);
+		setBlockersCleared(false);
+		setExtraMoves(0);
 		setBonus(0);
 	}
 	
 	/**
 	 * Counts moves used, including bonus moves. For example, with target 20, one addBonusMoves
-	 * call (moves 25, score 5) and 12 moves left, the result is 20 + 5 - 12 = 13.
+	 * call (moves 25, extra moves 5) and 12 moves left, the result is 20 + 5 - 12 = 13.
 	 */
-	public int getRemaining()
+	public int getMovesUsed()
 	{
-	   return getTarget() + getScore() - getMovesLeft();
+	   return getTarget() + getExtraMoves() - getMovesLeft();
 	}
 	
 	public int countAt(int index)
@@ -156,9 +156,9 @@ public class GameTarget implements SaveState
 		return movesLeft;
 	}
 	
-	public void setScore(int value)
+	public void setExtraMoves(int value)
 	{
-	   score = value;
+	   extraMoves = value;
 	}
 
 	public void useMove()
@@ -173,9 +173,9 @@ public class GameTarget implements SaveState
 
 	public void addBonusMoves()
 	{
-		// Score rises together with moves so that getRemaining still counts only moves used.
+		// Extra moves rise together with moves so that getMovesUsed still counts only moves used.
 		setMovesLeft(getMovesLeft() + 5);
-		setScore(getScore() + 5);
+		setExtraMoves(getExtraMoves() + 5);
 	}
 	
 	public int getType()
@@ -197,16 +197,16 @@ public class GameTarget implements SaveState
 	/**
 	 * Returns true when every goal enabled by the level type flags is met.
 	 */
-	public boolean isAvailable()
+	public boolean isWon()
 	{
 	   boolean available = true;
 	   
-	   // Flag 1 needs progress to reach the first threshold, flag 2 needs the hint shown, and flag
+	   // Flag 1 needs progress to reach the first threshold, flag 2 needs the blockers cleared, and flag
 	   // 4 needs every collect goal met. A type with no flags is always available.
 	   if(hasFlag(1) && progress.getScore() < getThresholds()[0])
 	      available = false;
 	   if(available && hasFlag(2))
-		      available = isHintShown();
+		      available = areBlockersCleared();
 	   if(available && hasFlag(4))
 		      available = targets.allCollected();
 	      
@@ -239,9 +239,9 @@ public class GameTarget implements SaveState
 	      return hasFlag(2);
 	}
 	
-	public boolean isHintShown()
+	public boolean areBlockersCleared()
 	{
-	   return hintShown;
+	   return blockersCleared;
 	}
 
 	public CollectGoals getTargets()
@@ -265,9 +265,9 @@ public class GameTarget implements SaveState
 		return stars;
 	}
 
-	public int getScore()
+	public int getExtraMoves()
 	{
-	   return score;
+	   return extraMoves;
 	}
 
 	public void resetAll()

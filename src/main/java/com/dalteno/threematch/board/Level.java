@@ -665,7 +665,7 @@ public class Level implements Json.Serializable, SaveState
 	/**
 	 * True when no filled cell has any of cellFlags; a single such cell makes it false.
 	 */
-	public boolean isDeadlocked()
+	public boolean hasNoBlockers()
 	{
 		for (int col = 0; col < columns; col++)
 		{
@@ -833,24 +833,24 @@ public class Level implements Json.Serializable, SaveState
 		}
 	}
 	
-	public boolean isWon()
+	public boolean hasCollectGoals()
 	{
 		return goals.hasGoals();
 	}
 	
 	/**
-	 * 4 when won, plus 2 when any filled cell has a cellFlag; 1 when neither applies. Example: won
-	 * with flagged cells gives 6.
+	 * 4 with collect goals, plus 2 when any filled cell has a cellFlag; 1 when neither applies.
+	 * Example: collect goals with flagged cells give 6.
 	 */
 	public int getStatus()
 	{
 		int status = 0;
-		if (isWon())
+		if (hasCollectGoals())
 		{
 			status = 4;
 		}
 		
-		if (!isDeadlocked())
+		if (!hasNoBlockers())
 		{
 			status |= 2;
 		}

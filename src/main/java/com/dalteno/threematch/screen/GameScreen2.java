@@ -993,12 +993,12 @@ public class GameScreen2
 				// finished target that can still continue keeps playing while moves remain, unless
 				// the board has no moves.
 				GameTarget target = board.getTarget();
-				target.setHintShown(board.hasSpace());
+				target.setBlockersCleared(board.hasNoBlockers());
 
 				candidates = board.collectMatchedEdges();
 				edgeIndex = 0;
 
-				if (target.isAvailable()) {
+				if (target.isWon()) {
 					if (target.isSimple() && target.getMovesLeft() > 0) {
 						if (candidates.size == 0) {
 							changeState(8);
@@ -2188,7 +2188,7 @@ public class GameScreen2
 		final void showNoMovesDialog(boolean autoClose) {
 
 			// With no retries left, the player goes straight to the map.
-			if (board.getTarget().getRemaining() > 0) {
+			if (board.getTarget().getMovesUsed() > 0) {
 
 				String msg = autoClose ? getLine(50) + " "
 						+ getDialogText(48) : getDialogText(48);

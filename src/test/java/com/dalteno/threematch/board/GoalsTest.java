@@ -50,10 +50,10 @@ public class GoalsTest {
 
 		// Score level: won at the first threshold, stars by thresholds.
 		target.start(2, new int[] {100, 200, 300}, goals, 1);
-		assertFalse(target.isAvailable());
+		assertFalse(target.isWon());
 		target.getProgress().addMoveBonus();
 		target.getProgress().addMoveBonus();
-		assertTrue(target.isAvailable());
+		assertTrue(target.isWon());
 		assertEquals(2, target.getStars());
 		// Lost when the moves run out; a bonus of 5 brings the player back.
 		target.useMove();
@@ -62,18 +62,18 @@ public class GoalsTest {
 		assertTrue(target.isOutOfMoves());
 		target.addBonusMoves();
 		assertEquals(5, target.getMovesLeft());
-		assertEquals(2, target.getRemaining());
+		assertEquals(2, target.getMovesUsed());
 
 		// Collect level: won when every goal is collected.
 		target.start(10, new int[] {0, 0, 0}, goals, 4);
-		assertFalse(target.isAvailable());
-		target.addTileRuleCheck(null, piece(4, 0), false);
-		assertTrue(target.isAvailable());
+		assertFalse(target.isWon());
+		target.recordMatch(null, piece(4, 0), false);
+		assertTrue(target.isWon());
 
 		// Clear level: won once the board reports no blockers left.
 		target.start(10, new int[] {0, 0, 0}, goals, 2);
-		assertFalse(target.isAvailable());
-		target.setHintShown(true);
-		assertTrue(target.isAvailable());
+		assertFalse(target.isWon());
+		target.setBlockersCleared(true);
+		assertTrue(target.isWon());
 	}
 }
