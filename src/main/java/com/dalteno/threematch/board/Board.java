@@ -15,8 +15,8 @@ public class Board implements Board2, SaveState {
 	private int columns, rows, colorCount;
 	private int[] columnTops;
 
-	private int scoreA;
-	private int scoreB;
+	private int resultScore;
+	private int resultMoves;
 	private int rollCount;
 	private int pendingRolls;
 
@@ -29,8 +29,8 @@ public class Board implements Board2, SaveState {
 	private Match scratchRun;
 
 	private SwapTargetFinder spiderFinder;
-	private OccupiedNeighborFinder columnFinder;
-	private MatchableNeighborFinder rowFinder;
+	private OccupiedNeighborFinder occupiedFinder;
+	private MatchableNeighborFinder matchableFinder;
 
 	private Move spiders[];
 	private Coord spiderPositions[];
@@ -589,11 +589,11 @@ public class Board implements Board2, SaveState {
 				// A lone kind 5 piece fired by a chain has no partner, so the finder supplies a
 				// neighbour whose color is cleared. If it finds nothing, no color is cleared.
 				if (chain && (x2 < 0 || y2 < 0)) {
-					if (rowFinder == null) {
-						rowFinder = new MatchableNeighborFinder();
+					if (matchableFinder == null) {
+						matchableFinder = new MatchableNeighborFinder();
 					}
 
-					Coord found = rowFinder.pickNeighbor(this, x, y);
+					Coord found = matchableFinder.pickNeighbor(this, x, y);
 
 					if (found != null) {
 						x2 = found.row;
@@ -611,11 +611,11 @@ public class Board implements Board2, SaveState {
 				break;
 			case 6:
 				if (chain && (x2 < 0 || y2 < 0)) {
-					if (columnFinder == null) {
-						columnFinder = new OccupiedNeighborFinder();
+					if (occupiedFinder == null) {
+						occupiedFinder = new OccupiedNeighborFinder();
 					}
 
-					Coord found = columnFinder.pickNeighbor(this, x, y);
+					Coord found = occupiedFinder.pickNeighbor(this, x, y);
 
 					// When no neighbour is found, the piece pairs with its own cell. x == x2 then
 					// picks the first branch.
@@ -992,7 +992,7 @@ public class Board implements Board2, SaveState {
 			for (int x = 0; x < columns; x++) {
 				int top = columnTops[x];
 
-				if (top < 0 || !canSwap(x, top + 1) || !cells[x][top].matchesBonusType(findLowerBound(x, top + 1))) {
+				if (top < 0 || !canSwap(x, top + 1) || !cells[x][top].matchesBonusType(getChainFlag(x, top + 1))) {
 					continue;
 				}
 
@@ -1370,8 +1370,8 @@ public class Board implements Board2, SaveState {
 		initialState.refreshBoard();
 		state.refreshBoard();
 		rules.readState(stream);
-		scoreA = stream.readInt();
-		scoreB = stream.readInt();
+		resultScore = stream.readInt();
+		resultMoves = stream.readInt();
 		idCounter = stream.readInt();
 		// This must stay the last read before reinitialize, because reseed consumes pendingRolls
 		// there.
@@ -1397,8 +1397,8 @@ public class Board implements Board2, SaveState {
 		initialState.writeState(stream);
 		state.writeState(stream);
 		rules.writeState(stream);
-		stream.writeInt(getScoreA());
-		stream.writeInt(getScoreB());
+		stream.writeInt(getResultScore());
+		stream.writeInt(getResultMoves());
 		stream.writeInt(idCounter);
 		// The roll count is saved so readState can hand it to reseed as pendingRolls. Every
 		// randomInRange call since the last reseed counts, including the replayed ones.
@@ -1626,7 +1626,7 @@ public class Board implements Board2, SaveState {
 					}
 
 					Coord target = state.getMatchPoint(x, y);
-					// When getChainFlag returns a coord, its column is used as the destination row
+					// When getMatchPoint returns a coord, its column is used as the destination row
 					// instead of y + 1.
 					int dest = target == null ? y + 1 : target.column;
 
@@ -1734,7 +1734,7 @@ public class Board implements Board2, SaveState {
 		return columns;
 	}
 
-	public int findLowerBound(int x, int y) {
+	public int getChainFlag(int x, int y) {
 		return state.getChainFlag(x, y);
 	}
 
@@ -1994,32 +1994,32 @@ public class Board implements Board2, SaveState {
 	}
 
 	/**
-	 * Fills only scores still at zero. Once scoreB is set, neither score is overwritten.
+	 * Fills only scores still at zero. Once resultMoves is set, neither score is overwritten.
 	 */
 	public void loadScore() {
-		if (scoreB == 0) {
-			scoreA = getTarget().getProgress().getScore();
+		if (resultMoves == 0) {
+			resultScore = getTarget().getProgress().getScore();
 		}
 
-		if (scoreB == 0) {
-			scoreB = getTarget().getMovesUsed();
+		if (resultMoves == 0) {
+			resultMoves = getTarget().getMovesUsed();
 		}
 	}
 
 	public void resetScore() {
-		scoreA = 0;
-		scoreB = 0;
+		resultScore = 0;
+		resultMoves = 0;
 	}
 
-	public int getScoreA() {
-		return scoreA;
+	public int getResultScore() {
+		return resultScore;
 	}
 
-	public int getScoreB() {
-		return scoreB;
+	public int getResultMoves() {
+		return resultMoves;
 	}
 
-	public int getInitialSeed() {
+	public int getInitialFlags() {
 		return initialState.collectFlags();
 	}
 

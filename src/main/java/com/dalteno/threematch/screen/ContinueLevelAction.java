@@ -27,8 +27,8 @@ class ContinueLevelAction implements TouchListener {
 								true,
 								false,
 								scene.levelName,
-								scene.board.getScoreB(),
-								scene.board.getScoreA(),
+								scene.board.getResultMoves(),
+								scene.board.getResultScore(),
 								scene.board.getTarget().getProgress().getScore(),
 								scene.board);
 			GameBonus.getInstance().loseLife();

@@ -2310,8 +2310,8 @@ public class GameScreen2
 
 			if (eos && game.getPlatform().getDialogs() != null)
 				game.getPlatform().getDialogs().showResult(false, false, levelName,
-						board.getScoreB(),
-						board.getScoreA(),
+						board.getResultMoves(),
+						board.getResultScore(),
 						board.getTarget().getProgress().getScore(),
 						board);
 

@@ -94,9 +94,9 @@ public class MatchDialogs {
                 AnimatedLabel header = AnimatedLabel.createDrawableLabel(assets, "", 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, .9f, .9f, 0, null);
                 header.setTextAligned(screen.getLine(43), width / 2 - offsetLeft, false);
                 dialog.addActor(header);
-                // Bits of the initial seed choose which cell flags get an icon. Bits of the state
+                // Bits of the initial flags choose which cell flags get an icon. Bits of the state
                 // flags choose the active or inactive marker.
-                int score = match.getInitialSeed();
+                int score = match.getInitialFlags();
                 int scoreAB = match.getState().collectFlags();
                 // flag 0x2000 has no row of its own; it is drawn together with flag 8
                 boolean pairedFlag = (score & 0x2000) != 0;
@@ -240,7 +240,7 @@ public class MatchDialogs {
         // dialogs.
         if (failure && game.getPlatform().getDialogs() != null) {
             game.getPlatform().getDialogs().showResult(false, true, levelTitle,
-                    match.getScoreB(), match.getScoreA(), match.getTarget().getProgress().getScore(), match);
+                    match.getResultMoves(), match.getResultScore(), match.getTarget().getProgress().getScore(), match);
         }
         // The rules must be non-null here, unlike in layoutLevelInfo. The same value is displayed
         // and handed to the leaderboard listener.
