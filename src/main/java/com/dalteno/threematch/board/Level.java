@@ -94,15 +94,13 @@ public class Level implements Json.Serializable, SaveState
 	/** Returns a level loaded from a file. */
 	public static Level loadFile(String filename)
 	{
-		FileHandle file = Gdx.files.internal(filename);
-		return readLevel(file);
+		return readLevel(Gdx.files.internal(filename));
 	}
 	
 	/** Loads a level with the given name. */
 	public static Level loadByName(String levelName)
 	{
-		FileHandle handle = Gdx.files.external("/levels/levelname_" + levelName);
-		return readLevel(handle);
+		return readLevel(Gdx.files.external("/levels/levelname_" + levelName));
 	}
 	
 	private void initDefaults()

@@ -84,7 +84,7 @@ public class LevelManager
 	   return name;
 	}
 	
-	private static void grantStartCoin()
+	private static void enableRating()
 	{
 	   if(MainPrefs.getInstance().getRateGame() == 0)
 		  MainPrefs.getInstance().setRateGame(1, true);
@@ -92,11 +92,10 @@ public class LevelManager
 	
 	public String levelFile(String level)
 	{
-		String name = "data/levels/levelname_" + level;
-		return name;
+		return "data/levels/levelname_" + level;
 	}
 	
-	public void deleteLevel(int level)
+	public void recordLoss(int level)
 	{
 	   GameProgress.getInstance().recordLoss(levelName(level));
 	}
@@ -113,7 +112,7 @@ public class LevelManager
 		// From index 14 onward, the rate-game preference moves from 0 to 1. Any other value is
 		// left unchanged.
 		if(currentLevel >= 14)
-			grantStartCoin();
+			enableRating();
 		
 	   GameProgress.getInstance().unlockLevel(levelName(currentLevel), currentLevel + 1, medal, currentScore, newFrontier);
 

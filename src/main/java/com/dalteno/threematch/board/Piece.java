@@ -69,12 +69,12 @@ public class Piece extends Entity implements SaveState
 		setKind(p_kind <= 0 ? 1 : p_kind);
 	}
 	
-	public void addEffect(int row, int col, int versionId)
+	public void addEffect(int row, int col, int stage)
 	{
 		// Stage is set only when exactly one effect is already held, that is, when the second one
 		// is added. The first effect never sets it.
 		if (effects.size == 1)
-			setStage(versionId);
+			setStage(stage);
 		effects.add(new Coord(row, col));
 	}
 	
@@ -99,10 +99,10 @@ public class Piece extends Entity implements SaveState
 		}
     }
 	
-	public void addEffectAt(Coord coord, int versionId)
+	public void addEffectAt(Coord coord, int stage)
 	{
 		if (effects.size == 1)
-			setStage(versionId);
+			setStage(stage);
 		effects.add(coord);
 	}
 

@@ -2107,7 +2107,7 @@ public class GameScreen2
 					GameBonus.getInstance().loseLife();
 
 				onScoreChanged(9);
-				getGame().getLevels().deleteLevel(idx);
+				getGame().getLevels().recordLoss(idx);
 
 				if (!noCharge)
 					reportProgress(2);

@@ -79,7 +79,7 @@ public class StateRulesTest {
 		assertEquals(2, first.getWinCount());
 		assertEquals(1, GameProgress.getInstance().getMaxUnlocked());
 
-		new LevelManager().deleteLevel(0);
+		new LevelManager().recordLoss(0);
 		assertEquals(1, GameProgress.getInstance().getLevel("b001").getLossCount());
 	}
 
