@@ -4,16 +4,16 @@ package com.dalteno.threematch.board;
 public class MatchableNeighborFinder extends NeighborPicker
 {
 	@Override
-	public boolean accept(Board2 board, int col, int row)
+	public boolean accept(Board2 board, int row, int column)
 	{
 		// Unswappable cells are rejected before the piece is fetched; a null piece is rejected
 		// too.
-		if (!board.canSwap(col, row))
+		if (!board.canSwap(row, column))
 		{
 			return false;
 		}
 		
-		Piece piece = board.getCell(col, row);
+		Piece piece = board.getCell(row, column);
 		return piece != null && piece.isValid();
 	}
 }

@@ -4,15 +4,15 @@ package com.dalteno.threematch.board;
 public class OccupiedNeighborFinder extends NeighborPicker
 {
 	@Override
-	public boolean accept(Board2 board, int col, int row)
+	public boolean accept(Board2 board, int row, int column)
 	{
 		// A cell must be swappable and hold a piece that is not empty.
-		if (!board.canSwap(col, row))
+		if (!board.canSwap(row, column))
 		{
 			return false;
 		}
 		
-		Piece piece = board.getCell(col, row);
+		Piece piece = board.getCell(row, column);
 		return piece != null && !piece.isEmpty();
 	}
 }

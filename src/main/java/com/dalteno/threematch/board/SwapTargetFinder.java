@@ -4,16 +4,16 @@ package com.dalteno.threematch.board;
 public class SwapTargetFinder extends NeighborPicker
 {
 	@Override
-	public boolean accept(Board2 board, int col, int row)
+	public boolean accept(Board2 board, int row, int column)
 	{
 		// The || stops early, so trySwap and canMatch only run for solid cells that are not
 		// falling.
-		if (!board.isSolid(col, row) || board.isFalling(col, row) ||
-				!board.trySwap(col, row, false))
+		if (!board.isSolid(row, column) || board.isFalling(row, column) ||
+				!board.trySwap(row, column, false))
 		{
 			return false;
 		}
 		
-		return !board.canMatch(col, row, 8192);
+		return !board.canMatch(row, column, 8192);
 	}
 }
