@@ -21,16 +21,16 @@ public class EffectManager implements Disposable {
     private static final int[] backEffectIds = { 0, 1, 2, 3, 4, 8, 10 };
 
     /** テクスチャアトラス */
-    private TextureAtlas loader;
+    private TextureAtlas atlas;
     /** エフェクト管理情報 */
     private EffectSlot[] effects;
 
     /**
      * コンストラクタ。
-     * @param loader テクスチャアトラス。
+     * @param atlas テクスチャアトラス。
      */
-    public EffectManager(TextureAtlas loader) {
-        this.loader = loader;
+    public EffectManager(TextureAtlas atlas) {
+        this.atlas = atlas;
         // One slot per path; fullEffectIds and backEffectIds index into this array, so every id in
         // them must stay below effectPaths.length.
         effects = new EffectSlot[ effectPaths.length ];
@@ -118,7 +118,7 @@ public class EffectManager implements Disposable {
                 break;
             }
 
-            effects[ effect ].load(loader, path, min, max);
+            effects[ effect ].load(atlas, path, min, max);
         }
     }
 

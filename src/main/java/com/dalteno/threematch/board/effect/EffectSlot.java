@@ -40,9 +40,9 @@ public class EffectSlot implements Disposable {
         }
     }
 
-    public void load(TextureAtlas loader, String path, int minimum, int maximum) {
+    public void load(TextureAtlas atlas, String path, int minimum, int maximum) {
         ParticleEffect particle = new ParticleEffect();
-        particle.load(Gdx.files.internal(path), loader);
+        particle.load(Gdx.files.internal(path), atlas);
         pool = new ParticlePool(particle, minimum, maximum);
     }
 
