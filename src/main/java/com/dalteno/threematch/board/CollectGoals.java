@@ -37,7 +37,7 @@ public class CollectGoals implements Json.Serializable, SaveState
 		{
 			// The weight comes from the state, not the kind. States 5, 6, and 1 or 2 count at
 			// indices 9, 11 and 13.
-			switch (kindWeight (piece.getState()))
+			switch (stateWeight (piece.getState()))
 			{
 				case 2: countHit(9); break;
 				case 4: countHit(11); break;
@@ -75,10 +75,10 @@ public class CollectGoals implements Json.Serializable, SaveState
 	}
 	
 	//--------------------------------------------------------------------------
-	private int kindWeight(int kind)
+	private int stateWeight(int state)
 	{
 		int weight = 0;
-		switch (kind)
+		switch (state)
 		{
 			case 1:
 			case 2: weight = 6; break;
@@ -252,7 +252,7 @@ public class CollectGoals implements Json.Serializable, SaveState
 		{
 			// Each unordered pair gives a distinct product, so the order of p1 and p2 doesn't
 			// matter. For example, 6*4 = 24 and 2*2 = 4.
-			switch (kindWeight(p1.getState()) * kindWeight(p2.getState()))		// we use weights here to identify combinations
+			switch (stateWeight(p1.getState()) * stateWeight(p2.getState()))		// we use weights here to identify combinations
 			{
 				case 36: countHit(7); break;
 				case 24: countHit(8); break;
