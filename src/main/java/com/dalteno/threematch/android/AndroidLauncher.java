@@ -173,10 +173,10 @@ public class AndroidLauncher extends AndroidApplication implements Dialogs {
 				if (won) {
 					actionLabel.append("_sf").append(timeLeft);
 				} else {
-					if (target.hasFlagTwo()) {
+					if (target.hasBlockerGoal()) {
 						actionLabel.append(model.getState().encodeBoard());
 					}
-					if (target.hasFlagFour()) {
+					if (target.hasCollectGoal()) {
 						actionLabel.append(target.getTargets().describe());
 					}
 				}

@@ -220,21 +220,21 @@ public class GameTarget implements SaveState
 	
 	public boolean isSimple()
 	{
-	   // True only for type exactly 1, unlike hasFlagOne, which also accepts combined flags.
+	   // True only for type exactly 1, unlike hasScoreGoal, which also accepts combined flags.
 	   return type == 1; 
 	}
 
-	public boolean hasFlagOne()
+	public boolean hasScoreGoal()
 	{
 	   return hasFlag(1);
 	}
 	
-	public boolean hasFlagFour()
+	public boolean hasCollectGoal()
 	{
 	   return hasFlag(4);
 	}
 
-	public boolean hasFlagTwo()
+	public boolean hasBlockerGoal()
 	{
 	      return hasFlag(2);
 	}

@@ -209,7 +209,7 @@ public class GameScreen2
 
 			int firstStar = board.getTarget().getThresholds()[0];
 			panel = buildGoalPanel(isLand, assets, getLine(20),
-					firstStar > 0 && board.getTarget().hasFlagOne() ? Integer.toString(firstStar) : null, 0,
+					firstStar > 0 && board.getTarget().hasScoreGoal() ? Integer.toString(firstStar) : null, 0,
 					Color.WHITE, 24.0F, sgor, 50.0F, 48.0F, 2);
 			panel.setColor(Colors.WHITE_FADED);
 
@@ -562,7 +562,7 @@ public class GameScreen2
 			float maxw = 0.0F;
 			float ypos;
 
-			if (!board.getTarget().hasFlagOne()) {
+			if (!board.getTarget().hasScoreGoal()) {
 
 				// Sized for up to 28 goal kinds, so the goal targets array must not be longer.
 				if (goalLabels == null)

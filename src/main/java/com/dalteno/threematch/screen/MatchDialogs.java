@@ -82,7 +82,7 @@ public class MatchDialogs {
         final GameTarget rules = match.getTarget();
         // With no rules nothing is added and the height used is 0.
         if (rules != null) {
-            if (rules.hasFlagOne()) {
+            if (rules.hasScoreGoal()) {
                 AnimatedLabel label = AnimatedLabel.createDrawableLabel(assets, screen.getLine(41), 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, 1, 1, 0, null);
                 dialog.addActor(label);
                 // Expects getThresholds() to have at least one entry.
@@ -90,7 +90,7 @@ public class MatchDialogs {
                 dialog.addActor(scoreLabel);
                 yf += label.getPrefHeightTotal();
             }
-            if (rules.hasFlagTwo()) {
+            if (rules.hasBlockerGoal()) {
                 AnimatedLabel header = AnimatedLabel.createDrawableLabel(assets, "", 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, .9f, .9f, 0, null);
                 header.setTextAligned(screen.getLine(43), width / 2 - offsetLeft, false);
                 dialog.addActor(header);
@@ -159,7 +159,7 @@ public class MatchDialogs {
                 // The section is as tall as the taller of the header text and the icon rows.
                 yf = yf + Math.max(header.getPrefHeightTotal(), xf) + spacing;
             }
-            if (rules.hasFlagFour()) {
+            if (rules.hasCollectGoal()) {
                 AnimatedLabel header = AnimatedLabel.createDrawableLabel(assets, "", 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, .9f, .9f, 0, null);
                 header.setTextAligned(screen.getLine(42), width / 2 - offsetLeft, false);
                 dialog.addActor(header);
