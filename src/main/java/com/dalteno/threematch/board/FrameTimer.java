@@ -38,13 +38,13 @@ public class FrameTimer
 	   frameCount = frames;
 	}
 
-   public void setElapsed(float fc)
+   public void setElapsed(float time)
    {
-      elapsed = fc;
+      elapsed = time;
    }
 
-   public void setStartFrame(int sf)
+   public void setStartFrame(int frame)
    {
-      startFrame = sf;
+      startFrame = frame;
    }
 }

@@ -219,14 +219,14 @@ public class Piece extends Entity implements SaveState
 		bonus = p_bonus;
 	}
 
-	public void setMarked(boolean b)
+	public void setMarked(boolean p_marked)
 	{
-		marked = b;
+		marked = p_marked;
 	}
 
-	public void setHidden(boolean v)
+	public void setHidden(boolean p_hidden)
 	{
-		hidden = v;
+		hidden = p_hidden;
 	}
 	
 	public boolean isWildcard()
