@@ -15,8 +15,8 @@ public class Board implements Board2, SaveState {
 	private int columns, rows, colorCount;
 	private int[] columnTops;
 
-	private int scoreA;
-	private int scoreB;
+	private int resultScore;
+	private int resultMoves;
 	private int rollCount;
 	private int pendingRolls;
 
@@ -29,8 +29,8 @@ public class Board implements Board2, SaveState {
 	private Match scratchRun;
 
 	private SwapTargetFinder spiderFinder;
-	private OccupiedNeighborFinder columnFinder;
-	private MatchableNeighborFinder rowFinder;
+	private OccupiedNeighborFinder occupiedFinder;
+	private MatchableNeighborFinder matchableFinder;
 
 	private Move spiders[];
 	private Coord spiderPositions[];
@@ -132,7 +132,7 @@ public class Board implements Board2, SaveState {
 	private void clearCellStates() {
 		for (int x = 0; x < 9; x++) {
 			for (int y = 0; y < 9; y++) {
-				cells[x][y].reset((String) null);
+				cells[x][y].reset(null);
 			}
 		}
 	}
@@ -403,13 +403,11 @@ public class Board implements Board2, SaveState {
 	}
 
 	private void clearCellFlagsOnly(int x, int y, boolean animate, boolean forced, int delay) {
-		int tmp = 8;
-
 		if (forced) {
 			queueEffect(x, y, 8, delay);
 		}
 
-		triggerRowEffect(x, y, -1, -1, animate, !forced ? 0 : tmp, delay);
+		triggerRowEffect(x, y, -1, -1, animate, !forced ? 0 : 8, delay);
 	}
 
 	/**
@@ -591,11 +589,11 @@ public class Board implements Board2, SaveState {
 				// A lone kind 5 piece fired by a chain has no partner, so the finder supplies a
 				// neighbour whose color is cleared. If it finds nothing, no color is cleared.
 				if (chain && (x2 < 0 || y2 < 0)) {
-					if (rowFinder == null) {
-						rowFinder = new MatchableNeighborFinder();
+					if (matchableFinder == null) {
+						matchableFinder = new MatchableNeighborFinder();
 					}
 
-					Coord found = rowFinder.pickNeighbor(this, x, y);
+					Coord found = matchableFinder.pickNeighbor(this, x, y);
 
 					if (found != null) {
 						x2 = found.row;
@@ -613,11 +611,11 @@ public class Board implements Board2, SaveState {
 				break;
 			case 6:
 				if (chain && (x2 < 0 || y2 < 0)) {
-					if (columnFinder == null) {
-						columnFinder = new OccupiedNeighborFinder();
+					if (occupiedFinder == null) {
+						occupiedFinder = new OccupiedNeighborFinder();
 					}
 
-					Coord found = columnFinder.pickNeighbor(this, x, y);
+					Coord found = occupiedFinder.pickNeighbor(this, x, y);
 
 					// When no neighbour is found, the piece pairs with its own cell. x == x2 then
 					// picks the first branch.
@@ -660,8 +658,8 @@ public class Board implements Board2, SaveState {
 			rules.getProgress().recordPieceAt(piece, x, y, delay, animate);
 		}
 
-		getTarget().addTileRuleCheck(listener, piece, forced);
-		piece.reset((String) null);
+		getTarget().recordMatch(listener, piece, forced);
+		piece.reset(null);
 	}
 
 	private void notifyStep(int step) {
@@ -729,13 +727,11 @@ public class Board implements Board2, SaveState {
 	}
 
 	private void highlightCell(int x, int y, boolean animate, boolean forced, int delay) {
-		int spread = 16;
-
 		if (forced) {
 			queueEffect(x, y, 16, delay);
 		}
 
-		spreadColumn(x, y, -1, -1, animate, !forced ? 0 : spread, delay);
+		spreadColumn(x, y, -1, -1, animate, !forced ? 0 : 16, delay);
 	}
 
 	private void queueLineClear(int x, int y, int flag) {
@@ -996,7 +992,7 @@ public class Board implements Board2, SaveState {
 			for (int x = 0; x < columns; x++) {
 				int top = columnTops[x];
 
-				if (top < 0 || !canSwap(x, top + 1) || !cells[x][top].matchesBonusType(findLowerBound(x, top + 1))) {
+				if (top < 0 || !canSwap(x, top + 1) || !cells[x][top].matchesBonusType(getChainFlag(x, top + 1))) {
 					continue;
 				}
 
@@ -1023,7 +1019,7 @@ public class Board implements Board2, SaveState {
 	}
 
 	public void markCleared(int x, int y, int x2, int y2, int clearFlag, int setFlag) {
-		state.clearCellFlag(x, y, clearFlag, (BreakEvents) null);
+		state.clearCellFlag(x, y, clearFlag, null);
 
 		if (setFlag > 0) {
 			state.setCellFlag(x, y, setFlag);
@@ -1204,8 +1200,8 @@ public class Board implements Board2, SaveState {
 				boolean animate = true;
 
 				if (run.size == 1) {
-					int x = ((Coord) run.get(0)).row;
-					int y = ((Coord) run.get(0)).column;
+					int x = run.get(0).row;
+					int y = run.get(0).column;
 					Piece piece = getCell(x, y);
 
 					if (!forced) {
@@ -1230,10 +1226,10 @@ public class Board implements Board2, SaveState {
 						recordMove(piece.getKind(), piece.getState(), x, y, 0, 32768, -1, -1);
 					}
 				} else if (run.size == 2) {
-					int x = ((Coord) run.get(0)).row;
-					int y = ((Coord) run.get(0)).column;
-					int x2 = ((Coord) run.get(1)).row;
-					int y2 = ((Coord) run.get(1)).column;
+					int x = run.get(0).row;
+					int y = run.get(0).column;
+					int x2 = run.get(1).row;
+					int y2 = run.get(1).column;
 					Piece piece = getCell(x, y);
 					Piece other = getCell(x2, y2);
 
@@ -1242,7 +1238,7 @@ public class Board implements Board2, SaveState {
 					}
 
 					if (piece.isActive() && other.isActive()) {
-						getTarget().addTileRule(piece, other);
+						getTarget().countCombo(piece, other);
 						activateCellPair(piece, x, y, 0, other, x2, y2, 0, false, animate, delay, dropped, 0, -1, -1, true, true);
 					} else if (piece.isActive()) {
 						activateCellPair(piece, x, y, 0, null, x2, y2, 0, false, animate, delay, dropped, 0, -1, -1, true, true);
@@ -1252,7 +1248,7 @@ public class Board implements Board2, SaveState {
 				} else {
 					if (!forced) {
 						for (int j = 0; j < run.size; j++) {
-							Piece piece = getCell(((Coord) run.get(j)).row, ((Coord) run.get(j)).column);
+							Piece piece = getCell(run.get(j).row, run.get(j).column);
 
 							if (piece != null && piece.isHidden()) {
 								animate = false;
@@ -1315,8 +1311,8 @@ public class Board implements Board2, SaveState {
 					}
 
 					for (int j = 0; j < run.size; j++) {
-						int x = ((Coord) run.get(j)).row;
-						int y = ((Coord) run.get(j)).column;
+						int x = run.get(j).row;
+						int y = run.get(j).column;
 						Piece piece = getCell(x, y);
 						if (piece != null && canSwap(x, y)) {
 							activateCell(piece, x, y, 0, 0, false, animate, delay, dropped, 0, -1, -1, true, true);
@@ -1374,8 +1370,8 @@ public class Board implements Board2, SaveState {
 		initialState.refreshBoard();
 		state.refreshBoard();
 		rules.readState(stream);
-		scoreA = stream.readInt();
-		scoreB = stream.readInt();
+		resultScore = stream.readInt();
+		resultMoves = stream.readInt();
 		idCounter = stream.readInt();
 		// This must stay the last read before reinitialize, because reseed consumes pendingRolls
 		// there.
@@ -1401,8 +1397,8 @@ public class Board implements Board2, SaveState {
 		initialState.writeState(stream);
 		state.writeState(stream);
 		rules.writeState(stream);
-		stream.writeInt(getScoreA());
-		stream.writeInt(getScoreB());
+		stream.writeInt(getResultScore());
+		stream.writeInt(getResultMoves());
 		stream.writeInt(idCounter);
 		// The roll count is saved so readState can hand it to reseed as pendingRolls. Every
 		// randomInRange call since the last reseed counts, including the replayed ones.
@@ -1510,7 +1506,7 @@ public class Board implements Board2, SaveState {
 					// Cells with flag 16 or 1048576, or locked cells, are emptied rather than
 					// filled.
 					if (canMatch(x, y, 16) || canMatch(x, y, 1048576) || isLocked(x, y)) {
-						cells[x][y].reset((String) null);
+						cells[x][y].reset(null);
 						continue;
 					}
 
@@ -1630,7 +1626,7 @@ public class Board implements Board2, SaveState {
 					}
 
 					Coord target = state.getMatchPoint(x, y);
-					// When getChainFlag returns a coord, its column is used as the destination row
+					// When getMatchPoint returns a coord, its column is used as the destination row
 					// instead of y + 1.
 					int dest = target == null ? y + 1 : target.column;
 
@@ -1638,20 +1634,20 @@ public class Board implements Board2, SaveState {
 						cells[x][y].addEffect(x, dest, pass);
 						cells[x][y].setSelected(true);
 						cells[x][dest].copyFrom(cells[x][y]);
-						cells[x][y].reset((String) null);
+						cells[x][y].reset(null);
 						moved = true;
 					} else if (!isSettled(x, y)) {
 						if (hasSupport(x - 1, y) && canFall(x - 1, y + 1) && !isBlocked(x - 1, y + 1)) {
 							cells[x][y].addEffect(x - 1, y + 1, pass);
 							cells[x][y].setSelected(true);
 							cells[x - 1][y + 1].copyFrom(cells[x][y]);
-							cells[x][y].reset((String) null);
+							cells[x][y].reset(null);
 							moved = true;
 						} else if (hasSupport(x + 1, y) && canFall(x + 1, y + 1) && !isBlocked(x + 1, y + 1)) {
 							cells[x][y].addEffect(x + 1, y + 1, pass);
 							cells[x][y].setSelected(true);
 							cells[x + 1][y + 1].copyFrom(cells[x][y]);
-							cells[x][y].reset((String) null);
+							cells[x][y].reset(null);
 							moved = true;
 						}
 					}
@@ -1738,7 +1734,7 @@ public class Board implements Board2, SaveState {
 		return columns;
 	}
 
-	public int findLowerBound(int x, int y) {
+	public int getChainFlag(int x, int y) {
 		return state.getChainFlag(x, y);
 	}
 
@@ -1817,8 +1813,8 @@ public class Board implements Board2, SaveState {
 		return x;
 	}
 
-	public boolean hasSpace() {
-		return state.isDeadlocked();
+	public boolean hasNoBlockers() {
+		return state.hasNoBlockers();
 	}
 
 	public int findLeftEdge(int x, int y) {
@@ -1998,32 +1994,32 @@ public class Board implements Board2, SaveState {
 	}
 
 	/**
-	 * Fills only scores still at zero. Once scoreB is set, neither score is overwritten.
+	 * Fills only scores still at zero. Once resultMoves is set, neither score is overwritten.
 	 */
 	public void loadScore() {
-		if (scoreB == 0) {
-			scoreA = getTarget().getProgress().getScore();
+		if (resultMoves == 0) {
+			resultScore = getTarget().getProgress().getScore();
 		}
 
-		if (scoreB == 0) {
-			scoreB = getTarget().getRemaining();
+		if (resultMoves == 0) {
+			resultMoves = getTarget().getMovesUsed();
 		}
 	}
 
 	public void resetScore() {
-		scoreA = 0;
-		scoreB = 0;
+		resultScore = 0;
+		resultMoves = 0;
 	}
 
-	public int getScoreA() {
-		return scoreA;
+	public int getResultScore() {
+		return resultScore;
 	}
 
-	public int getScoreB() {
-		return scoreB;
+	public int getResultMoves() {
+		return resultMoves;
 	}
 
-	public int getInitialSeed() {
+	public int getInitialFlags() {
 		return initialState.collectFlags();
 	}
 

@@ -94,15 +94,13 @@ public class Level implements Json.Serializable, SaveState
 	/** Returns a level loaded from a file. */
 	public static Level loadFile(String filename)
 	{
-		FileHandle file = Gdx.files.internal(filename);
-		return readLevel(file);
+		return readLevel(Gdx.files.internal(filename));
 	}
 	
 	/** Loads a level with the given name. */
 	public static Level loadByName(String levelName)
 	{
-		FileHandle handle = Gdx.files.external("/levels/levelname_" + levelName);
-		return readLevel(handle);
+		return readLevel(Gdx.files.external("/levels/levelname_" + levelName));
 	}
 	
 	private void initDefaults()
@@ -369,7 +367,7 @@ public class Level implements Json.Serializable, SaveState
 			}
 			else
 			{
-				setTutorial((TutorialSequence) null);
+				setTutorial(null);
 			}
 		}
 		
@@ -665,7 +663,7 @@ public class Level implements Json.Serializable, SaveState
 	/**
 	 * True when no filled cell has any of cellFlags; a single such cell makes it false.
 	 */
-	public boolean isDeadlocked()
+	public boolean hasNoBlockers()
 	{
 		for (int col = 0; col < columns; col++)
 		{
@@ -833,24 +831,24 @@ public class Level implements Json.Serializable, SaveState
 		}
 	}
 	
-	public boolean isWon()
+	public boolean hasCollectGoals()
 	{
 		return goals.hasGoals();
 	}
 	
 	/**
-	 * 4 when won, plus 2 when any filled cell has a cellFlag; 1 when neither applies. Example: won
-	 * with flagged cells gives 6.
+	 * 4 with collect goals, plus 2 when any filled cell has a cellFlag; 1 when neither applies.
+	 * Example: collect goals with flagged cells give 6.
 	 */
 	public int getStatus()
 	{
 		int status = 0;
-		if (isWon())
+		if (hasCollectGoals())
 		{
 			status = 4;
 		}
 		
-		if (!isDeadlocked())
+		if (!hasNoBlockers())
 		{
 			status |= 2;
 		}

@@ -208,7 +208,7 @@ public class GameScreen2
 
 			int firstStar = board.getTarget().getThresholds()[0];
 			panel = buildGoalPanel(isLand, assets, getLine(20),
-					firstStar > 0 && board.getTarget().hasFlagOne() ? Integer.toString(firstStar) : null, 0,
+					firstStar > 0 && board.getTarget().hasScoreGoal() ? Integer.toString(firstStar) : null, 0,
 					Color.WHITE, 24.0F, sideWidth, 50.0F, 48.0F, 2);
 			panel.setColor(Colors.WHITE_FADED);
 
@@ -561,7 +561,7 @@ public class GameScreen2
 			float maxw = 0.0F;
 			float ypos;
 
-			if (!board.getTarget().hasFlagOne()) {
+			if (!board.getTarget().hasScoreGoal()) {
 
 				// Sized for up to 28 goal kinds, so the goal targets array must not be longer.
 				if (goalLabels == null)
@@ -992,12 +992,12 @@ public class GameScreen2
 				// finished target that can still continue keeps playing while moves remain, unless
 				// the board has no moves.
 				GameTarget target = board.getTarget();
-				target.setHintShown(board.hasSpace());
+				target.setBlockersCleared(board.hasNoBlockers());
 
 				candidates = board.collectMatchedEdges();
 				edgeIndex = 0;
 
-				if (target.isAvailable()) {
+				if (target.isWon()) {
 					if (target.isSimple() && target.getMovesLeft() > 0) {
 						if (candidates.size == 0) {
 							changeState(8);
@@ -2106,7 +2106,7 @@ public class GameScreen2
 					GameBonus.getInstance().loseLife();
 
 				onScoreChanged(9);
-				getGame().getLevels().deleteLevel(idx);
+				getGame().getLevels().recordLoss(idx);
 
 				if (!noCharge)
 					reportProgress(2);
@@ -2187,7 +2187,7 @@ public class GameScreen2
 		final void showNoMovesDialog(boolean autoClose) {
 
 			// With no retries left, the player goes straight to the map.
-			if (board.getTarget().getRemaining() > 0) {
+			if (board.getTarget().getMovesUsed() > 0) {
 
 				String msg = autoClose ? getLine(50) + " "
 						+ getDialogText(48) : getDialogText(48);
@@ -2309,8 +2309,8 @@ public class GameScreen2
 
 			if (eos && game.getPlatform().getDialogs() != null)
 				game.getPlatform().getDialogs().showResult(false, false, levelName,
-						board.getScoreB(),
-						board.getScoreA(),
+						board.getResultMoves(),
+						board.getResultScore(),
 						board.getTarget().getProgress().getScore(),
 						board);
 

@@ -82,7 +82,7 @@ public class MatchDialogs {
         final GameTarget target = board.getTarget();
         // With no target nothing is added and the height used is 0.
         if (target != null) {
-            if (target.hasFlagOne()) {
+            if (target.hasScoreGoal()) {
                 AnimatedLabel label = AnimatedLabel.createDrawableLabel(assets, screen.getLine(41), 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, 1, 1, 0, null);
                 dialog.addActor(label);
                 // Expects getThresholds() to have at least one entry.
@@ -90,13 +90,13 @@ public class MatchDialogs {
                 dialog.addActor(scoreLabel);
                 yf += label.getPrefHeightTotal();
             }
-            if (target.hasFlagTwo()) {
+            if (target.hasBlockerGoal()) {
                 AnimatedLabel header = AnimatedLabel.createDrawableLabel(assets, "", 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, .9f, .9f, 0, null);
                 header.setTextAligned(screen.getLine(43), width / 2 - offsetLeft, false);
                 dialog.addActor(header);
-                // Bits of the initial seed choose which cell flags get an icon. Bits of the state
+                // Bits of the initial flags choose which cell flags get an icon. Bits of the state
                 // flags choose the active or inactive marker.
-                int seedFlags = board.getInitialSeed();
+                int seedFlags = board.getInitialFlags();
                 int stateFlags = board.getState().collectFlags();
                 // flag 0x2000 has no row of its own; it is drawn together with flag 8
                 boolean pairedFlag = (seedFlags & 0x2000) != 0;
@@ -159,7 +159,7 @@ public class MatchDialogs {
                 // The section is as tall as the taller of the header text and the icon rows.
                 yf = yf + Math.max(header.getPrefHeightTotal(), xf) + spacing;
             }
-            if (target.hasFlagFour()) {
+            if (target.hasCollectGoal()) {
                 AnimatedLabel header = AnimatedLabel.createDrawableLabel(assets, "", 0, Colors.DEFAULT_TINT, offsetLeft, yf, 9, .9f, .9f, 0, null);
                 header.setTextAligned(screen.getLine(42), width / 2 - offsetLeft, false);
                 dialog.addActor(header);
@@ -240,7 +240,7 @@ public class MatchDialogs {
         // dialogs.
         if (failure && game.getPlatform().getDialogs() != null) {
             game.getPlatform().getDialogs().showResult(false, true, levelTitle,
-                    board.getScoreB(), board.getScoreA(), board.getTarget().getProgress().getScore(), board);
+                    board.getResultMoves(), board.getResultScore(), board.getTarget().getProgress().getScore(), board);
         }
         // The target must be non-null here, unlike in layoutLevelInfo. The same value is displayed
         // and handed to the leaderboard listener.
