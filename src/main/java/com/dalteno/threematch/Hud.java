@@ -32,10 +32,10 @@ public class Hud {
 	}
 
 	/**
-	 * Plays sound id (0 click, 1 swap, ...) unless sound is switched off. The name follows its
-	 * callers, which report sound ids through the score listener.
+	 * Plays sound id (0 click, 1 swap, ...) unless sound is switched off. Screens report sound ids
+	 * through their score listener, onScoreChanged.
 	 */
-	public void setScore(int id) {
+	public void playSound(int id) {
 		if (!MainPrefs.getInstance().isSoundOn() || (inFrame && playedThisFrame[id])) {
 			return;
 		}

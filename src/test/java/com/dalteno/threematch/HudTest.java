@@ -62,20 +62,20 @@ public class HudTest {
 	@Test
 	public void soundsPlayOnlyWhileSoundIsOnAndOncePerFrame() {
 		MainPrefs.getInstance().setSoundOn(false);
-		hud.setScore(3);
+		hud.playSound(3);
 		assertTrue(log.isEmpty());
 
 		MainPrefs.getInstance().setSoundOn(true);
-		hud.setScore(3);
+		hud.playSound(3);
 		assertEquals("[load data/sounds/sound3.wav, play 3]", log.toString());
 
 		log.clear();
 		hud.begin();
-		hud.setScore(3);
-		hud.setScore(3);
-		hud.setScore(0);
+		hud.playSound(3);
+		hud.playSound(3);
+		hud.playSound(0);
 		hud.end();
-		hud.setScore(3);
+		hud.playSound(3);
 		assertEquals("[load data/sounds/sound3.wav, play 3, load data/sounds/sound0.wav, play 0, "
 				+ "load data/sounds/sound3.wav, play 3]", log.toString());
 	}

@@ -481,7 +481,7 @@ public abstract class BaseGameScreen implements InputProcessor, GameAssets, Call
 	}
 
 	public void onScoreChanged(int s) {
-		getGame().getHud().setScore(s);
+		getGame().getHud().playSound(s);
 	}
 
 	protected abstract void update(float delta);
