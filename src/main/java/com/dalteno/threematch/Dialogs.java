@@ -12,8 +12,8 @@ public interface Dialogs {
 	 * Obtained through Platform.getDialogs(); the platform side decides how each call is
 	 * displayed.
 	 */
-	void showDialog(String title, int level, LevelProgress state);
-	void showConfirm(String text, boolean clear);
-	void showResult(boolean continueGame, boolean useGems, String indexesInventory, int addction, int sum, int blastMod, Board gemsBoard);
+	void showDialog(String levelName, int levelState, LevelProgress state);
+	void showConfirm(String action, boolean playPressed);
+	void showResult(boolean sameState, boolean won, String levelName, int moves, int score, int timeLeft, Board board);
 	void showMessage(String text);
 }

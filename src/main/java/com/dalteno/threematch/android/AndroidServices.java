@@ -127,12 +127,12 @@ public class AndroidServices implements Platform {
 	}
 
 	@Override
-	public int setBonusPoints(int addToCurr) {
+	public int setBonusPoints(int points) {
 		int res = -1;
 		if (launcher != null) {
 			try {
 				ContentValues values = new ContentValues();
-				values.put("value", Integer.toString(addToCurr));
+				values.put("value", Integer.toString(points));
 				res = launcher.getContentResolver().update(scoreNotesUri, values, "key='bonuspoints'", null);
 			} catch (Exception ex) {
 				ex.printStackTrace();

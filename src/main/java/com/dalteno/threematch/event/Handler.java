@@ -8,7 +8,7 @@ import com.dalteno.threematch.TextSource;
 public interface Handler {
 
 	void onShow();
-	void onEvent(int value, String data, TextSource sender);
+	void onEvent(int score, String levelText, TextSource texts);
 	void setCallback(Callback c);
 	void onHide();
 	boolean isActive();
