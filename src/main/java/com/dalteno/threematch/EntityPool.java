@@ -33,8 +33,8 @@ public abstract class EntityPool<T extends Entity> implements Disposable {
 	public abstract void initItem(T object);
 
 	public void drawAll(GameAssets gameAssets, SpriteBatch spriteBatch, float deltaTime, int effect) {
-		for (int offsetX = active.size - 1; offsetX >= 0; offsetX--) {
-			T object = active.get(offsetX);
+		for (int i = active.size - 1; i >= 0; i--) {
+			T object = active.get(i);
 			beforeDraw(object);
 			object.draw(gameAssets, spriteBatch, deltaTime, effect);
 		}
@@ -49,19 +49,19 @@ public abstract class EntityPool<T extends Entity> implements Disposable {
 	 * An entity goes back to the pool in the same pass in which it reports isDead().
 	 */
 	public void removeDead() {
-		for (int offsetX = active.size - 1; offsetX >= 0; offsetX--) {
-			T object = active.get(offsetX);
+		for (int i = active.size - 1; i >= 0; i--) {
+			T object = active.get(i);
 			if (object.isDead()) {
-				active.removeIndex(offsetX);
+				active.removeIndex(i);
 				pool.free(object);
 			}
 		}
 	}
 
     public void freeAll() {
-        for (int offsetX = active.size - 1; offsetX >= 0; offsetX--) {
-            T object = active.get(offsetX);
-            active.removeIndex(offsetX);
+        for (int i = active.size - 1; i >= 0; i--) {
+            T object = active.get(i);
+            active.removeIndex(i);
 			pool.free(object);
         }
     }

@@ -74,8 +74,8 @@ public class LanguageTexts implements TextSource {
 	}
 
     @Override
-	public String getFormattedLine(int offsetX, String text) {
-		String textLine = getLine(offsetX);
+	public String getFormattedLine(int line, String text) {
+		String textLine = getLine(line);
 		// String.replace swaps every "%1"; "Level %1" with "3" gives "Level 3".
 		return textLine != null ? textLine.replace("%1", text) : null;
 	}
@@ -95,8 +95,8 @@ public class LanguageTexts implements TextSource {
 			FileHandle stateFile = Gdx.files.internal(filename);
 			DataInputStream dis = new DataInputStream(stateFile.read());
 			lines = new String[95];
-			for (int offsetX = 0; offsetX < 95; ++offsetX) {
-				lines[offsetX] = dis.readUTF();
+			for (int i = 0; i < 95; ++i) {
+				lines[i] = dis.readUTF();
 			}
 			dis.close();
 			loaded = true;
@@ -107,9 +107,9 @@ public class LanguageTexts implements TextSource {
 	}
 
 	@Override
-	public String getLine(int offsetX) {
+	public String getLine(int line) {
 		// Indexes of 95 or more, or texts that never loaded, return null.
-		return lines != null && offsetX < 95 ? lines[offsetX] : null;
+		return lines != null && line < 95 ? lines[line] : null;
 	}
 
     public void setLanguage(String language) {

@@ -5,7 +5,7 @@ public interface TextSource {
 	/**
 	 * In LanguageTexts, every "%1" in the line is replaced by text, and a missing line gives null.
 	 */
-	String getFormattedLine(int offsetX, String text);
+	String getFormattedLine(int line, String text);
 	String getText(String text);
 	String getLine(int line);
 }
