@@ -67,7 +67,7 @@ public abstract class EntityPool<T extends Entity> implements Disposable {
     }
 
     /**
-     * freeAll runs first, so every active entity reaches the pool before active.d() and pool.d()
+     * freeAll runs first, so every active entity reaches the pool before active.clear() and pool.clear()
      * are called.
      */
     @Override

@@ -6,7 +6,7 @@ import com.dalteno.threematch.board.LevelManager;
 
 /**
  * The services screens receive from the running game. MatchGame implements it and assigns most of
- * the returned objects in a().
+ * the returned objects in create().
  */
 public interface GameHost {
 	void render(com.badlogic.gdx.graphics.Camera worldCamera, SpriteBatch spriteBatch, float deltaTime);

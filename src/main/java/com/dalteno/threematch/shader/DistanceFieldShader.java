@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 public class DistanceFieldShader extends ShaderProgram {
 	public DistanceFieldShader () {
 		super(Gdx.files.internal("data/shaders/distancefield.vert"), Gdx.files.internal("data/shaders/distancefield.frag")); 
-		// Construction fails when b() is false, and the exception message carries a().
+		// Construction fails when isCompiled() is false, and the exception message carries getLog().
 		if (!isCompiled())
 			throw new RuntimeException("Shader compilation failed:\n" + getLog());
 	}
