@@ -39,12 +39,12 @@ public class GameProgress {
         levels.put(levelName, progress);
       }
     }
-    String documentRookLevelName = LevelManager.levelName(0);
+    String firstLevelName = LevelManager.levelName(0);
     // Level 0 is registered on every start with score 0, no combo and no win, which writes and
     // flushes. An existing record keeps its higher score.
-    unlockLevel(documentRookLevelName, 0, 0,-1,false);
+    unlockLevel(firstLevelName, 0, 0,-1,false);
     if (getLastLevel() == null) {
-      setLastLevel(documentRookLevelName);
+      setLastLevel(firstLevelName);
     }
   }
 

@@ -154,15 +154,15 @@ public class MainPrefs {
 
   // Asks again only after three days have passed since the rate dialog was last shown.
   public boolean shouldRate() {
-    boolean ypgPopup = false;
+    boolean showPrompt = false;
     // Only a rate state of 1 can bring up the prompt.
     if (getRateGame() == 1) {
       // 259,200,000 ms, which fits in an int before it is widened to long.
-      long resfreshTime = 3 * 24 * 3600 * 1000;
+      long refreshTime = 3 * 24 * 3600 * 1000;
       // Math.abs means a clock set back by more than three days also counts as expired.
-      ypgPopup = Math.abs(System.currentTimeMillis() - getRateDialogTime()) > resfreshTime;
+      showPrompt = Math.abs(System.currentTimeMillis() - getRateDialogTime()) > refreshTime;
     }
-    return ypgPopup;
+    return showPrompt;
 
   }
 }
