@@ -143,7 +143,7 @@ public class AndroidServices implements Platform {
 
 	@Override
 	public GameEventListener getGameEventListener() {
-		return game;
+		return eventListener;
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class AndroidServices implements Platform {
 
 	@Override
 	public Dialogs getDialogs() {
-		return callback;
+		return dialogs;
 	}
 
 	@Override
@@ -188,24 +188,24 @@ public class AndroidServices implements Platform {
 	public boolean isFirstGameCompatible(int gameId) {
 		boolean res = false;
 		if (launcher != null) {
-			boolean c1 = false;
-			boolean c2 = false;
+			boolean installed = false;
+			boolean recentVersion = false;
 			if (StoreLinks.isFirstGameInstalled(launcher)) {
-				c1 = true;
+				installed = true;
 			}
-			if (c1) {
+			if (installed) {
 				if (StoreLinks.isVersionAtLeast("1.11", launcher, StoreLinks.marketPackages[0])) {
-					c2 = true;
+					recentVersion = true;
 				}
 			}
-			res = c1 && c2;
+			res = installed && recentVersion;
 		}
 		return res;
 	}
 
 	@Override
 	public Handler getHandler() {
-		return prefs;
+		return handler;
 	}
 
 	@Override
@@ -286,16 +286,16 @@ public class AndroidServices implements Platform {
 	}
 
 	AndroidLauncher launcher;
-	private GameEventListener game;
-	private Handler prefs;
-	private Dialogs callback;
-	public AndroidServices(AndroidLauncher launcher, GameEventListener game,
-			Handler prefs, Dialogs callback) {
+	private GameEventListener eventListener;
+	private Handler handler;
+	private Dialogs dialogs;
+	public AndroidServices(AndroidLauncher launcher, GameEventListener eventListener,
+			Handler handler, Dialogs dialogs) {
 		super();
 		this.launcher = launcher;
-		this.game = game;
-		this.prefs = prefs;
-		this.callback = callback;
+		this.eventListener = eventListener;
+		this.handler = handler;
+		this.dialogs = dialogs;
 		// Created here, so the load and show checks for null pass whenever a launcher was given.
 		interstitialAd = new InterstitialAd(launcher);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); 
