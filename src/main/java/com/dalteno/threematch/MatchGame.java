@@ -48,7 +48,7 @@ public class MatchGame implements ApplicationListener, GameHost {
 	private BaseGameScreen previousScreen;
 	private LanguageTexts texts;
 	private GameAssetLoader board;
-	private LevelManager progress;
+	private LevelManager levels;
 	private OrthographicCamera camera;
     private SpriteBatch batch;
 	private aurelienribon.tweenengine.TweenManager tweens;
@@ -71,12 +71,12 @@ public class MatchGame implements ApplicationListener, GameHost {
 		this.platform = platform;
 	}
 
-	private void registerScreen(String screenName, BaseGameScreen s) {
-		Handler stage = getPlatform().getHandler();
-		if(stage != null){
-			stage.setCallback(s);
+	private void registerScreen(String screenName, BaseGameScreen screen) {
+		Handler handler = getPlatform().getHandler();
+		if(handler != null){
+			handler.setCallback(screen);
 		}
-		screens.put(screenName, s);
+		screens.put(screenName, screen);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class MatchGame implements ApplicationListener, GameHost {
 			MatchGame.supportTimer -= delta;
 			if (MatchGame.supportTimer < 0.0f) {
                 // The level is shown 1-based, so internal level 0 is reported as "1".
-                String levelText = Integer.toString(progress.getCurrentLevel() + 1);
+                String levelText = Integer.toString(levels.getCurrentLevel() + 1);
 				if (BuildConfig.isDebug()) {
 					if (currentScreen instanceof GameScreen2) {
 						getPlatform().sendEmail(null, "Support", null, null, levelText);
@@ -249,7 +249,7 @@ public class MatchGame implements ApplicationListener, GameHost {
 		GameProgress.init();
 		MainPrefs.init();
 		GameBonus.init();
-        progress = new LevelManager();
+        levels = new LevelManager();
 		texts = LanguageTexts.getInstance(this);
         board = new GameAssetLoader();
 
@@ -345,7 +345,6 @@ public class MatchGame implements ApplicationListener, GameHost {
         // Per-frame counters restart at zero before anything is drawn.
         comboCount = 0;
 		Actor.drawCount = 0;
-        int startCount = batch.renderCalls;
 
 		GameScreen2.drawFitted(batch, board.getSprite(0), getVirtualWidth(), getVirtualHeight());
 
@@ -429,7 +428,7 @@ public class MatchGame implements ApplicationListener, GameHost {
 
 	@Override
 	public LevelManager getLevels(){
-		return progress;
+		return levels;
 	}
 
 	@Override
