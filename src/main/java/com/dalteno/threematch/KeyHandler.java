@@ -13,9 +13,9 @@ public class KeyHandler {
 		this.screen = screen;
 	}
 
-	private void dispatchKey(int keyCode) {
+	private void showMessage(int msgId) {
 		if (screen != null) {
-			screen.showMessage(keyCode);
+			screen.showMessage(msgId);
 		}
 	}
 
@@ -24,16 +24,16 @@ public class KeyHandler {
 		// while screen is null.
 		switch (keyVal) {
 			case -1:
-				dispatchKey(56);
+				showMessage(56);
 				break;
 			case -2:
-				dispatchKey(29);
+				showMessage(29);
 				break;
 			case -5:
-				dispatchKey(77);
+				showMessage(77);
 				break;
 			case 1:
-				dispatchKey(28);
+				showMessage(28);
 				break;
 		}
 	}
