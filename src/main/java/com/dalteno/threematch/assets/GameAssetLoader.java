@@ -164,14 +164,14 @@ public class GameAssetLoader implements Disposable, GameAssets {
 		// Only slot 0 is handled; any other index does nothing.
 		if (textureIdx == 0) {
 			if (this.textures[textureIdx] == null) {
-				int screenIdx = BaseGameScreen.getBackgroundIndex();
+				int backgroundIdx = BaseGameScreen.getBackgroundIndex();
 				this.textures[textureIdx] = new Texture(
-						BaseGameScreen.getBackgroundPath(screenIdx));
+						BaseGameScreen.getBackgroundPath(backgroundIdx));
 			} else {
 				// The first call loads the saved background, and later calls move to the next one.
-				int screenIdx = BaseGameScreen.getNextBackgroundIndex();
+				int backgroundIdx = BaseGameScreen.getNextBackgroundIndex();
 				Texture newTexture = new Texture(
-						BaseGameScreen.getBackgroundPath(screenIdx));
+						BaseGameScreen.getBackgroundPath(backgroundIdx));
 				if (newTexture != null) {
 					Texture oldTexture = this.textures[textureIdx];
 					// The new texture goes in before the old one is disposed. Sprite 0 is rebuilt
@@ -181,7 +181,7 @@ public class GameAssetLoader implements Disposable, GameAssets {
 					clearSprite(0);
 					loadSprite(0, 0);
 					// The choice is saved only after the swap.
-					MainPrefs.getInstance().setBackground(screenIdx);
+					MainPrefs.getInstance().setBackground(backgroundIdx);
 				}
 			}
 		}
