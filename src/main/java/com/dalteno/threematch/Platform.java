@@ -22,7 +22,7 @@ public interface Platform extends Localizer {
     /**
      * Any argument may be null; MatchGame always passes null for email.
      */
-    void sendEmail(String email, String subject, String text, String attachment, String userData);
+    void sendEmail(String email, String subject, String text, String attachment, String levelText);
     void keepScreenOn(boolean value);
     int setBonusPoints(int points);
     GameEventListener getGameEventListener();

@@ -33,10 +33,10 @@ public class AndroidServices implements Platform {
 	/**
 	 * Any exception stops appending, and whatever was built so far is returned.
 	 */
-	private String buildLevelEmailBody(String fileName) {
+	private String buildLevelEmailBody(String levelText) {
 		StringBuffer buffer = new StringBuffer();
 		try {
-			buffer.append("\n\n\n\n----------------\n" + "Level " + fileName + " sent from ");
+			buffer.append("\n\n\n\n----------------\n" + "Level " + levelText + " sent from ");
 			buffer.append(launcher.getString(R.string.app_name)).
 			append(" v.").append(launcher.getPackageManager().getPackageInfo(launcher.getPackageName(), 0).versionName).
 			append(" running on ").append(Build.MODEL).
@@ -104,13 +104,13 @@ public class AndroidServices implements Platform {
 	}
 
 	@Override
-	public void sendEmail(String address, String subject, String secret, 
-			String filePath, String fileName) {
+	public void sendEmail(String address, String subject, String text, 
+			String filePath, String levelText) {
 		if (launcher != null) {
 			Intent emailIntent = new Intent(Intent.ACTION_SENDTO, 
 					Uri.fromParts("mailto", (address == null) ? "support@mail.example" : address, null));
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, (subject == null) ? "Support" : subject);
-			emailIntent.putExtra(Intent.EXTRA_TEXT, ((secret == null) ? "\n" : secret) + buildLevelEmailBody(fileName));
+			emailIntent.putExtra(Intent.EXTRA_TEXT, ((text == null) ? "\n" : text) + buildLevelEmailBody(levelText));
 			if (filePath != null) {
 				emailIntent.putExtra (Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
 			}
