@@ -51,10 +51,9 @@ public class HudTest {
 				return null;
 			}
 		});
-		final GameAssets board = assets;
 		hud = new Hud(proxy(GameHost.class, new InvocationHandler() {
 			public Object invoke(Object p, Method m, Object[] a) {
-				return m.getName().equals("getBoard") ? board : null;
+				return m.getName().equals("getBoard") ? assets : null;
 			}
 		}));
 	}
