@@ -51,10 +51,9 @@ public class HudTest {
 				return null;
 			}
 		});
-		final GameAssets board = assets;
 		hud = new Hud(proxy(GameHost.class, new InvocationHandler() {
 			public Object invoke(Object p, Method m, Object[] a) {
-				return m.getName().equals("getBoard") ? board : null;
+				return m.getName().equals("getBoard") ? assets : null;
 			}
 		}));
 	}
@@ -62,20 +61,20 @@ public class HudTest {
 	@Test
 	public void soundsPlayOnlyWhileSoundIsOnAndOncePerFrame() {
 		MainPrefs.getInstance().setSoundOn(false);
-		hud.setScore(3);
+		hud.playSound(3);
 		assertTrue(log.isEmpty());
 
 		MainPrefs.getInstance().setSoundOn(true);
-		hud.setScore(3);
+		hud.playSound(3);
 		assertEquals("[load data/sounds/sound3.wav, play 3]", log.toString());
 
 		log.clear();
 		hud.begin();
-		hud.setScore(3);
-		hud.setScore(3);
-		hud.setScore(0);
+		hud.playSound(3);
+		hud.playSound(3);
+		hud.playSound(0);
 		hud.end();
-		hud.setScore(3);
+		hud.playSound(3);
 		assertEquals("[load data/sounds/sound3.wav, play 3, load data/sounds/sound0.wav, play 0, "
 				+ "load data/sounds/sound3.wav, play 3]", log.toString());
 	}

@@ -33,10 +33,10 @@ public class AndroidServices implements Platform {
 	/**
 	 * Any exception stops appending, and whatever was built so far is returned.
 	 */
-	private String buildLevelEmailBody(String fileName) {
+	private String buildLevelEmailBody(String levelText) {
 		StringBuffer buffer = new StringBuffer();
 		try {
-			buffer.append("\n\n\n\n----------------\n" + "Level " + fileName + " sent from ");
+			buffer.append("\n\n\n\n----------------\n" + "Level " + levelText + " sent from ");
 			buffer.append(launcher.getString(R.string.app_name)).
 			append(" v.").append(launcher.getPackageManager().getPackageInfo(launcher.getPackageName(), 0).versionName).
 			append(" running on ").append(Build.MODEL).
@@ -104,13 +104,13 @@ public class AndroidServices implements Platform {
 	}
 
 	@Override
-	public void sendEmail(String address, String subject, String secret, 
-			String filePath, String fileName) {
+	public void sendEmail(String address, String subject, String text, 
+			String filePath, String levelText) {
 		if (launcher != null) {
 			Intent emailIntent = new Intent(Intent.ACTION_SENDTO, 
 					Uri.fromParts("mailto", (address == null) ? "support@mail.example" : address, null));
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, (subject == null) ? "Support" : subject);
-			emailIntent.putExtra(Intent.EXTRA_TEXT, ((secret == null) ? "\n" : secret) + buildLevelEmailBody(fileName));
+			emailIntent.putExtra(Intent.EXTRA_TEXT, ((text == null) ? "\n" : text) + buildLevelEmailBody(levelText));
 			if (filePath != null) {
 				emailIntent.putExtra (Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
 			}
@@ -127,12 +127,12 @@ public class AndroidServices implements Platform {
 	}
 
 	@Override
-	public int setBonusPoints(int addToCurr) {
+	public int setBonusPoints(int points) {
 		int res = -1;
 		if (launcher != null) {
 			try {
 				ContentValues values = new ContentValues();
-				values.put("value", Integer.toString(addToCurr));
+				values.put("value", Integer.toString(points));
 				res = launcher.getContentResolver().update(scoreNotesUri, values, "key='bonuspoints'", null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -143,7 +143,7 @@ public class AndroidServices implements Platform {
 
 	@Override
 	public GameEventListener getGameEventListener() {
-		return game;
+		return eventListener;
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class AndroidServices implements Platform {
 
 	@Override
 	public Dialogs getDialogs() {
-		return callback;
+		return dialogs;
 	}
 
 	@Override
@@ -188,24 +188,24 @@ public class AndroidServices implements Platform {
 	public boolean isFirstGameCompatible(int gameId) {
 		boolean res = false;
 		if (launcher != null) {
-			boolean c1 = false;
-			boolean c2 = false;
+			boolean installed = false;
+			boolean recentVersion = false;
 			if (StoreLinks.isFirstGameInstalled(launcher)) {
-				c1 = true;
+				installed = true;
 			}
-			if (c1) {
+			if (installed) {
 				if (StoreLinks.isVersionAtLeast("1.11", launcher, StoreLinks.marketPackages[0])) {
-					c2 = true;
+					recentVersion = true;
 				}
 			}
-			res = c1 && c2;
+			res = installed && recentVersion;
 		}
 		return res;
 	}
 
 	@Override
 	public Handler getHandler() {
-		return prefs;
+		return handler;
 	}
 
 	@Override
@@ -286,16 +286,16 @@ public class AndroidServices implements Platform {
 	}
 
 	AndroidLauncher launcher;
-	private GameEventListener game;
-	private Handler prefs;
-	private Dialogs callback;
-	public AndroidServices(AndroidLauncher launcher, GameEventListener game,
-			Handler prefs, Dialogs callback) {
+	private GameEventListener eventListener;
+	private Handler handler;
+	private Dialogs dialogs;
+	public AndroidServices(AndroidLauncher launcher, GameEventListener eventListener,
+			Handler handler, Dialogs dialogs) {
 		super();
 		this.launcher = launcher;
-		this.game = game;
-		this.prefs = prefs;
-		this.callback = callback;
+		this.eventListener = eventListener;
+		this.handler = handler;
+		this.dialogs = dialogs;
 		// Created here, so the load and show checks for null pass whenever a launcher was given.
 		interstitialAd = new InterstitialAd(launcher);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000"); 
