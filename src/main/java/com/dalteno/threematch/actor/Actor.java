@@ -1094,10 +1094,10 @@ public class Actor extends Entity implements Disposable {
 
 
     /**
-     * 最小幅を設定する（呼び出し側はすべてこの名前で幅を渡す）。
+     * 最小幅を設定する。
      * @param minWidth 最小幅。
      */
-    public void setMinHeight(float minWidth) {
+    public void setMinWidth(float minWidth) {
         this.minWidth = minWidth;
     }
 
@@ -1119,10 +1119,10 @@ public class Actor extends Entity implements Disposable {
     }
 
     /**
-     * 最小高さを設定する（呼び出し側はすべてこの名前で高さを渡す）。
+     * 最小高さを設定する。
      * @param minHeight 最小高さ。
      */
-    public void setMinWidth(float minHeight) {
+    public void setMinHeight(float minHeight) {
         this.minHeight = minHeight;
     }
 

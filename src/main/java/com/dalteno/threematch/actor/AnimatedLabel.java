@@ -309,7 +309,7 @@ public class AnimatedLabel extends Actor
                new DimmedDrawable(assets, asset);
          label.setBackground(back);
       }
-      label.setMinHeight(500);
+      label.setMinWidth(500);
 
       label.setContentAlignment(18);
       label.alignContent();
@@ -351,8 +351,8 @@ public class AnimatedLabel extends Actor
       if(asset >= 0)
       {
          final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = assets.getRegion(asset);
-         label.setMinHeight(region.getRegionWidth() * resolution);
-         label.setMinWidth (region.getRegionHeight() * resolution);
+         label.setMinWidth(region.getRegionWidth() * resolution);
+         label.setMinHeight (region.getRegionHeight() * resolution);
       }
       label.setIconOffsetY(-6);
       label.setTint(Colors.BROWN);

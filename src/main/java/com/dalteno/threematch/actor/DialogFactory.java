@@ -190,8 +190,8 @@ public class DialogFactory {
 		
 		if(spawner != null) {
 			spawner.setPadding(40, 100);
-			spawner.setMinHeight(group.getWidth() - 80);
-			spawner.setMinWidth(group.getHeight() - 200);
+			spawner.setMinWidth(group.getWidth() - 80);
+			spawner.setMinHeight(group.getHeight() - 200);
 			group.addActor(spawner);
 		}
 						
@@ -412,8 +412,8 @@ public class DialogFactory {
 		scroll.setHorizontalEnabled(false);
 		scroll.addActor(new LevelStatsTable(assets, w - 2*m));
 		scroll.setPadding(m, y);
-		scroll.setMinHeight(w - 2*m);
-		scroll.setMinWidth(h - y - m);
+		scroll.setMinWidth(w - 2*m);
+		scroll.setMinHeight(h - y - m);
 		scroll.setAlignment(9);
 		dg.addActor((Actor) scroll);
 		return dg;
@@ -445,8 +445,8 @@ public class DialogFactory {
 			if(title == null) y = m;
 			TextPanel fd = new TextPanel(host, assets.getFont(0));
 			fd.setPadding(m, y);
-			fd.setMinHeight(w - 2*m);
-			fd.setMinWidth(h - y - m);
+			fd.setMinWidth(w - 2*m);
+			fd.setMinHeight(h - y - m);
 			fd.setText(paragraph, true);
 			dg.addActor((Actor) fd);
 			y += fd.getPrefHeightTotal();

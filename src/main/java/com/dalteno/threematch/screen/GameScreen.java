@@ -127,8 +127,8 @@ public class GameScreen extends BaseGameScreen {
 
 		SwipeScrollGroup levelPage = new SwipeScrollGroup(this.game);
 		levelPage.setPadding(0, height/2 - height/2);
-		levelPage.setMinHeight(width);
-		levelPage.setMinWidth(height);
+		levelPage.setMinWidth(width);
+		levelPage.setMinHeight(height);
 		levelPage.setVerticalEnabled(false);
 		levelPage.addActor(buildLevelPages(getAssets(), width, height));
 
@@ -258,8 +258,8 @@ public class GameScreen extends BaseGameScreen {
 							enabled ? listener : null);
 			levelButton.setDepth(levelIdx);
 			levelButton.setMargins(0);
-			levelButton.setMinHeight(levelHeight/1.2f);
 			levelButton.setMinWidth(levelHeight/1.2f);
+			levelButton.setMinHeight(levelHeight/1.2f);
 			levelButton.setContentAlignment(18);
 			levelButton.alignContent();
 			page.addActor(levelButton);
@@ -352,8 +352,8 @@ public class GameScreen extends BaseGameScreen {
 		int levelsCount = 25;
 		PathActor westArrow = null;
 		ActorGroup pages = new ActorGroup();
-		pages.setMinHeight(6*width);
-		pages.setMinWidth(height);
+		pages.setMinWidth(6*width);
+		pages.setMinHeight(height);
 		
 		float leftPadding = 0;
 		for (int i = 0; i < levels; i += levelsCount) {

@@ -285,7 +285,7 @@ public class LevelResultScreen extends BaseGameScreen {
 				.createScaledIconLabel(assets, text, position / 2 + lineShift, yPos, 10, 1.2F, id, listener, 108, textX, scale);
 
 		if (iconSize) {
-			label.setMinHeight(position);
+			label.setMinWidth(position);
 		}
 
 		// A negative infoLine leaves the depth unset.
