@@ -198,17 +198,15 @@ public class Actor extends Entity implements Disposable {
     /**
      * コンテンツの幅を取得する。
      */
-    public float getPadX() {
-        float width = prefWidth;
-        return width;
+    public float getPrefWidth() {
+        return prefWidth;
     }
 
     /**
      * コンテンツの高さを取得する。
      */
-    public float getPadY() {
-        float height = prefHeight;
-        return height;
+    public float getPrefHeight() {
+        return prefHeight;
     }
 
     /**
@@ -297,8 +295,8 @@ public class Actor extends Entity implements Disposable {
     public void updateSize() {
         // Example: margins of 4 on each side and a preferred width of 50 give 58. getWidth still
         // reports minWidth if that is larger.
-        setWidth(getMarginLeft() + getMarginRight() + getPadX());
-        setHeight(getMarginTop() + getMarginBottom() + getPadY());
+        setWidth(getMarginLeft() + getMarginRight() + getPrefWidth());
+        setHeight(getMarginTop() + getMarginBottom() + getPrefHeight());
     }
 
     /**
@@ -574,8 +572,8 @@ public class Actor extends Entity implements Disposable {
 
         // Leftover space when the actor is wider than content plus margins; zero or less leaves
         // the margins untouched.
-        float diff = getWidth() - ( getPadX() + getMarginLeft() + getMarginRight());
-        float diffH = getHeight() - ( getPadY() + getMarginTop() + getMarginBottom());
+        float diff = getWidth() - ( getPrefWidth() + getMarginLeft() + getMarginRight());
+        float diffH = getHeight() - ( getPrefHeight() + getMarginTop() + getMarginBottom());
 
         if (diff > 0) {
             // Example: width 200, preferred 100 and margins 10/10 leave 80. Centring sets both
@@ -583,8 +581,8 @@ public class Actor extends Entity implements Disposable {
             // 200.
             if ((align & 2) != 0) {
                 // 左右中央
-                setMarginLeft(( getWidth() - getPadX()) / 2);
-                setMarginRight(( getWidth() - getPadX()) / 2);
+                setMarginLeft(( getWidth() - getPrefWidth()) / 2);
+                setMarginRight(( getWidth() - getPrefWidth()) / 2);
             } else if ((align & 4) != 0) {
                 // 右寄せ
                 setMarginLeft(diff + getMarginLeft());
@@ -597,8 +595,8 @@ public class Actor extends Entity implements Disposable {
             // space to the top margin.
             if ((align & 0x10) != 0) {
                 // 中央
-                setMarginBottom(( getHeight() - getPadY()) / 2);
-                setMarginTop(( getHeight() - getPadY()) / 2);
+                setMarginBottom(( getHeight() - getPrefHeight()) / 2);
+                setMarginTop(( getHeight() - getPrefHeight()) / 2);
             } else if ((align & 0x20) != 0) {
                 // 下寄せ
                 setMarginTop(getMarginTop() + diffH);

@@ -56,8 +56,8 @@ public class DrawableActor extends Actor {
     protected void drawContent(com.badlogic.gdx.graphics.Camera camera, com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float deltaTime, Rectangle area) {
         super.drawContent(camera, batch, deltaTime, area);
         if (drawable != null) {
-            // padX and padY are passed as the drawn width and height.
-            drawable.drawArea(batch, getMarginLeft(), getMarginTop(), getPadX(), getPadY());
+            // The preferred width and height are the drawn width and height.
+            drawable.drawArea(batch, getMarginLeft(), getMarginTop(), getPrefWidth(), getPrefHeight());
         }
     }
 

@@ -70,7 +70,7 @@ public class DualLayerActor extends SelectableActor {
 		MeasuredDrawable drawable = selected ? getSecond() : getFirst();
 		if (drawable != null) {
 			drawable.drawArea(batch2d, getMarginLeft(), getMarginTop(),
-					getPadX(), getPadY());
+					getPrefWidth(), getPrefHeight());
 		}
 	}
 

@@ -37,7 +37,7 @@ public class LevelStatsTable extends ActorGroup {
     }
 
     /**
-     * Returns the row height, derived as the score label's padY plus 10.
+     * Returns the row height, derived as the score label's preferred height plus 10.
      */
     private float addRow(GameAssets assets, int levelIndex, int winRate, int maxCombo, int score, float width, float yAccum) {
         float lineHeight = -1;
@@ -48,7 +48,7 @@ public class LevelStatsTable extends ActorGroup {
                 yAccum + (lineHeight > 0 ? lineHeight / 2 : 0), 20, 1f, 1f, 0, null);
         if (lineHeight < 0) {
             // no fixed row height: derive it from the score label
-            lineHeight = label.getPadY() + 2 * 5;
+            lineHeight = label.getPrefHeight() + 2 * 5;
             label.setPadding(label.getPadLeft(), label.getPadTop() + lineHeight / 2);
         }
         addActor(label);
