@@ -239,10 +239,10 @@ public class Actor extends Entity implements Disposable {
         int alignment = getAlignment();
 
         float x = alignHorizontal(alignment, w);
-        float prefX = getPadLeft();
-        float prefX2 = alignVertical(alignment, getPrefWidthTotal() - w);
+        float padLeft = getPadLeft();
+        float left = alignShiftX(alignment, getPrefWidthTotal() - w);
 
-        return prefX + prefX2 -x + getX();
+        return padLeft + left -x + getX();
     }
 
     /**
@@ -256,7 +256,7 @@ public class Actor extends Entity implements Disposable {
         int alignment = getAlignment();
         float bottom = alignBottom(alignment, height);
         float padTop = getPadTop();
-        float top = alignRight(alignment, getPrefHeightTotal() - height);
+        float top = alignShiftY(alignment, getPrefHeightTotal() - height);
 
         return padTop + top - bottom + getY();
     }
@@ -739,7 +739,7 @@ public class Actor extends Entity implements Disposable {
      * @param w 幅（ピクセル単位）。
      * @return 移動量（ピクセル単位）。
      */
-    public float alignVertical(int flags, float w) {
+    public float alignShiftX(int flags, float w) {
         float y;
         // Bit 1 gives half, bit 4 gives the negative full amount; bit 1 wins if both are set.
         if ((flags & 1) != 0) {
@@ -830,7 +830,7 @@ public class Actor extends Entity implements Disposable {
      * @param w 高さ（ピクセル単位）。
      * @return 移動量（ピクセル単位）。
      */
-    public float alignRight(int flags, float w) {
+    public float alignShiftY(int flags, float w) {
         float x;
         // Bit 8 gives +w/2 and bit 0x20 gives -w/2; bit 8 wins if both are set.
         if ((flags & 8) != 0) {
