@@ -765,14 +765,14 @@ public class Actor extends Entity implements Disposable {
      * @param left 左余白。
      * @param top 上余白。
      * @param right 右余白。
-     * @param mHeight 下余白。
+     * @param bottom 下余白。
      */
-    public void setBounds(float left, float top, float right, float mHeight) {
+    public void setMargins(float left, float top, float right, float bottom) {
         // Parameter order is left, top, right, bottom; each setter recomputes the size.
         setMarginLeft(left);
         setMarginRight(right);
         setMarginTop(top);
-        setMarginBottom(mHeight);
+        setMarginBottom(bottom);
     }
 
 

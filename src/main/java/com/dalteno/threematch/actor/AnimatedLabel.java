@@ -363,13 +363,13 @@ public class AnimatedLabel extends Actor
    }
 
    /**
-    * x and y go to padding, not position. w and h are passed to setBounds twice.
+    * x and y go to padding, not position. marginX is the side margin, marginY the top and bottom one.
     */
    private static AnimatedLabel createLabel(
          final GameAssets assets, final String string,
          final int font,
          final float x, final float y, final int align,
-         final float w, final float h, final float scaleX, final float scaleY,
+         final float marginX, final float marginY, final float scaleX, final float scaleY,
          final TouchListener onTouchUp)
    {
       final AnimatedLabel label = new AnimatedLabel(assets.getFont(font));
@@ -377,7 +377,7 @@ public class AnimatedLabel extends Actor
       label.setAlignment(align);
       label.setPadding(x, y);
       label.setScale(scaleX, scaleY);
-      label.setBounds(w, h, w, h);
+      label.setMargins(marginX, marginY, marginX, marginY);
       label.setTouchListener(onTouchUp);
       return label;
    }
@@ -388,7 +388,7 @@ public class AnimatedLabel extends Actor
          final float size, final float scaleX, final float scaleY,
          final SwitchDrawable style, final TouchListener onTouchUp)
    {
-      // size is used for both w and h, so the bounds are square.
+      // size is used for both marginX and marginY, so all four margins are equal.
       final AnimatedLabel label = createLabel(assets, string, font,
             x, y, align, size, size, scaleX, scaleY, onTouchUp);
       label.setBackground(style);

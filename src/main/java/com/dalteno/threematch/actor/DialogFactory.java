@@ -123,7 +123,7 @@ public class DialogFactory {
 		
 		// With a stars image the title is raised 104 to overlap it.
 		AnimatedLabel titleLabel = ActorFactory.createLabel(top, assets.getFont(0), Color.WHITE, dw/2, t + (stars >= 0 ? -104 : 0), 10, 0, 1.2f, null, null, null);
-		titleLabel.setBounds(0, 50, 0, 30);		
+		titleLabel.setMargins(0, 50, 0, 30);		
 		group.addActor(titleLabel);
 		t += titleLabel.getPrefHeightTotal();
 		
@@ -432,7 +432,7 @@ public class DialogFactory {
 		// title
 		if(title != null) {
 			AnimatedLabel label = AnimatedLabel.createDrawableLabel(assets, title, 0, Color.WHITE, w/2, 0, 10, 1.3f, 1.3f, 0f, null);
-			label.setBounds(0, m, 0, m/2);
+			label.setMargins(0, m, 0, m/2);
 			dg.addActor(label);
 			y = label.getPrefHeightTotal() + 0;
 		}
