@@ -780,12 +780,11 @@ public class Actor extends Entity implements Disposable {
      * ドラッグ イベントを発生させる。
      * @param x 移動量の X 成分（ドラッグ中のタッチ位置の差分）。
      * @param y 移動量の Y 成分（ドラッグ中のタッチ位置の差分）。
-     * @param dragging ドラッグ開始時ならば true。
+     * @param started ドラッグ開始時ならば true。
      * @param released ドラッグの終了状態。
      */
     protected void dispatchDrag(float x, float y,
-            boolean dragging, boolean released) {
-        float dy = 0;
+            boolean started, boolean released) {
         // Any drag cancels a pending inside or outside press, so release fires no touch or click.
         if (isPressed()) {
             setPressed(false);
@@ -799,8 +798,8 @@ public class Actor extends Entity implements Disposable {
             // Axes that are not draggable report 0; without a draggable axis and a listener,
             // nothing is sent.
             getResizeListener().onResize(isDraggableX() ? x : 0,
-                    isDraggableY() ? y : dy,
-                    dragging, released, this);
+                    isDraggableY() ? y : 0,
+                    started, released, this);
         }
     }
 

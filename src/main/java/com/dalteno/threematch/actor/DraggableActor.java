@@ -80,7 +80,7 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
     }
 
     @Override
-    public void onResize(float deltaWidth, float deltaHeight, boolean start, boolean end, Actor origin) {
+    public void onResize(float deltaX, float deltaY, boolean start, boolean end, Actor origin) {
         if (children.size == 1) {
             Actor child = children.peek();
             float width, height, cw, ch, tx, ty;
@@ -93,12 +93,12 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
                 ch += 10;
             }
             if (isHorizontalEnabled()) {
-                tx = clampPosition(child.getX() + scaleFor(deltaWidth, end), width, cw, getMaxDistance());
+                tx = clampPosition(child.getX() + scaleFor(deltaX, end), width, cw, getMaxDistance());
             } else {
                 tx = child.getX();
             }
             if (isVerticalEnabled()) {
-                ty = clampPosition(child.getY() + scaleFor(deltaHeight, end), height, ch, getMaxDistance());
+                ty = clampPosition(child.getY() + scaleFor(deltaY, end), height, ch, getMaxDistance());
             } else {
                 ty = child.getY();
             }

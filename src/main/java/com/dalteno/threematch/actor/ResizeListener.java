@@ -6,11 +6,11 @@ package com.dalteno.threematch.actor;
 public interface ResizeListener {
     /**
      * ドラッグ イベント
-     * @param newLeft X 方向の移動量。
-     * @param newBottom Y 方向の移動量。
-     * @param dragging ドラッグ開始時ならば true。
+     * @param deltaX X 方向の移動量。
+     * @param deltaY Y 方向の移動量。
+     * @param started ドラッグ開始時ならば true。
      * @param released リリース状態。
      * @param actor 対象アクタ。
      */
-    public void onResize(float newLeft, float newBottom, boolean dragging, boolean released, Actor actor);
+    public void onResize(float deltaX, float deltaY, boolean started, boolean released, Actor actor);
 }

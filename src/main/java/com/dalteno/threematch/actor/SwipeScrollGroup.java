@@ -17,7 +17,7 @@ public class SwipeScrollGroup extends DraggableActor {
     }
 
     @Override
-    public void onResize(float deltaWidth, float deltaHeight, boolean start, boolean end, Actor origin) {
+    public void onResize(float deltaX, float deltaY, boolean start, boolean end, Actor origin) {
         if (children.size == 1) {
             Actor child = children.peek();
             float width, height, cw, ch, x, y;
@@ -30,8 +30,8 @@ public class SwipeScrollGroup extends DraggableActor {
             float tx, ty;
             // Only horizontal movement is clamped, with overscroll up to the max distance. The
             // delta is used unscaled.
-            tx = clampPosition(child.getX() + deltaWidth, width, cw, getMaxDistance());
-            ty = child.getY() + deltaHeight;
+            tx = clampPosition(child.getX() + deltaX, width, cw, getMaxDistance());
+            ty = child.getY() + deltaY;
             clearPressed();
             if (start) {
                 anchor.set(tx, ty);
