@@ -53,7 +53,7 @@ public class Actor extends Entity implements Disposable {
     private GameHost stage;
 
     // タッチ領域外で押下されたことを示す
-    private boolean dragging;
+    private boolean pressedOutside;
     private float dragStartX;
     private float dragStartY;
     private boolean dragMoved;
@@ -480,13 +480,13 @@ public class Actor extends Entity implements Disposable {
                 dragStartY = y;
                 dragMoved = false;
 
-                // hitTest also sets pressed when inside or dragging when outside.
+                // hitTest also sets pressed when inside or pressedOutside when outside.
                 if (hitTest(dragStartX, dragStartY)) {
                     hitOnDown = true;
                 }
 
             } else if (!touchDragged) {
-                // dispatchDrag clears pressed and dragging, so after a real drag finishTouch fires
+                // dispatchDrag clears both press flags, so after a real drag finishTouch fires
                 // neither the touch nor the click listener.
                 if (dragMoved) {
                     dispatchDrag(x - dragStartX, y - dragStartY, false, true);
@@ -659,8 +659,8 @@ public class Actor extends Entity implements Disposable {
     /**
      * タッチ領域外で押下されたかを取得する。
      */
-    public boolean isDragging() {
-        return dragging;
+    public boolean isPressedOutside() {
+        return pressedOutside;
     }
 
     /**
@@ -789,8 +789,8 @@ public class Actor extends Entity implements Disposable {
         if (isPressed()) {
             setPressed(false);
         }
-        if (isDragging()) {
-            setDragging(false);
+        if (isPressedOutside()) {
+            setPressedOutside(false);
         }
 
         if (( isDraggableX() || isDraggableY()) && getResizeListener() != null) {
@@ -908,13 +908,13 @@ public class Actor extends Entity implements Disposable {
      */
     public boolean hitTest(float x, float y) {
         boolean isPressed;
-        // Exactly one of pressed or dragging ends up set, and finishTouch depends on that.
+        // Exactly one of pressed or pressedOutside ends up set, and finishTouch depends on that.
         // Measured where the actor is drawn, offset included.
         if (containsPoint(x, y, getDrawX() + getOffsetX(), getDrawY() + getOffsetY(), getWidth(), getHeight(), getScaleX(), getScaleY())) {
             setPressed(true);
             isPressed = true;
         } else {
-            setDragging(true);
+            setPressedOutside(true);
             isPressed = false;
         }
         return isPressed;
@@ -966,10 +966,10 @@ public class Actor extends Entity implements Disposable {
 
     /**
      * タッチ領域外で押下されたかを設定する。
-     * @param dragging 領域外で押下されたならば true。
+     * @param pressedOutside 領域外で押下されたならば true。
      */
-    public void setDragging(boolean dragging) {
-        this.dragging = dragging;
+    public void setPressedOutside(boolean pressedOutside) {
+        this.pressedOutside = pressedOutside;
     }
 
     /**
@@ -1106,13 +1106,13 @@ public class Actor extends Entity implements Disposable {
         // listener; both flags are cleared afterwards.
         if (isPressed()) {
             notifyListener();
-        } else if (isDragging()) {
+        } else if (isPressedOutside()) {
             if (getClickListener() != null) {
                 getClickListener().onClick(this);
             }
         }
         setPressed(false);
-        setDragging(false);
+        setPressedOutside(false);
     }
 
     /**
