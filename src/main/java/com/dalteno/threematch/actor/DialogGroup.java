@@ -15,8 +15,8 @@ public class DialogGroup extends ActorGroup {
 	@Override
 	public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 		super.onEvent(type, source);
-		// events 8 and 4 make the dialog selectable again
-		if(type == 8 || type == 4) {
+		// COMPLETE and END events make the dialog selectable again
+		if(type == COMPLETE || type == END) {
 			setSelectable(true);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.dalteno.threematch.actor;
 
 /**
- * Hides its actor on event type 8 or 4: it disables the actor and sets alpha and scale to 0. A
+ * Hides its actor on COMPLETE or END: it disables the actor and sets alpha and scale to 0. A
  * null actor is ignored.
  */
 public class ResetOnEventListener implements aurelienribon.tweenengine.TweenCallback {
@@ -14,7 +14,7 @@ public class ResetOnEventListener implements aurelienribon.tweenengine.TweenCall
 
     @Override
     public void onEvent(int eventType, aurelienribon.tweenengine.BaseTween<?> source) {
-        if ((eventType == 8 || eventType == 4) && actor != null) {
+        if ((eventType == COMPLETE || eventType == END) && actor != null) {
             actor.setDisabled(true);
             actor.setAlpha(0);
             actor.setScale(0);
