@@ -26,7 +26,7 @@ public class AnimatedLabel extends Actor
    private final StringBuilder text = new StringBuilder();
 
    private BitmapFontCache fontCache;
-   private FontAsset       game;
+   private FontAsset       font;
 
    private float   iconOffsetY;
    private Color   tint;
@@ -60,24 +60,24 @@ public class AnimatedLabel extends Actor
     * follow do not inherit it.
     */
    @Override
-   protected void drawContent(final Camera batch, final SpriteBatch shader,
-         final float parentAlpha, final Rectangle parentTransform)
+   protected void drawContent(final Camera camera, final SpriteBatch batch,
+         final float parentAlpha, final Rectangle clipRect)
    {
-      super.drawContent(batch, shader, parentAlpha, parentTransform);
-      shader.setShader(game.getResource());
+      super.drawContent(camera, batch, parentAlpha, clipRect);
+      batch.setShader(font.getResource());
       // Smoothness is scaled inversely by the font's scaleX; a value of 2 gives 0.0625.
-      if (game.getResource() instanceof DistanceFieldShader)
+      if (font.getResource() instanceof DistanceFieldShader)
       {
-         ((DistanceFieldShader)game.getResource()).setSmoothness(.125f / game.getFont().getScaleX());
+         ((DistanceFieldShader)font.getResource()).setSmoothness(.125f / font.getFont().getScaleX());
       }
       // The cache's previous color is read before the tint is applied and handed back after
       // drawing, so the tint affects only this draw.
       final Color oldColor = fontCache.getColor();
       fontCache.setColors(tint);
       fontCache.setPosition(getMarginLeft(), getMarginTop() + iconOffsetY);
-      fontCache.draw(shader);
+      fontCache.draw(batch);
       fontCache.setColor(oldColor);
-      shader.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram)null);
+      batch.setShader(null);
    }
 
    /**
@@ -184,14 +184,14 @@ public class AnimatedLabel extends Actor
       return animating;
    }
 
-   public AnimatedLabel(final FontAsset game)
+   public AnimatedLabel(final FontAsset font)
    {
-      this.game = game;
+      this.font = font;
       iconOffsetY = 0;
       // Starts with its own Color instance rather than sharing Color.b.
       tint = new Color(Color.WHITE);
       fontCache = new BitmapFontCache(
-            game.getFont());
+            font.getFont());
       setAnimating(false);
    }
 
