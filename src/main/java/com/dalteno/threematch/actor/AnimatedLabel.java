@@ -44,15 +44,13 @@ public class AnimatedLabel extends Actor
    @Override
    public float getScaleX()
    {
-      final float scaleX = super.getScaleX();
-      return scaleX + (isAnimating() ? scaleOffsetX : 0);
+      return super.getScaleX() + (isAnimating() ? scaleOffsetX : 0);
    }
 
    @Override
    public float getScaleY()
    {
-      final float scaleY = super.getScaleY();
-      return scaleY + (isAnimating() ? scaleOffsetY : 0);
+      return super.getScaleY() + (isAnimating() ? scaleOffsetY : 0);
    }
 
    /**
@@ -329,7 +327,7 @@ public class AnimatedLabel extends Actor
          final int asset,
          final TouchListener onTouchUp,
          final int icon,
-         final int minZIndex,
+         final int overlayAlignment,
          final float resolution)
    {
       final AnimatedLabel label = createLabel(assets, string, 0,
@@ -345,7 +343,7 @@ public class AnimatedLabel extends Actor
       {
          label.setOverlay(new RegionDrawable(assets.getRegion(icon)));
       }
-      label.setOverlayAlignment(minZIndex);
+      label.setOverlayAlignment(overlayAlignment);
       // The background region's width times resolution becomes the minimum width and its height
       // the height; with resolution 2, 30 becomes 60. Without a background the size is kept.
       if(asset >= 0)
@@ -430,12 +428,12 @@ public class AnimatedLabel extends Actor
 
    public static AnimatedLabel createTileLabel(
          final GameAssets assets, final String string, final float size,
-         final float pad, final int align, final float padw,
+         final float pad, final int align, final float scaleXY,
          final int asset, final TouchListener onTouchUp)
    {
       // Passing -1 skips the icon background so the texture background below is the only one.
       final AnimatedLabel label = createIconLabel(assets,
-            string, size, pad, align, padw, -1, onTouchUp);
+            string, size, pad, align, scaleXY, -1, onTouchUp);
       label.setBackground(
             new DimmedDrawable(
                   new TextureDrawable(
@@ -446,12 +444,12 @@ public class AnimatedLabel extends Actor
 
    public static AnimatedLabel createGemLabel(
          final GameAssets assets, final String string, final float size,
-         final float pad, final int align, final float padw,
+         final float pad, final int align, final float scaleXY,
          final int asset, final TouchListener onTouchUp)
    {
       // Same construction as createTileLabel.
       final AnimatedLabel label = createIconLabel(assets,
-            string, size, pad, align, padw, -1, onTouchUp);
+            string, size, pad, align, scaleXY, -1, onTouchUp);
       label.setBackground(
             new DimmedDrawable(
                   new TextureDrawable(
