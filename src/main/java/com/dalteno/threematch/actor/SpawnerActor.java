@@ -7,16 +7,16 @@ import com.badlogic.gdx.math.Rectangle;
 import com.dalteno.threematch.board.effect.EffectManager;
 
 /**
- * Emits effects at random points inside its bounds while the board reports fewer than spawnLimit.
+ * Emits effects at random points inside its bounds while the manager reports fewer than spawnLimit.
  */
 public class SpawnerActor extends Actor {
 
-	private EffectManager board;
+	private EffectManager effectManager;
 	private int spawnLimit;
 	private Random random;
 	private int remaining;
 	
-	private int spawnX;
+	private int effectIndex;
 	
 	public SpawnerActor() {
 		
@@ -27,28 +27,28 @@ public class SpawnerActor extends Actor {
 		setRemaining(4);
 	}
 
-	public void setSpawnX(int x) {
-		this.spawnX = x;
+	public void setEffectIndex(int effectIndex) {
+		this.effectIndex = effectIndex;
 	}
 
 	@Override
-	public void draw(com.badlogic.gdx.graphics.Camera c, SpriteBatch b, float alpha, Rectangle clip) {
-		super.draw(c, b, alpha, clip);
+	public void draw(com.badlogic.gdx.graphics.Camera c, SpriteBatch b, float delta, Rectangle clip) {
+		super.draw(c, b, delta, clip);
 		
-		if(board != null) {
+		if(effectManager != null) {
 			// a negative remaining count spawns without limit
-			if(board.update(b, alpha, spawnX) < getSpawnLimit())
+			if(effectManager.update(b, delta, effectIndex) < getSpawnLimit())
 			if(remaining < 0 || remaining > 0) {
 				// A positive count runs down to 0 and then stops spawning. A negative count never
 				// changes.
 				if(remaining > 0) --remaining;
-				board.emit(nextX(), nextY(), spawnX, 0);
+				effectManager.emit(nextX(), nextY(), effectIndex, 0);
 			}
 		}
 	}
 	
-	public void setBackground(EffectManager board) {
-		this.board = board;
+	public void setEffectManager(EffectManager effectManager) {
+		this.effectManager = effectManager;
 	}
 
 	public void setSpawnLimit(int max) {

@@ -2094,8 +2094,8 @@ public class GameScreen2
 				getGame().getLevels().recordResult(idx, score, moves, true);
 
 				SpawnerActor root = new SpawnerActor();
-				root.setBackground(effectManager);
-				root.setSpawnX(6);
+				root.setEffectManager(effectManager);
+				root.setEffectIndex(6);
 				addPopup(MatchDialogs.createLevelWidget(game, this, board, levelName, eos, root), true);
 				reportProgress(1);
 				onScoreChanged(8);
