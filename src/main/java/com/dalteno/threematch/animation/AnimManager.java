@@ -29,12 +29,12 @@ public class AnimManager extends OffsetAnimation {
 	}
 
 	/**
-	 * addClearAnim passes the board column and row as state and animation, and the draw position
+	 * addClearAnim passes the board column and row, and the draw position
 	 * as x and y. Two type 32 copies move toward the left edge and the right edge that the board
 	 * reports, using last arguments 1 and 3.
 	 */
 	private void addHorizontalLineAnim(CellAnimation clearedCellAnim, TweenManager a,
-			Board b, int state, int animation, float x, float y, float cellSize,
+			Board b, int column, int row, float x, float y, float cellSize,
 			float moveDuration,float delay) {
 		CellAnimation copy = obtainCopy(clearedCellAnim);
 
@@ -42,14 +42,14 @@ public class AnimManager extends OffsetAnimation {
 
 		CellAnimation copyRight = obtainCopy(clearedCellAnim);
 		copyRight.setType(32);
-		int minX = b.findLeftEdge(state, animation);
-		int maxX = b.findRightEdge(state, animation);
+		int minX = b.findLeftEdge(column, row);
+		int maxX = b.findRightEdge(column, row);
 
 		Effects.moveToCell(a, copy, x, y, cellSize, cellSize,
-				moveDuration, state, minX, delay,
+				moveDuration, column, minX, delay,
 				1);
 		Effects.moveToCell(a, copyRight, x, y, cellSize, cellSize,
-				moveDuration, state, maxX, delay,
+				moveDuration, column, maxX, delay,
 				3);
 		add(copy);
 		add(copyRight);
@@ -127,11 +127,11 @@ public class AnimManager extends OffsetAnimation {
 	}
 
 	/**
-	 * As with the horizontal case, callers pass column and row as state and animation. The copies
+	 * As with the horizontal case, callers pass the column and row. The copies
 	 * move toward the top and bottom rows the board reports, using last arguments 0 and 2.
 	 */
 	private void addVerticalLineAnim(CellAnimation clearedCellAnim, TweenManager a,
-			Board b, int state, int animation, float x, float y, float cellSize,
+			Board b, int column, int row, float x, float y, float cellSize,
 			float moveDuration,float delay) {
 		CellAnimation copy = obtainCopy(clearedCellAnim);
 		copy.setType(32);
@@ -139,13 +139,13 @@ public class AnimManager extends OffsetAnimation {
 		CellAnimation copyRight = obtainCopy(clearedCellAnim);
 		copyRight.setType(32);
 
-		int minY = b.findTopOfColumn(state, animation);
-		int maxY = b.findBottomRow(state, animation);
+		int minY = b.findTopOfColumn(column, row);
+		int maxY = b.findBottomRow(column, row);
 
 		Effects.moveToCell(a, copy, x, y, cellSize, cellSize, moveDuration, minY,
-				animation, delay, 0);
+				row, delay, 0);
 		Effects.moveToCell(a, copyRight, x, y, cellSize, cellSize, moveDuration, maxY,
-				animation, delay, 2);
+				row, delay, 2);
 		add(copy);
 		add(copyRight);
 	}
@@ -191,13 +191,13 @@ public class AnimManager extends OffsetAnimation {
 	 *            X Cell
 	 * @param y
 	 *            Y Cell
-	 * @param i
+	 * @param flags
 	 *            Flags to add
 	 * @param depth
 	 *            the depth of the cell.
 	 */
-	public void addCellFlags(int x, int y, int i, int depth) {
-		grid.addCellFlags(x, y, i, depth);
+	public void addCellFlags(int x, int y, int flags, int depth) {
+		grid.addCellFlags(x, y, flags, depth);
 	}
 
 	/**
