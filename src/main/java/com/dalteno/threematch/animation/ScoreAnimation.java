@@ -14,11 +14,11 @@ import com.dalteno.threematch.board.Effects;
  */
 public class ScoreAnimation extends OffsetAnimation {
 
-	private FontAsset board;
+	private FontAsset font;
 	private float duration;
 
-	public ScoreAnimation(FontAsset board, float duration) {
-		this.board = board;
+	public ScoreAnimation(FontAsset font, float duration) {
+		this.font = font;
 		this.duration=duration;
 	}
 
@@ -70,7 +70,7 @@ public class ScoreAnimation extends OffsetAnimation {
 	}
 
 	public TextAnimation createText() {
-		return new TextAnimation(board);
+		return new TextAnimation(font);
 	}
 
 }

@@ -7,13 +7,13 @@ public interface ScoreListener {
 	/**
 	 * Score text is to be displayed on the board.
 	 * 
-	 * @param c
+	 * @param color
 	 *            the color
 	 */
-	void onScore(int i, int f, int sy, com.badlogic.gdx.graphics.Color c, String s);
+	void onScore(int score, int x, int y, com.badlogic.gdx.graphics.Color color, String key);
 
 	/**
 	 * Score text is to be displayed on the board.
 	 */
-	void onScoreText(int i, int f, int sy, String s);
+	void onScoreText(int id, int x, int y, String key);
 }

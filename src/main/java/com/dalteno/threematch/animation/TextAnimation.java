@@ -13,8 +13,8 @@ public class TextAnimation extends SpriteAnimation {
 	private TextLabel label;
 	private boolean hidden;
 
-	public TextAnimation(FontAsset mgr) {
-		label = new TextLabel(mgr);
+	public TextAnimation(FontAsset font) {
+		label = new TextLabel(font);
 	}
 
 	/**
