@@ -111,8 +111,6 @@ public class DialogFactory {
 		
 		DialogGroup group = createDialog(assets, screen.getGame(), cx, cy, dw, dh, closable, 0, null, dim);
 
-		float hd2 = dh / 2;
-		
 		float t = 0;
 		
 		if(stars >= 0) {
@@ -415,7 +413,7 @@ public class DialogFactory {
 		scroll.setMinWidth(w - 2*m);
 		scroll.setMinHeight(h - y - m);
 		scroll.setAlignment(9);
-		dg.addActor((Actor) scroll);
+		dg.addActor(scroll);
 		return dg;
 	}
 
@@ -448,7 +446,7 @@ public class DialogFactory {
 			fd.setMinWidth(w - 2*m);
 			fd.setMinHeight(h - y - m);
 			fd.setText(paragraph, true);
-			dg.addActor((Actor) fd);
+			dg.addActor(fd);
 			y += fd.getPrefHeightTotal();
 		}
 		

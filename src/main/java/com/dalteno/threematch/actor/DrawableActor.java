@@ -71,7 +71,7 @@ public class DrawableActor extends Actor {
 
     @Override
     protected float getDragThreshold() {
-        // Drag threshold is half of GameScreen2.pendingState().
+        // Drag threshold is half of GameScreen2.panelSize().
         return GameScreen2.panelSize() / 2;
     }
 

@@ -19,12 +19,12 @@ public class RevealActor extends DrawableActor {
 
 	protected RevealActor() {}
 
-	public static RevealActor create(TextureRegion base, TextureRegion mask, float x, float y, int anchor, float rotation) {
+	public static RevealActor create(TextureRegion base, TextureRegion mask, float x, float y, int alignment, float margin) {
 		RevealActor actor = new RevealActor();
 
 		actor.setDrawable(new RegionDrawable(base));
 		actor.setMask(new RegionDrawable(mask));
-		configure(actor, x, y, anchor, rotation, null);
+		configure(actor, x, y, alignment, margin, null);
 
 		return actor;
 	}
@@ -43,7 +43,7 @@ public class RevealActor extends DrawableActor {
 				clipRect.set(getDrawX(), getDrawY() + getDrawHeight() * progress, getDrawWidth(), getDrawHeight() * (1 - progress));
 
 				com.badlogic.gdx.scenes.scene2d.utils.ScissorStack.calculateScissors(c, b.getTransformMatrix(), clipRect, tmpBounds);
-				// The drawable is drawn, and the call on 45 made, only when this check passes.
+				// The drawable is drawn, and the scissors popped, only when this check passes.
 				if (com.badlogic.gdx.scenes.scene2d.utils.ScissorStack.pushScissors(tmpBounds)) {
 					drawable.drawArea(b, getDrawX(), getDrawY(), getDrawWidth(), getDrawHeight());
 					b.flush();

@@ -14,7 +14,7 @@ public abstract class SelectableActor extends Actor {
 
 	public SelectableActor() {
 		// toggleable listener
-		setTouchListener((TouchListener)null);
+		setTouchListener(null);
 		setLayoutDirty(true);
 	}
 
