@@ -67,16 +67,16 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
     }
 
     /**
-     * Keeps p0 within [containerSize - childSize - maxDelta, maxDelta]. For example, container
+     * Keeps position within [containerSize - childSize - maxDelta, maxDelta]. For example, container
      * 300, child 500 and maxDelta 200 give [-400, 200]; with maxDelta 0 the range is [-200, 0].
      */
-    protected float clampPosition(float p0, float containerSize, float childSize, float maxDelta) {
-        if (p0 >= maxDelta) {
-            p0 = maxDelta;
-        } else if (p0 < -childSize + containerSize - maxDelta) {
-            p0 = -childSize + containerSize - maxDelta;
+    protected float clampPosition(float position, float containerSize, float childSize, float maxDelta) {
+        if (position >= maxDelta) {
+            position = maxDelta;
+        } else if (position < -childSize + containerSize - maxDelta) {
+            position = -childSize + containerSize - maxDelta;
         }
-        return p0;
+        return position;
     }
 
     @Override

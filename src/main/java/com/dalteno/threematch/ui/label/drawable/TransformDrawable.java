@@ -13,7 +13,7 @@ public class TransformDrawable implements MeasuredDrawable
 {
 
    private Matrix4       transform;
-   private Matrix4       projection;
+   private Matrix4       savedTransform;
    private MeasuredDrawable content;
    private Entity     style;
    private Color savedColor;
@@ -21,7 +21,7 @@ public class TransformDrawable implements MeasuredDrawable
    public TransformDrawable()
    {
       transform = new Matrix4();
-      projection = new Matrix4();
+      savedTransform = new Matrix4();
       savedColor = new Color(Color.WHITE);
    }
    
@@ -58,7 +58,7 @@ public class TransformDrawable implements MeasuredDrawable
          }
          // rotate and scale around the center of the style's bounds
          transform.idt();
-         transform.mul(projection);
+         transform.mul(savedTransform);
          transform.translate(style.getX() + width / 2,
                style.getY() + height / 2, 0);
          transform.rotate(0, 0, 1, rotation);
@@ -69,7 +69,7 @@ public class TransformDrawable implements MeasuredDrawable
       else
       {
          // Without a style the content draws through the batch's own matrix.
-         transform.set(projection);
+         transform.set(savedTransform);
       }
    }
 
@@ -85,13 +85,13 @@ public class TransformDrawable implements MeasuredDrawable
          // Color and matrix are captured before styling and restored after the content draws, so
          // later draws are unaffected.
          savedColor.set(spriteBatch.getColor());
-         projection.set(spriteBatch.getTransformMatrix());
+         savedTransform.set(spriteBatch.getTransformMatrix());
          applyStyle(spriteBatch);
          spriteBatch.setTransformMatrix(transform);
 
          content.drawArea(spriteBatch, x, y, width, height);
 
-         spriteBatch.setTransformMatrix(projection);
+         spriteBatch.setTransformMatrix(savedTransform);
          spriteBatch.setColor(savedColor);
       }
    }
