@@ -8,19 +8,19 @@ import com.dalteno.threematch.GameHost;
 class CloseListener implements TouchListener {
 
 	private final TouchListener tl;
-	private final DialogGroup screen;
+	private final DialogGroup dialog;
 	private final GameHost host;
 
-	CloseListener(TouchListener tl, DialogGroup screen, GameHost host) {
+	CloseListener(TouchListener tl, DialogGroup dialog, GameHost host) {
 		this.tl = tl;
-		this.screen = screen;
+		this.dialog = dialog;
 		this.host = host;
 	}
 
 	@Override
 	public void onTouch(Actor actor) {
 		if(tl != null) tl.onTouch(actor);
-		screen.hideOrAnimate(host, true);
+		dialog.hideOrAnimate(host, true);
 	}
 	
 }

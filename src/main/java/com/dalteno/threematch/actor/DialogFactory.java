@@ -453,15 +453,15 @@ public class DialogFactory {
 		return dg;
 	}
 	
-	private static void addCloseButton(GameAssets assets, DialogGroup screen, GameHost host, float x, float y, int tile, TouchListener tl) {
+	private static void addCloseButton(GameAssets assets, DialogGroup dialog, GameHost host, float x, float y, int tile, TouchListener tl) {
 		
 		float size = GameScreen2.panelSize();
-		DrawableActor nab = DrawableActor.create(new ScaledDrawable(assets, tile), x, y, 18, 0, new CloseListener(tl, screen, host));		
-		nab.setMargins(20);
+		DrawableActor closeButton = DrawableActor.create(new ScaledDrawable(assets, tile), x, y, 18, 0, new CloseListener(tl, dialog, host));		
+		closeButton.setMargins(20);
 		// Shrinks the button by its 20 margin on each side.
-		nab.setSize(size - 2*20, size - 2*20);		
+		closeButton.setSize(size - 2*20, size - 2*20);		
 		
-		screen.addActor(nab);
+		dialog.addActor(closeButton);
 	}
 
 	/**
