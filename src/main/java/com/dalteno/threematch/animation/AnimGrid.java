@@ -95,7 +95,7 @@ public class AnimGrid {
 	}
 
 	public void setCellAnim(int x, int y, int typeIndex,
-			int variant, int depth, int ox2, int oy2) {
+			int variant, int depth, int offsetX, int offsetY) {
 		if (x >= 0 && x < animCellsX && y >= 0 && y < animCellsY) {
 			CellAnimation ac = animCells[x][y];
 
@@ -104,7 +104,7 @@ public class AnimGrid {
 				ac.setType(GameScreen2.toIconIndex(
 						typeIndex, variant));
 				ac.setSprite(true);
-				ac.setOffset(ox2,oy2);
+				ac.setOffset(offsetX,offsetY);
 			}
 			ac.setDepth(depth);
 		}

@@ -215,8 +215,8 @@ public class AnimManager extends OffsetAnimation {
 	}
 
 	public void setCellAnim(int animCellX, int animCellY, int typeIndex,
-			int variant, int depth, int ox2, int oy2) {
-		grid.setCellAnim(animCellX, animCellY, typeIndex, variant, depth, ox2, oy2);
+			int variant, int depth, int offsetX, int offsetY) {
+		grid.setCellAnim(animCellX, animCellY, typeIndex, variant, depth, offsetX, offsetY);
 	}
 
 	/**

@@ -108,9 +108,9 @@ public class CellAnimation extends SpriteAnimation {
 		flags|=flags2;
 	}
 
-	public void setOffset(int ox, int oy2) {
-		this.offsetX2=ox;
-		this.offsetY2=oy2;
+	public void setOffset(int offsetX, int offsetY) {
+		this.offsetX2=offsetX;
+		this.offsetY2=offsetY;
 	}
 
 	/**
