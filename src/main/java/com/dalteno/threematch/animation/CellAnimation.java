@@ -104,8 +104,8 @@ public class CellAnimation extends SpriteAnimation {
 		}		
 	}
 	
-	public void addFlags(int flags2) {
-		flags|=flags2;
+	public void addFlags(int bits) {
+		flags|=bits;
 	}
 
 	public void setOffset(int offsetX, int offsetY) {
@@ -192,8 +192,8 @@ public class CellAnimation extends SpriteAnimation {
 		return state;
 	}
 
-	public void addState(int state2) {
-		state|=state2;
+	public void addState(int bits) {
+		state|=bits;
 	}
 
 	public int getType() {
@@ -212,8 +212,8 @@ public class CellAnimation extends SpriteAnimation {
 		return offsetY2;
 	}
 
-	public void setStage(int s) {
-		stage=s;
+	public void setStage(int stage) {
+		this.stage=stage;
 	}
 	
 	public int getStage() {
