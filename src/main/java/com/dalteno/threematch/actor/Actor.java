@@ -53,7 +53,7 @@ public class Actor extends Entity implements Disposable {
     private GameHost stage;
 
     // タッチ領域外で押下されたことを示す
-    private boolean dragging;
+    private boolean pressedOutside;
     private float dragStartX;
     private float dragStartY;
     private boolean dragMoved;
@@ -198,17 +198,15 @@ public class Actor extends Entity implements Disposable {
     /**
      * コンテンツの幅を取得する。
      */
-    public float getPadX() {
-        float width = prefWidth;
-        return width;
+    public float getPrefWidth() {
+        return prefWidth;
     }
 
     /**
      * コンテンツの高さを取得する。
      */
-    public float getPadY() {
-        float height = prefHeight;
-        return height;
+    public float getPrefHeight() {
+        return prefHeight;
     }
 
     /**
@@ -241,10 +239,10 @@ public class Actor extends Entity implements Disposable {
         int alignment = getAlignment();
 
         float x = alignHorizontal(alignment, w);
-        float prefX = getPadLeft();
-        float prefX2 = alignVertical(alignment, getPrefWidthTotal() - w);
+        float padLeft = getPadLeft();
+        float left = alignShiftX(alignment, getPrefWidthTotal() - w);
 
-        return prefX + prefX2 -x + getX();
+        return padLeft + left -x + getX();
     }
 
     /**
@@ -258,7 +256,7 @@ public class Actor extends Entity implements Disposable {
         int alignment = getAlignment();
         float bottom = alignBottom(alignment, height);
         float padTop = getPadTop();
-        float top = alignRight(alignment, getPrefHeightTotal() - height);
+        float top = alignShiftY(alignment, getPrefHeightTotal() - height);
 
         return padTop + top - bottom + getY();
     }
@@ -297,8 +295,8 @@ public class Actor extends Entity implements Disposable {
     public void updateSize() {
         // Example: margins of 4 on each side and a preferred width of 50 give 58. getWidth still
         // reports minWidth if that is larger.
-        setWidth(getMarginLeft() + getMarginRight() + getPadX());
-        setHeight(getMarginTop() + getMarginBottom() + getPadY());
+        setWidth(getMarginLeft() + getMarginRight() + getPrefWidth());
+        setHeight(getMarginTop() + getMarginBottom() + getPrefHeight());
     }
 
     /**
@@ -482,13 +480,13 @@ public class Actor extends Entity implements Disposable {
                 dragStartY = y;
                 dragMoved = false;
 
-                // hitTest also sets pressed when inside or dragging when outside.
+                // hitTest also sets pressed when inside or pressedOutside when outside.
                 if (hitTest(dragStartX, dragStartY)) {
                     hitOnDown = true;
                 }
 
             } else if (!touchDragged) {
-                // dispatchDrag clears pressed and dragging, so after a real drag finishTouch fires
+                // dispatchDrag clears both press flags, so after a real drag finishTouch fires
                 // neither the touch nor the click listener.
                 if (dragMoved) {
                     dispatchDrag(x - dragStartX, y - dragStartY, false, true);
@@ -574,8 +572,8 @@ public class Actor extends Entity implements Disposable {
 
         // Leftover space when the actor is wider than content plus margins; zero or less leaves
         // the margins untouched.
-        float diff = getWidth() - ( getPadX() + getMarginLeft() + getMarginRight());
-        float diffH = getHeight() - ( getPadY() + getMarginTop() + getMarginBottom());
+        float diff = getWidth() - ( getPrefWidth() + getMarginLeft() + getMarginRight());
+        float diffH = getHeight() - ( getPrefHeight() + getMarginTop() + getMarginBottom());
 
         if (diff > 0) {
             // Example: width 200, preferred 100 and margins 10/10 leave 80. Centring sets both
@@ -583,8 +581,8 @@ public class Actor extends Entity implements Disposable {
             // 200.
             if ((align & 2) != 0) {
                 // 左右中央
-                setMarginLeft(( getWidth() - getPadX()) / 2);
-                setMarginRight(( getWidth() - getPadX()) / 2);
+                setMarginLeft(( getWidth() - getPrefWidth()) / 2);
+                setMarginRight(( getWidth() - getPrefWidth()) / 2);
             } else if ((align & 4) != 0) {
                 // 右寄せ
                 setMarginLeft(diff + getMarginLeft());
@@ -597,8 +595,8 @@ public class Actor extends Entity implements Disposable {
             // space to the top margin.
             if ((align & 0x10) != 0) {
                 // 中央
-                setMarginBottom(( getHeight() - getPadY()) / 2);
-                setMarginTop(( getHeight() - getPadY()) / 2);
+                setMarginBottom(( getHeight() - getPrefHeight()) / 2);
+                setMarginTop(( getHeight() - getPrefHeight()) / 2);
             } else if ((align & 0x20) != 0) {
                 // 下寄せ
                 setMarginTop(getMarginTop() + diffH);
@@ -661,8 +659,8 @@ public class Actor extends Entity implements Disposable {
     /**
      * タッチ領域外で押下されたかを取得する。
      */
-    public boolean isDragging() {
-        return dragging;
+    public boolean isPressedOutside() {
+        return pressedOutside;
     }
 
     /**
@@ -741,7 +739,7 @@ public class Actor extends Entity implements Disposable {
      * @param w 幅（ピクセル単位）。
      * @return 移動量（ピクセル単位）。
      */
-    public float alignVertical(int flags, float w) {
+    public float alignShiftX(int flags, float w) {
         float y;
         // Bit 1 gives half, bit 4 gives the negative full amount; bit 1 wins if both are set.
         if ((flags & 1) != 0) {
@@ -767,14 +765,14 @@ public class Actor extends Entity implements Disposable {
      * @param left 左余白。
      * @param top 上余白。
      * @param right 右余白。
-     * @param mHeight 下余白。
+     * @param bottom 下余白。
      */
-    public void setBounds(float left, float top, float right, float mHeight) {
+    public void setMargins(float left, float top, float right, float bottom) {
         // Parameter order is left, top, right, bottom; each setter recomputes the size.
         setMarginLeft(left);
         setMarginRight(right);
         setMarginTop(top);
-        setMarginBottom(mHeight);
+        setMarginBottom(bottom);
     }
 
 
@@ -782,18 +780,17 @@ public class Actor extends Entity implements Disposable {
      * ドラッグ イベントを発生させる。
      * @param x 移動量の X 成分（ドラッグ中のタッチ位置の差分）。
      * @param y 移動量の Y 成分（ドラッグ中のタッチ位置の差分）。
-     * @param dragging ドラッグ開始時ならば true。
+     * @param started ドラッグ開始時ならば true。
      * @param released ドラッグの終了状態。
      */
     protected void dispatchDrag(float x, float y,
-            boolean dragging, boolean released) {
-        float dy = 0;
+            boolean started, boolean released) {
         // Any drag cancels a pending inside or outside press, so release fires no touch or click.
         if (isPressed()) {
             setPressed(false);
         }
-        if (isDragging()) {
-            setDragging(false);
+        if (isPressedOutside()) {
+            setPressedOutside(false);
         }
 
         if (( isDraggableX() || isDraggableY()) && getResizeListener() != null) {
@@ -801,8 +798,8 @@ public class Actor extends Entity implements Disposable {
             // Axes that are not draggable report 0; without a draggable axis and a listener,
             // nothing is sent.
             getResizeListener().onResize(isDraggableX() ? x : 0,
-                    isDraggableY() ? y : dy,
-                    dragging, released, this);
+                    isDraggableY() ? y : 0,
+                    started, released, this);
         }
     }
 
@@ -832,7 +829,7 @@ public class Actor extends Entity implements Disposable {
      * @param w 高さ（ピクセル単位）。
      * @return 移動量（ピクセル単位）。
      */
-    public float alignRight(int flags, float w) {
+    public float alignShiftY(int flags, float w) {
         float x;
         // Bit 8 gives +w/2 and bit 0x20 gives -w/2; bit 8 wins if both are set.
         if ((flags & 8) != 0) {
@@ -911,13 +908,13 @@ public class Actor extends Entity implements Disposable {
      */
     public boolean hitTest(float x, float y) {
         boolean isPressed;
-        // Exactly one of pressed or dragging ends up set, and finishTouch depends on that.
+        // Exactly one of pressed or pressedOutside ends up set, and finishTouch depends on that.
         // Measured where the actor is drawn, offset included.
         if (containsPoint(x, y, getDrawX() + getOffsetX(), getDrawY() + getOffsetY(), getWidth(), getHeight(), getScaleX(), getScaleY())) {
             setPressed(true);
             isPressed = true;
         } else {
-            setDragging(true);
+            setPressedOutside(true);
             isPressed = false;
         }
         return isPressed;
@@ -969,10 +966,10 @@ public class Actor extends Entity implements Disposable {
 
     /**
      * タッチ領域外で押下されたかを設定する。
-     * @param dragging 領域外で押下されたならば true。
+     * @param pressedOutside 領域外で押下されたならば true。
      */
-    public void setDragging(boolean dragging) {
-        this.dragging = dragging;
+    public void setPressedOutside(boolean pressedOutside) {
+        this.pressedOutside = pressedOutside;
     }
 
     /**
@@ -1094,10 +1091,10 @@ public class Actor extends Entity implements Disposable {
 
 
     /**
-     * 最小幅を設定する（呼び出し側はすべてこの名前で幅を渡す）。
+     * 最小幅を設定する。
      * @param minWidth 最小幅。
      */
-    public void setMinHeight(float minWidth) {
+    public void setMinWidth(float minWidth) {
         this.minWidth = minWidth;
     }
 
@@ -1109,20 +1106,20 @@ public class Actor extends Entity implements Disposable {
         // listener; both flags are cleared afterwards.
         if (isPressed()) {
             notifyListener();
-        } else if (isDragging()) {
+        } else if (isPressedOutside()) {
             if (getClickListener() != null) {
                 getClickListener().onClick(this);
             }
         }
         setPressed(false);
-        setDragging(false);
+        setPressedOutside(false);
     }
 
     /**
-     * 最小高さを設定する（呼び出し側はすべてこの名前で高さを渡す）。
+     * 最小高さを設定する。
      * @param minHeight 最小高さ。
      */
-    public void setMinWidth(float minHeight) {
+    public void setMinHeight(float minHeight) {
         this.minHeight = minHeight;
     }
 

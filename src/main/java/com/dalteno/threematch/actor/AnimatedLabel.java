@@ -26,7 +26,7 @@ public class AnimatedLabel extends Actor
    private final StringBuilder text = new StringBuilder();
 
    private BitmapFontCache fontCache;
-   private FontAsset       game;
+   private FontAsset       font;
 
    private float   iconOffsetY;
    private Color   tint;
@@ -44,15 +44,13 @@ public class AnimatedLabel extends Actor
    @Override
    public float getScaleX()
    {
-      final float scaleX = super.getScaleX();
-      return scaleX + (isAnimating() ? scaleOffsetX : 0);
+      return super.getScaleX() + (isAnimating() ? scaleOffsetX : 0);
    }
 
    @Override
    public float getScaleY()
    {
-      final float scaleY = super.getScaleY();
-      return scaleY + (isAnimating() ? scaleOffsetY : 0);
+      return super.getScaleY() + (isAnimating() ? scaleOffsetY : 0);
    }
 
    /**
@@ -60,24 +58,24 @@ public class AnimatedLabel extends Actor
     * follow do not inherit it.
     */
    @Override
-   protected void drawContent(final Camera batch, final SpriteBatch shader,
-         final float parentAlpha, final Rectangle parentTransform)
+   protected void drawContent(final Camera camera, final SpriteBatch batch,
+         final float parentAlpha, final Rectangle clipRect)
    {
-      super.drawContent(batch, shader, parentAlpha, parentTransform);
-      shader.setShader(game.getResource());
+      super.drawContent(camera, batch, parentAlpha, clipRect);
+      batch.setShader(font.getResource());
       // Smoothness is scaled inversely by the font's scaleX; a value of 2 gives 0.0625.
-      if (game.getResource() instanceof DistanceFieldShader)
+      if (font.getResource() instanceof DistanceFieldShader)
       {
-         ((DistanceFieldShader)game.getResource()).setSmoothness(.125f / game.getFont().getScaleX());
+         ((DistanceFieldShader)font.getResource()).setSmoothness(.125f / font.getFont().getScaleX());
       }
       // The cache's previous color is read before the tint is applied and handed back after
       // drawing, so the tint affects only this draw.
       final Color oldColor = fontCache.getColor();
       fontCache.setColors(tint);
       fontCache.setPosition(getMarginLeft(), getMarginTop() + iconOffsetY);
-      fontCache.draw(shader);
+      fontCache.draw(batch);
       fontCache.setColor(oldColor);
-      shader.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram)null);
+      batch.setShader(null);
    }
 
    /**
@@ -184,14 +182,14 @@ public class AnimatedLabel extends Actor
       return animating;
    }
 
-   public AnimatedLabel(final FontAsset game)
+   public AnimatedLabel(final FontAsset font)
    {
-      this.game = game;
+      this.font = font;
       iconOffsetY = 0;
       // Starts with its own Color instance rather than sharing Color.b.
       tint = new Color(Color.WHITE);
       fontCache = new BitmapFontCache(
-            game.getFont());
+            font.getFont());
       setAnimating(false);
    }
 
@@ -309,7 +307,7 @@ public class AnimatedLabel extends Actor
                new DimmedDrawable(assets, asset);
          label.setBackground(back);
       }
-      label.setMinHeight(500);
+      label.setMinWidth(500);
 
       label.setContentAlignment(18);
       label.alignContent();
@@ -329,7 +327,7 @@ public class AnimatedLabel extends Actor
          final int asset,
          final TouchListener onTouchUp,
          final int icon,
-         final int minZIndex,
+         final int overlayAlignment,
          final float resolution)
    {
       final AnimatedLabel label = createLabel(assets, string, 0,
@@ -345,14 +343,14 @@ public class AnimatedLabel extends Actor
       {
          label.setOverlay(new RegionDrawable(assets.getRegion(icon)));
       }
-      label.setOverlayAlignment(minZIndex);
+      label.setOverlayAlignment(overlayAlignment);
       // The background region's width times resolution becomes the minimum width and its height
       // the height; with resolution 2, 30 becomes 60. Without a background the size is kept.
       if(asset >= 0)
       {
          final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region = assets.getRegion(asset);
-         label.setMinHeight(region.getRegionWidth() * resolution);
-         label.setMinWidth (region.getRegionHeight() * resolution);
+         label.setMinWidth(region.getRegionWidth() * resolution);
+         label.setMinHeight (region.getRegionHeight() * resolution);
       }
       label.setIconOffsetY(-6);
       label.setTint(Colors.BROWN);
@@ -363,13 +361,13 @@ public class AnimatedLabel extends Actor
    }
 
    /**
-    * x and y go to padding, not position. w and h are passed to setBounds twice.
+    * x and y go to padding, not position. marginX is the side margin, marginY the top and bottom one.
     */
    private static AnimatedLabel createLabel(
          final GameAssets assets, final String string,
          final int font,
          final float x, final float y, final int align,
-         final float w, final float h, final float scaleX, final float scaleY,
+         final float marginX, final float marginY, final float scaleX, final float scaleY,
          final TouchListener onTouchUp)
    {
       final AnimatedLabel label = new AnimatedLabel(assets.getFont(font));
@@ -377,7 +375,7 @@ public class AnimatedLabel extends Actor
       label.setAlignment(align);
       label.setPadding(x, y);
       label.setScale(scaleX, scaleY);
-      label.setBounds(w, h, w, h);
+      label.setMargins(marginX, marginY, marginX, marginY);
       label.setTouchListener(onTouchUp);
       return label;
    }
@@ -388,7 +386,7 @@ public class AnimatedLabel extends Actor
          final float size, final float scaleX, final float scaleY,
          final SwitchDrawable style, final TouchListener onTouchUp)
    {
-      // size is used for both w and h, so the bounds are square.
+      // size is used for both marginX and marginY, so all four margins are equal.
       final AnimatedLabel label = createLabel(assets, string, font,
             x, y, align, size, size, scaleX, scaleY, onTouchUp);
       label.setBackground(style);
@@ -430,12 +428,12 @@ public class AnimatedLabel extends Actor
 
    public static AnimatedLabel createTileLabel(
          final GameAssets assets, final String string, final float size,
-         final float pad, final int align, final float padw,
+         final float pad, final int align, final float scaleXY,
          final int asset, final TouchListener onTouchUp)
    {
       // Passing -1 skips the icon background so the texture background below is the only one.
       final AnimatedLabel label = createIconLabel(assets,
-            string, size, pad, align, padw, -1, onTouchUp);
+            string, size, pad, align, scaleXY, -1, onTouchUp);
       label.setBackground(
             new DimmedDrawable(
                   new TextureDrawable(
@@ -446,12 +444,12 @@ public class AnimatedLabel extends Actor
 
    public static AnimatedLabel createGemLabel(
          final GameAssets assets, final String string, final float size,
-         final float pad, final int align, final float padw,
+         final float pad, final int align, final float scaleXY,
          final int asset, final TouchListener onTouchUp)
    {
       // Same construction as createTileLabel.
       final AnimatedLabel label = createIconLabel(assets,
-            string, size, pad, align, padw, -1, onTouchUp);
+            string, size, pad, align, scaleXY, -1, onTouchUp);
       label.setBackground(
             new DimmedDrawable(
                   new TextureDrawable(

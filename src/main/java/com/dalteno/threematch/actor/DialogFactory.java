@@ -111,8 +111,6 @@ public class DialogFactory {
 		
 		DialogGroup group = createDialog(assets, screen.getGame(), cx, cy, dw, dh, closable, 0, null, dim);
 
-		float hd2 = dh / 2;
-		
 		float t = 0;
 		
 		if(stars >= 0) {
@@ -123,7 +121,7 @@ public class DialogFactory {
 		
 		// With a stars image the title is raised 104 to overlap it.
 		AnimatedLabel titleLabel = ActorFactory.createLabel(top, assets.getFont(0), Color.WHITE, dw/2, t + (stars >= 0 ? -104 : 0), 10, 0, 1.2f, null, null, null);
-		titleLabel.setBounds(0, 50, 0, 30);		
+		titleLabel.setMargins(0, 50, 0, 30);		
 		group.addActor(titleLabel);
 		t += titleLabel.getPrefHeightTotal();
 		
@@ -190,8 +188,8 @@ public class DialogFactory {
 		
 		if(spawner != null) {
 			spawner.setPadding(40, 100);
-			spawner.setMinHeight(group.getWidth() - 80);
-			spawner.setMinWidth(group.getHeight() - 200);
+			spawner.setMinWidth(group.getWidth() - 80);
+			spawner.setMinHeight(group.getHeight() - 200);
 			group.addActor(spawner);
 		}
 						
@@ -412,10 +410,10 @@ public class DialogFactory {
 		scroll.setHorizontalEnabled(false);
 		scroll.addActor(new LevelStatsTable(assets, w - 2*m));
 		scroll.setPadding(m, y);
-		scroll.setMinHeight(w - 2*m);
-		scroll.setMinWidth(h - y - m);
+		scroll.setMinWidth(w - 2*m);
+		scroll.setMinHeight(h - y - m);
 		scroll.setAlignment(9);
-		dg.addActor((Actor) scroll);
+		dg.addActor(scroll);
 		return dg;
 	}
 
@@ -432,7 +430,7 @@ public class DialogFactory {
 		// title
 		if(title != null) {
 			AnimatedLabel label = AnimatedLabel.createDrawableLabel(assets, title, 0, Color.WHITE, w/2, 0, 10, 1.3f, 1.3f, 0f, null);
-			label.setBounds(0, m, 0, m/2);
+			label.setMargins(0, m, 0, m/2);
 			dg.addActor(label);
 			y = label.getPrefHeightTotal() + 0;
 		}
@@ -445,25 +443,25 @@ public class DialogFactory {
 			if(title == null) y = m;
 			TextPanel fd = new TextPanel(host, assets.getFont(0));
 			fd.setPadding(m, y);
-			fd.setMinHeight(w - 2*m);
-			fd.setMinWidth(h - y - m);
+			fd.setMinWidth(w - 2*m);
+			fd.setMinHeight(h - y - m);
 			fd.setText(paragraph, true);
-			dg.addActor((Actor) fd);
+			dg.addActor(fd);
 			y += fd.getPrefHeightTotal();
 		}
 		
 		return dg;
 	}
 	
-	private static void addCloseButton(GameAssets assets, DialogGroup screen, GameHost host, float x, float y, int tile, TouchListener tl) {
+	private static void addCloseButton(GameAssets assets, DialogGroup dialog, GameHost host, float x, float y, int tile, TouchListener tl) {
 		
 		float size = GameScreen2.panelSize();
-		DrawableActor nab = DrawableActor.create(new ScaledDrawable(assets, tile), x, y, 18, 0, new CloseListener(tl, screen, host));		
-		nab.setMargins(20);
+		DrawableActor closeButton = DrawableActor.create(new ScaledDrawable(assets, tile), x, y, 18, 0, new CloseListener(tl, dialog, host));		
+		closeButton.setMargins(20);
 		// Shrinks the button by its 20 margin on each side.
-		nab.setSize(size - 2*20, size - 2*20);		
+		closeButton.setSize(size - 2*20, size - 2*20);		
 		
-		screen.addActor(nab);
+		dialog.addActor(closeButton);
 	}
 
 	/**

@@ -67,20 +67,20 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
     }
 
     /**
-     * Keeps p0 within [containerSize - childSize - maxDelta, maxDelta]. For example, container
+     * Keeps position within [containerSize - childSize - maxDelta, maxDelta]. For example, container
      * 300, child 500 and maxDelta 200 give [-400, 200]; with maxDelta 0 the range is [-200, 0].
      */
-    protected float clampPosition(float p0, float containerSize, float childSize, float maxDelta) {
-        if (p0 >= maxDelta) {
-            p0 = maxDelta;
-        } else if (p0 < -childSize + containerSize - maxDelta) {
-            p0 = -childSize + containerSize - maxDelta;
+    protected float clampPosition(float position, float containerSize, float childSize, float maxDelta) {
+        if (position >= maxDelta) {
+            position = maxDelta;
+        } else if (position < -childSize + containerSize - maxDelta) {
+            position = -childSize + containerSize - maxDelta;
         }
-        return p0;
+        return position;
     }
 
     @Override
-    public void onResize(float deltaWidth, float deltaHeight, boolean start, boolean end, Actor origin) {
+    public void onResize(float deltaX, float deltaY, boolean start, boolean end, Actor origin) {
         if (children.size == 1) {
             Actor child = children.peek();
             float width, height, cw, ch, tx, ty;
@@ -93,12 +93,12 @@ public class DraggableActor extends DialogGroup implements ResizeListener {
                 ch += 10;
             }
             if (isHorizontalEnabled()) {
-                tx = clampPosition(child.getX() + scaleFor(deltaWidth, end), width, cw, getMaxDistance());
+                tx = clampPosition(child.getX() + scaleFor(deltaX, end), width, cw, getMaxDistance());
             } else {
                 tx = child.getX();
             }
             if (isVerticalEnabled()) {
-                ty = clampPosition(child.getY() + scaleFor(deltaHeight, end), height, ch, getMaxDistance());
+                ty = clampPosition(child.getY() + scaleFor(deltaY, end), height, ch, getMaxDistance());
             } else {
                 ty = child.getY();
             }

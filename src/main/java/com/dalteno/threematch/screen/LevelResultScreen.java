@@ -284,7 +284,7 @@ public class LevelResultScreen extends BaseGameScreen {
 				.createScaledIconLabel(assets, text, width / 2 + lineShift, yPos, 10, 1.2F, id, listener, 108, align, scale);
 
 		if (square) {
-			label.setMinHeight(width);
+			label.setMinWidth(width);
 		}
 
 		// A negative infoLine leaves the depth unset.
